@@ -1,0 +1,17 @@
+package org.pelrirel.android.v6.mvc.entity.premium.diamonds.transfer;
+
+import java.io.Serializable;
+
+/**
+ * One realm of the player, shown by name in the transfer picker.
+ */
+public class RealmItem implements Serializable {
+
+	private static final long serialVersionUID = 3384736367465161334L;
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+}

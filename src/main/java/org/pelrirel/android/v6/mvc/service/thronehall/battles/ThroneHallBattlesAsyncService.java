@@ -1,0 +1,11 @@
+package org.pelrirel.android.v6.mvc.service.thronehall.battles;
+
+import org.pelrirel.android.v6.mvc.entity.thronehall.battles.ThroneHallBattlesEntity;
+import org.pelrirel.android.v6.mvc.service.AsyncService;
+import org.pelrirel.android.v6.mvc.service.annotation.Param;
+import org.pelrirel.android.v6.mvc.service.annotation.ServiceMethod;
+
+public interface ThroneHallBattlesAsyncService extends AsyncService {
+	@ServiceMethod("4103")
+	public ThroneHallBattlesEntity load(@Param("page") int page);
+}
