@@ -30,6 +30,9 @@ public class ConfigService {
    private static final String BACKUP_URL_PREFIX = "http://config2.mobile.game-host.example/Android/mobileConfigAndroid6";
    private static final String BACKUP_CONFIG_URL_PATTERN = BACKUP_URL_PREFIX + "%s" + URL_SUFFIX + "%s" + URL_PARTNER_SUFFIX + "%s";
 
+   /** When set, this system property replaces the scheme and host of the config URLs. */
+   public static final String CONFIG_HOST_PROPERTY = "pelrirel.config.host";
+
    private static List<String> configUrls = new ArrayList<String>();
 
    static {
@@ -38,14 +41,18 @@ public class ConfigService {
    }
 
    private AsyncHttpClient httpClient;
+   // The client holds its response handler only weakly; this keeps it until the reply arrives.
+   private AsyncHttpResponseHandler responseHandler;
    private volatile boolean requestInProgress = false;
    private Deque<String> mConfigUrls;
 
    private static String getConfigUrl(String configUrlPattern) {
       String lang = PelriRelV6App.getLanguage();
       lang = CustomLocaleUtil.formatWithLocale(URL_LANG_SUFFIX, lang);
-      return CustomLocaleUtil.formatWithLocale(configUrlPattern,
+      String configUrl = CustomLocaleUtil.formatWithLocale(configUrlPattern,
                ReleaseConfigurations.CURRENT_CONFIG_TYPE, lang, ReleaseConfigurations.CURRENT_STORE.getCode());
+      String host = System.getProperty(CONFIG_HOST_PROPERTY);
+      return host == null ? configUrl : configUrl.replaceFirst("^http://[^/]+", host);
    }
 
    public ConfigService() {
@@ -83,7 +90,7 @@ public class ConfigService {
    private void requestConfigFromNextUrl(final ConfigServiceCallback callback) {
       if (!mConfigUrls.isEmpty()) {
          final String configUrl = mConfigUrls.pop();
-         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
+         responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                onConfigLoaded(content, callback);

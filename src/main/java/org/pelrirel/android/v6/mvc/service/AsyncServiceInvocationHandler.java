@@ -15,7 +15,10 @@ import java.io.Serializable;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.cookie.Cookie;
 import org.pelrirel.android.v6.PelriRelV6App;
@@ -47,6 +50,13 @@ public class AsyncServiceInvocationHandler implements InvocationHandler {
 	 * store, so cookies set by one call are sent with later calls.
 	 */
 	private static AsyncHttpClient client;
+
+	/**
+	 * The client's handler holds each response handler only weakly. A response handler is kept here
+	 * until its call finishes, so that it cannot be collected before its reply is delivered.
+	 */
+	private static final Set<AsyncHttpResponseHandler> pendingResponseHandlers = Collections
+			.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
 
 	static {
 		// Runs when this class is first loaded, so the app's cookie store must be available by
@@ -174,17 +184,17 @@ public class AsyncServiceInvocationHandler implements InvocationHandler {
 		RequestParams params = createPostParams(request);
 		Log.d(TAG, PelriRelV6App.BASE_URL + "[POST]" + params.toString());
 
-		client.post(PelriRelV6App.BASE_URL, params,
-				new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
 					// Start and finish are fired by this class itself, in invoke and the fireOn
-					// methods. These stay empty so the callback is not notified twice.
+					// methods. These do not notify the callback, so it is not notified twice.
 					@Override
 					public void onStart() {
 					}
 
 					@Override
 					public void onFinish() {
+						pendingResponseHandlers.remove(this);
 					}
 
 					@Override
@@ -197,7 +207,9 @@ public class AsyncServiceInvocationHandler implements InvocationHandler {
 					public void onSuccess(String content) {
 						processContent(resultType, content);
 					}
-				});
+				};
+		pendingResponseHandlers.add(responseHandler);
+		client.post(PelriRelV6App.BASE_URL, params, responseHandler);
 	}
 
 	/**

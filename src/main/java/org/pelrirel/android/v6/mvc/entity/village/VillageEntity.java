@@ -288,6 +288,49 @@ public class VillageEntity extends MissionsAbstractEntity {
 	public static class BuildingsItem implements Serializable {
 
 		private static final long serialVersionUID = 1L;
+
+		private int tileId;
+		/**
+		 * The building kind, one of VillageView's building tile types.
+		 */
+		private int tileType;
+		/**
+		 * Column and row on the isometric grid.
+		 */
+		private int x;
+		private int y;
+		/**
+		 * Image path in the village image pack; null or missing draws a plain tile.
+		 */
+		private String image;
+		/**
+		 * Seconds until the work on this building ends; 0 when nothing runs.
+		 */
+		private long timeLeft;
+
+		public int getTileId() {
+			return tileId;
+		}
+
+		public int getTileType() {
+			return tileType;
+		}
+
+		public int getX() {
+			return x;
+		}
+
+		public int getY() {
+			return y;
+		}
+
+		public String getImage() {
+			return image;
+		}
+
+		public long getTimeLeft() {
+			return timeLeft;
+		}
 	}
 
 	public static class Resources implements Serializable {

@@ -1,0 +1,32 @@
+package org.pelrirel.android.v6.tutorial.action;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.pelrirel.android.v6.mvc.entity.tutorial.TutorialData;
+
+/**
+ * One action per step name, kept until clearActionState, so a step remembers across screens
+ * what it has already shown.
+ */
+public class TutorialActionFactory {
+
+	private static final Map<String, TutorialStepAction<? extends TutorialData>> actions =
+			new HashMap<String, TutorialStepAction<? extends TutorialData>>();
+
+	public static TutorialStepAction<? extends TutorialData> getAction(String stepName) {
+		TutorialStepAction<? extends TutorialData> action = actions.get(stepName);
+		if (action == null) {
+			action = new TutorialStepAction<TutorialData>();
+			actions.put(stepName, action);
+		}
+		return action;
+	}
+
+	/**
+	 * Forgets every step's state, so a step seen again starts over.
+	 */
+	public static void clearActionState() {
+		actions.clear();
+	}
+}

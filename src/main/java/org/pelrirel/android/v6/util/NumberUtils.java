@@ -1,0 +1,34 @@
+package org.pelrirel.android.v6.util;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
+/**
+ * Number texts for resources and counts. Digits stay ASCII in every app language.
+ */
+public final class NumberUtils {
+
+	private NumberUtils() {
+	}
+
+	/**
+	 * Thousands grouped with commas: 1234567 gives "1,234,567".
+	 */
+	public static String formatResource(long value) {
+		return getGroupingFormat(',').format(value);
+	}
+
+	/**
+	 * Thousands grouped with spaces: 1234567 gives "1 234 567".
+	 */
+	public static String formatNumberWithSpaces(long value) {
+		return getGroupingFormat(' ').format(value);
+	}
+
+	private static DecimalFormat getGroupingFormat(char separator) {
+		DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(Locale.ENGLISH);
+		symbols.setGroupingSeparator(separator);
+		return new DecimalFormat("#,##0", symbols);
+	}
+}

@@ -1,0 +1,17 @@
+package org.pelrirel.android.v6.util;
+
+import android.os.Build;
+
+public final class VersionUtil {
+
+	private VersionUtil() {
+	}
+
+	public static boolean hasHoneycomb() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+	}
+
+	public static boolean hasKitKat() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+	}
+}

@@ -1,0 +1,159 @@
+package org.pelrirel.android.v6;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import gameserver.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pelrirel.android.v6.activity.SoundService;
+import org.pelrirel.android.v6.config.ConfigService;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * Starts the game as its host would: the stand-in server runs, the config host points at it, the
+ * manifest's launcher activity starts and every activity it starts follows. Each screen shown is
+ * printed and saved as a PNG under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+public class GameLauncher {
+
+	/**
+	 * How long a screen stays unchanged before following ends; a screen to save also waits in the
+	 * game's time, until its animations are over.
+	 */
+	private static final long QUIET_MILLIS = 2000;
+	private static final long QUIET_GAME_MILLIS = 10000;
+
+	private static GameServer server;
+
+	/** The stand-in server, started once, with the config host pointing at it. */
+	public static synchronized GameServer server() throws Exception {
+		if (server == null) {
+			server = new GameServer();
+			System.setProperty(ConfigService.CONFIG_HOST_PROPERTY, server.getHost());
+		}
+		return server;
+	}
+
+	@Test
+	public void start() throws Exception {
+		server();
+		List<String> screens = new ArrayList<String>();
+		follow(launch(), screens, true);
+		for (String screen : screens) {
+			System.out.println("Screen: " + screen);
+		}
+	}
+
+	/**
+	 * Does what a device does for the app: it binds the music service, and its frames come every
+	 * 16 ms of the clock that the looper advances, so endless animations cannot hold the looper.
+	 */
+	public static void prepareHost() {
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), SoundService.class),
+				Robolectric.setupService(SoundService.class).onBind(null));
+	}
+
+	/** Starts the manifest's launcher activity. */
+	public static Activity launch() throws Exception {
+		prepareHost();
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(intent);
+	}
+
+	/**
+	 * Runs the main looper, starting each activity that is started, until nothing changes for a
+	 * while. Adds the screens shown to the list in order ("Activity / View"), saving each when
+	 * asked, and returns the last activity.
+	 */
+	public static Activity follow(Activity activity, List<String> screens, boolean save)
+			throws Exception {
+		Activity shownActivity = null;
+		long quietSince = System.currentTimeMillis();
+		long quietGameSince = SystemClock.uptimeMillis();
+		while (System.currentTimeMillis() - quietSince < QUIET_MILLIS
+				|| save && SystemClock.uptimeMillis() - quietGameSince < QUIET_GAME_MILLIS) {
+			String screen = describe(activity);
+			if (screens.isEmpty() || !screens.get(screens.size() - 1).equals(screen)) {
+				if (save && shownActivity != null) {
+					save(shownActivity, screens);
+				}
+				screens.add(screen);
+				shownActivity = activity;
+				quietSince = System.currentTimeMillis();
+				quietGameSince = SystemClock.uptimeMillis();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				activity = start(next);
+			}
+			Thread.sleep(20);
+		}
+		if (save) {
+			save(shownActivity, screens);
+		}
+		return activity;
+	}
+
+	public static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		return Robolectric.buildActivity(activityClass, intent).setup().get();
+	}
+
+	private static String describe(Activity activity) {
+		String screen = activity.getClass().getSimpleName();
+		if (activity instanceof FragmentActivity) {
+			Fragment view = ((FragmentActivity) activity).getSupportFragmentManager()
+					.findFragmentById(R.id.main_container);
+			if (view != null) {
+				screen += " / " + view.getClass().getSimpleName();
+			}
+		}
+		return screen;
+	}
+
+	/** Saves the last of the screens as it looks now, when it is about to be left. */
+	private static void save(Activity activity, List<String> screens) throws Exception {
+		String name = screens.size() + "-" + screens.get(screens.size() - 1).replace(" / ", "-");
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+				Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}

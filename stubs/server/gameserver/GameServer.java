@@ -1,0 +1,139 @@
+/*
+ * Stand-in for the game's server (which is not rebuilt here): a small HTTP server on 127.0.0.1 that
+ * answers the config request and the client's API calls. A call is the form field "request" =
+ * {"params":{..},"method":"<id>"}; its reply is the file replies/<id>.json beside this folder, and
+ * an id without a file answers 404. It keeps the session in a PHPSESSID cookie.
+ */
+package gameserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class GameServer {
+
+	private static final File REPLIES = new File("stubs/server/replies");
+
+	private final HttpServer server;
+	private String minVersion = "6.0.0";
+	private final Map<String, String> replies = new HashMap<String, String>();
+	private volatile JsonObject lastRequest;
+	private volatile String lastCookie;
+
+	public GameServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					answer(exchange);
+				} finally {
+					exchange.close();
+				}
+			}
+		});
+		server.start();
+	}
+
+	/** The scheme and host the client's config URLs are to use. */
+	public String getHost() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public String getApiUrl() {
+		return getHost() + "/api.php";
+	}
+
+	public void setMinVersion(String minVersion) {
+		this.minVersion = minVersion;
+	}
+
+	/** Answers the method with this body instead of its file. */
+	public void setReply(String method, String body) {
+		replies.put(method, body);
+	}
+
+	public JsonObject getLastRequest() {
+		return lastRequest;
+	}
+
+	public String getLastCookie() {
+		return lastCookie;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void answer(HttpExchange exchange) throws IOException {
+		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+		if (cookie == null || !cookie.contains("PHPSESSID=")) {
+			exchange.getResponseHeaders().add("Set-Cookie",
+					"PHPSESSID=" + UUID.randomUUID().toString().replace("-", "") + "; Path=/");
+		}
+		if (exchange.getRequestURI().getPath().contains("mobileConfig")) {
+			JsonObject config = new JsonObject();
+			config.addProperty("SERVER_URL", getApiUrl());
+			config.addProperty("MIN_VERSION", minVersion);
+			config.addProperty("MIN_VERSION_MESSAGE", "Please update the game to play on.");
+			config.addProperty("WELCOME_MESSAGE", "Welcome!");
+			JsonObject root = new JsonObject();
+			root.add("config", config);
+			send(exchange, 200, root.toString());
+			return;
+		}
+		JsonObject request = JsonParser.parseString(formField(exchange, "request")).getAsJsonObject();
+		lastRequest = request;
+		lastCookie = cookie;
+		String method = request.get("method").getAsString();
+		File file = new File(REPLIES, method + ".json");
+		if (replies.containsKey(method)) {
+			send(exchange, 200, replies.get(method));
+		} else if (file.exists()) {
+			send(exchange, 200, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		} else {
+			send(exchange, 404, "");
+		}
+	}
+
+	private static String formField(HttpExchange exchange, String name) throws IOException {
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			body.write(buffer, 0, n);
+		}
+		for (String pair : body.toString("UTF-8").split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0 && name.equals(pair.substring(0, eq))) {
+				return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+			}
+		}
+		return null;
+	}
+
+	private static void send(HttpExchange exchange, int status, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		if (bytes.length > 0) {
+			OutputStream out = exchange.getResponseBody();
+			out.write(bytes);
+		}
+	}
+}
