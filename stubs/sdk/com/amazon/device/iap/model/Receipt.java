@@ -19,4 +19,8 @@ public final class Receipt {
 	public String getSku() {
 		return sku;
 	}
+
+	public boolean isCanceled() {
+		return false;
+	}
 }

@@ -75,7 +75,6 @@ public class LoginActivity extends DispatcherActivity implements LoginUIHelper.S
 		super.onCreate(savedInstanceState);
 		KeyUtil.getKeyhash(this);
 		view.enableRoot();
-		checkForCrashMessage();
 	}
 
 	@Override
@@ -89,6 +88,8 @@ public class LoginActivity extends DispatcherActivity implements LoginUIHelper.S
 	@Override
 	protected void onResumeFragments() {
 		super.onResumeFragments();
+		// The views show errors only once resumed, so the crash message waits for this.
+		checkForCrashMessage();
 		if(uiHelper != null) {
 			uiHelper.startAnimations();
 		}
@@ -140,7 +141,6 @@ public class LoginActivity extends DispatcherActivity implements LoginUIHelper.S
 		super.onNewIntent(intent);
 		if(view != null) {
 			view.enableRoot();
-			checkForCrashMessage();
 		}
 		if(uiHelper != null) {
 			uiHelper.setLanguageFlag();
@@ -152,7 +152,7 @@ public class LoginActivity extends DispatcherActivity implements LoginUIHelper.S
 		if(crashed) {
 			 view.showErrorMessage(R.string.ui_unexpected_error);
 			// The extra is removed so the error appears once per intent, even though this runs
-			// again from onNewIntent and updateAndRefresh.
+			// again on every resume and from updateAndRefresh.
 			getIntent().removeExtra(EXTRA_APP_CRASH);
 		}
 	}

@@ -56,13 +56,14 @@ public class PushNotifications {
 	}
 	private static PushNotifications pushNotifications;
 	/**
-	 * The first context is kept for good, and later arguments are ignored. Several methods cast it
-	 * to Activity, so the first caller must pass an Activity.
+	 * The latest context is kept, so a finished activity is not held. Several methods cast it to
+	 * Activity, so the callers must pass an Activity.
 	 */
 	public static PushNotifications getInstance(Context context) {
 		if (pushNotifications == null) {
 			pushNotifications = new PushNotifications(context);
 		}
+		pushNotifications.context = context;
 		return pushNotifications;
 	}
 	/**

@@ -49,8 +49,10 @@ public class UnityAdsPlatform extends AbstractAdPlatform {
 
             @Override
             public void onVideoCompleted(String itemKey, boolean skipped) {
-                // Completion is reported whatever the values of skipped and itemKey.
-                notifyOnRewardedCompleted(String.valueOf(Advertisement.Providers.UNITY_ADS));
+                // A skipped video is not completed; onHide reports it as dismissed, as AdTapsy does.
+                if (!skipped) {
+                    notifyOnRewardedCompleted(String.valueOf(Advertisement.Providers.UNITY_ADS));
+                }
             }
 
             @Override

@@ -170,14 +170,16 @@ public class AuthenticationServiceFacebookImpl extends
 				// Results for a session that is no longer active are ignored, for example after a
 				// logout or a replacement.
 				if (session == Session.getActiveSession()) {
-					// When user is null, nothing is notified and loginRequestCallback stays
-					// pending.
+					// A failed /me request (user null) fails the login, so it does not stay pending.
 					if (user != null) {
 						String token = session.getAccessToken();
 						final UserData userData = createUserData(user, token);
 						notifySuccess(loginRequestCallback, userData);
 						// Cleared after the first success, so later opened-state callbacks notify
 						// nothing.
+						loginRequestCallback = null;
+					} else {
+						notifyFailure(loginRequestCallback, null);
 						loginRequestCallback = null;
 					}
 				}

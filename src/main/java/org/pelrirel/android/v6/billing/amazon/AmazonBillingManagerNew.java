@@ -77,8 +77,8 @@ public class AmazonBillingManagerNew extends AbstractBillingManager<AmazonPurcha
 		// Duplicate SKUs collapse in the set.
 		Set<String> orderSkus = new HashSet<String>(skus);
 		PurchasingService.getProductData(orderSkus);
-		// false asks only for changes since the last sync; onPurchaseUpdatesResponse discards the
-		// result.
+		// false asks only for changes since the last sync; onPurchaseUpdatesResponse sends the
+		// receipts that were paid but never delivered.
 		PurchasingService.getPurchaseUpdates(false);
 	}
 
@@ -198,7 +198,11 @@ public class AmazonBillingManagerNew extends AbstractBillingManager<AmazonPurcha
 
 		@Override
 		public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response) {
-
+			for (Receipt receipt : response.getReceipts()) {
+				if (!receipt.isCanceled()) {
+					sendPurchase(receipt, true, null, null);
+				}
+			}
 		}
 	}
 

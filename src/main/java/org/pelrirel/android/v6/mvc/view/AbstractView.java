@@ -1044,13 +1044,14 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 	}
 
 	/**
-	 * isInTutorial is recomputed on every update. Version 2 tutorial data sets it, and any other
-	 * version sets isInTutorialOne instead, which is never cleared here. onTutorialEnded fires
-	 * only when the flag goes from true to false.
+	 * isInTutorial and isInTutorialOne are recomputed on every update. Version 2 tutorial data sets
+	 * the first, and any other version the second. onTutorialEnded fires only when isInTutorial
+	 * goes from true to false.
 	 */
 	protected void checkForTutorial(E entity) {
 		boolean prevTutorialState = isInTutorial;
 		isInTutorial = false;
+		isInTutorialOne = false;
 		if (entity != null && entity instanceof BaseEntity) {
 			BaseEntity data = (BaseEntity) entity;
 			GlobalData globalData = data.getGlobalData();

@@ -104,9 +104,8 @@ public class EmperorEntityParser extends AbstractEntityParser<EmperorEntity> {
 		emperorsItem.setHasPendingGovernorTraining(hasPendingGovernorTraining);
 		boolean hasPendingGeneralTraining = parseBoolean(jsonObject, EMPERORSITEM_HASPENDINGGENERALTRAINING);
 		emperorsItem.setHasPendingGeneralTraining(hasPendingGeneralTraining);
-		// Unlike in BloodlineEntityParser, a missing "isAlive" key is not taken to mean alive. It
-		// gets whatever parseBoolean returns for an absent key, as every other flag here does.
-		boolean isAlive = parseBoolean(jsonObject, EMPERORSITEM_ISALIVE);
+		// As in BloodlineEntityParser, a missing "isAlive" key means alive.
+		boolean isAlive = jsonObject.has(EMPERORSITEM_ISALIVE) ? parseBoolean(jsonObject, EMPERORSITEM_ISALIVE) : true;
 		emperorsItem.setIsAlive(isAlive);
 		boolean isHeir = parseBoolean(jsonObject, EMPERORSITEM_ISHEIR);
 		emperorsItem.setIsHeir(isHeir);

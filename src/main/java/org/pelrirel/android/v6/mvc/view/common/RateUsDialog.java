@@ -73,7 +73,7 @@ public class RateUsDialog extends EntityDialog<SimpleResourcesEntity, RateUsDial
 		public void run() {
 			chestAnimation.start();
 			// The task re-posts itself, so the chest replays every 5000 ms, counted from the start
-			// of the previous run, for as long as the task stays queued.
+			// of the previous run, until the dialog's view is destroyed.
 			handler.postDelayed(startAnimationTask, CHEST_ANIMATION_DURATION_BETWEEN);
 		}
 	};
@@ -206,6 +206,13 @@ public class RateUsDialog extends EntityDialog<SimpleResourcesEntity, RateUsDial
 		// schedules itself.
 		handler.postDelayed(startAnimationTask, CHEST_ANIMATION_INITIAL_DELAY);
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(startAnimationTask);
+		chestAnimation.cancel();
+		super.onDestroyView();
 	}
 
 	@Override

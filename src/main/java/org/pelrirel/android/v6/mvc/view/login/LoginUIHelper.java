@@ -539,6 +539,7 @@ public class LoginUIHelper implements View.OnClickListener,
 
         private Animation frontHorsemanAnimation;
         private Animation warriorsAnimation;
+        private Animation mainWarriorAnimation;
         private Animation backHorsmanAnimation;
         private Animation mainHorsemanAnimation;
         private Animation dustOneAnimation;
@@ -549,6 +550,9 @@ public class LoginUIHelper implements View.OnClickListener,
             frontHorsemanAnimation = AnimationUtils.loadAnimation(activity,
                     R.anim.login_fron_horseman_animation);
             warriorsAnimation = AnimationUtils.loadAnimation(activity,
+                    R.anim.login_warriors_animation);
+            // An Animation keeps only one listener, so each warrior loops on its own instance.
+            mainWarriorAnimation = AnimationUtils.loadAnimation(activity,
                     R.anim.login_warriors_animation);
             backHorsmanAnimation = AnimationUtils.loadAnimation(activity,
                     R.anim.login_back_horseman_animation);
@@ -566,10 +570,7 @@ public class LoginUIHelper implements View.OnClickListener,
             bindListenerToAnimation(dustTwo, dustTwoAnimation);
             bindListenerToAnimation(dustOne, dustOneAnimation);
             bindListenerToAnimation(frontHorseman, frontHorsemanAnimation);
-            bindListenerToAnimation(mainWarrior, warriorsAnimation);
-            // An Animation keeps only one listener, so this call replaces the one just bound for
-            // mainWarrior. When the shared warriorsAnimation ends, only spearmanWarrior restarts
-            // it.
+            bindListenerToAnimation(mainWarrior, mainWarriorAnimation);
             bindListenerToAnimation(spearmanWarrior, warriorsAnimation);
             bindListenerToAnimation(backHorseman, backHorsmanAnimation);
             bindListenerToAnimation(mainHorseman, mainHorsemanAnimation);
@@ -581,7 +582,7 @@ public class LoginUIHelper implements View.OnClickListener,
             dustOne.startAnimation(dustOneAnimation);
             frontHorseman.startAnimation(frontHorsemanAnimation);
             spearmanWarrior.startAnimation(warriorsAnimation);
-            mainWarrior.startAnimation(warriorsAnimation);
+            mainWarrior.startAnimation(mainWarriorAnimation);
             backHorseman.startAnimation(backHorsmanAnimation);
             mainHorseman.startAnimation(mainHorsemanAnimation);
         }

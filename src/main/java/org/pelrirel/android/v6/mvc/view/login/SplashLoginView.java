@@ -1150,8 +1150,7 @@ public class SplashLoginView extends
 			case 3:
 			case 2:
 				AuthenticationServiceOdnkImpl service = (AuthenticationServiceOdnkImpl) authService;
-				// The variant comes from the stored "is_arabic" flag, not from whether 2 or 3 was
-				// passed.
+				// The variant comes from the stored "is_arabic" flag, which the button tapped sets.
 				boolean arab = SharedPreferencesUtil.getBoolean("is_arabic", false);
 				if (arab) {
 					service.initOdnkArab(SplashLoginView.this);
@@ -1237,9 +1236,11 @@ public class SplashLoginView extends
 							showHideOdnkButtons();
 							break;
 						case R.id.odnoklassniki_normal:
+							SharedPreferencesUtil.setBoolean("is_arabic", false);
 							doPartnerLogin(2);
 							break;
 						case R.id.odnoklassniki_arabic:
+							SharedPreferencesUtil.setBoolean("is_arabic", true);
 							doPartnerLogin(3);
 							break;
 						case R.id.splash_login_vk:
