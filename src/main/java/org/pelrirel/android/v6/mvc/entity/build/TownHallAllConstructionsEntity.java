@@ -58,40 +58,12 @@ public class TownHallAllConstructionsEntity extends BaseEntity {
 			return queue;
 		}
 
-		public static class QueueItem implements IQueueItem {
+		/**
+		 * A queue entry of the holding, as the build screen's queue holds them.
+		 */
+		public static class QueueItem extends BuildScreenEntity.QueueItem {
 
 			private static final long serialVersionUID = 1L;
-
-			private int id;
-			private int typeId;
-			private String purposeType;
-			private int diamondCost;
-			private AvailableOptions availableOptions;
-
-			@Override
-			public int getId() {
-				return id;
-			}
-
-			@Override
-			public int getTypeId() {
-				return typeId;
-			}
-
-			@Override
-			public String getPurposeType() {
-				return purposeType;
-			}
-
-			@Override
-			public int getDiamondCost() {
-				return diamondCost;
-			}
-
-			@Override
-			public AvailableOptions getAvailableOptions() {
-				return availableOptions;
-			}
 		}
 	}
 }
