@@ -218,18 +218,6 @@ public class GlobalMapView extends AbstractMapView<Serializable, GlobalMapContro
 	}
 
 	/**
-	 * The cell shown for the map coordinates, or null when they are out of sight.
-	 */
-	public View getMapCell(int x, int y) {
-		int column = x - centerX + GRID_SIZE / 2;
-		int row = y - centerY + GRID_SIZE / 2;
-		if (row < 0 || row >= GRID_SIZE || column < 0 || column >= GRID_SIZE) {
-			return null;
-		}
-		return cells[row][column];
-	}
-
-	/**
 	 * A dialog took the window: a held arrow gets no more touches, so its panning stops here.
 	 */
 	public void onDialogFocus() {
