@@ -2,7 +2,8 @@
  * Stand-in for the game's server (which is not rebuilt here): a small HTTP server on 127.0.0.1 that
  * answers the config request and the client's API calls. A call is the form field "request" =
  * {"params":{..},"method":"<id>"}; its reply is the file replies/<id>.json beside this folder, and
- * an id without a file answers 404. It keeps the session in a PHPSESSID cookie.
+ * an id without a file answers 404. Logins and new accounts are checked against accounts.properties.
+ * It keeps the session in a PHPSESSID cookie.
  */
 package gameserver;
 
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,13 +23,19 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
 
 public class GameServer {
 
 	private static final File REPLIES = new File("stubs/server/replies");
+	private static final File ACCOUNTS = new File("stubs/server/accounts.properties");
+	/** The calls that answer with the capital, as loadCapital (1101) does. */
+	private static final List<String> CAPITAL_CALLS = Arrays.asList("1018", "1031", "1032", "1102");
 
 	private final HttpServer server;
 	private String minVersion = "6.0.0";
@@ -63,7 +71,7 @@ public class GameServer {
 		this.minVersion = minVersion;
 	}
 
-	/** Answers the method with this body instead of its file. */
+	/** Answers the method with this body instead of its file; null goes back to the file. */
 	public void setReply(String method, String body) {
 		replies.put(method, body);
 	}
@@ -101,14 +109,42 @@ public class GameServer {
 		lastRequest = request;
 		lastCookie = cookie;
 		String method = request.get("method").getAsString();
-		File file = new File(REPLIES, method + ".json");
-		if (replies.containsKey(method)) {
+		File file = new File(REPLIES, (CAPITAL_CALLS.contains(method) ? "1101" : method) + ".json");
+		String refusal = refusal(method, request.getAsJsonObject("params"));
+		if (replies.get(method) != null) {
 			send(exchange, 200, replies.get(method));
+		} else if (refusal != null) {
+			send(exchange, 200, refusal);
 		} else if (file.exists()) {
 			send(exchange, 200, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 		} else {
 			send(exchange, 404, "");
 		}
+	}
+
+	/**
+	 * The server's rules: a login needs an account of accounts.properties with that password's
+	 * md5, and a new account a name that none has. Null when the call passes.
+	 */
+	private static String refusal(String method, JsonObject params) throws IOException {
+		if (!"101".equals(method) && !"1012".equals(method)) {
+			return null;
+		}
+		Properties accounts = new Properties();
+		FileInputStream in = new FileInputStream(ACCOUNTS);
+		accounts.load(in);
+		in.close();
+		String password = accounts.getProperty(params.get("username").getAsString());
+		if ("101".equals(method) && (password == null
+				|| !password.equals(params.get("password").getAsString()))) {
+			return "{\"success\":false,\"messages\":[{\"id\":\"1620\",\"type\":3,"
+					+ "\"text\":\"Wrong username or password.\"}]}";
+		}
+		if ("1012".equals(method) && password != null) {
+			return "{\"success\":false,\"messages\":[{\"id\":\"1630\",\"type\":3,"
+					+ "\"text\":\"This name is already taken.\"}]}";
+		}
+		return null;
 	}
 
 	private static String formField(HttpExchange exchange, String name) throws IOException {

@@ -15,6 +15,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelrirel.android.v6.activity.SoundService;
 import org.pelrirel.android.v6.config.ConfigService;
+import org.pelrirel.android.v6.mvc.view.login.SplashLoginView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -82,9 +84,15 @@ public class GameLauncher {
 				Robolectric.setupService(SoundService.class).onBind(null));
 	}
 
-	/** Starts the manifest's launcher activity. */
+	/**
+	 * Starts the manifest's launcher activity, as in a new process: the splash has not sent the
+	 * device info yet.
+	 */
 	public static Activity launch() throws Exception {
 		prepareHost();
+		Field sent = SplashLoginView.class.getDeclaredField("initialRequestSent");
+		sent.setAccessible(true);
+		sent.setBoolean(null, false);
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return start(intent);
