@@ -1,9 +1,9 @@
 /*
  * Stand-in for the game's server (which is not rebuilt here): a small HTTP server on 127.0.0.1 that
- * answers the config request and the client's API calls. A call is the form field "request" =
- * {"params":{..},"method":"<id>"}; its reply is the file replies/<id>.json beside this folder, and
- * an id without a file answers 404. Logins and new accounts are checked against accounts.properties.
- * It keeps the session in a PHPSESSID cookie.
+ * answers the config request and the client's API calls on /api.php (other paths answer 404). A
+ * call is the form field "request" = {"params":{..},"method":"<id>"}; its reply is the file
+ * replies/<id>.json beside this folder, and an id without a file answers 404. Logins and new
+ * accounts are checked against accounts.properties. It keeps the session in a PHPSESSID cookie.
  */
 package gameserver;
 
@@ -103,6 +103,10 @@ public class GameServer {
 			JsonObject root = new JsonObject();
 			root.add("config", config);
 			send(exchange, 200, root.toString());
+			return;
+		}
+		if (!exchange.getRequestURI().getPath().equals("/api.php")) {
+			send(exchange, 404, "");
 			return;
 		}
 		JsonObject request = JsonParser.parseString(formField(exchange, "request")).getAsJsonObject();

@@ -111,13 +111,16 @@ public class DispatcherActivity extends SoundFxActivity implements
 	}
 
 	/**
-	 * Hands the shown view the entity and params this activity was started or navigated with.
+	 * Hands the shown view the entity and params this activity was started or navigated with. An
+	 * activity started to refresh its view ("refresh_view", as after a logout) updates it even
+	 * without an entity.
 	 */
 	@SuppressWarnings("unchecked")
 	protected <E extends Serializable> void updateViews() {
 		E entity = (E) getIntent().getSerializableExtra("entity");
-		if (entity != null) {
+		if (entity != null || getIntent().getBooleanExtra("refresh_view", false)) {
 			getIntent().removeExtra("entity");
+			getIntent().removeExtra("refresh_view");
 			view.update(entity);
 			view.showMessagesAndErros();
 		}

@@ -17,6 +17,7 @@ import java.util.List;
 
 import gameserver.GameServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,12 @@ public class AsyncServiceInvocationHandlerTest {
 	public void setUp() throws Exception {
 		server = GameLauncher.server();
 		PelriRelV6App.setBaseURL(server.getApiUrl());
+	}
+
+	@After
+	public void tearDown() {
+		server.setReply("101", null);
+		server.setReply("1014", null);
 	}
 
 	private void awaitReply() throws Exception {
@@ -110,7 +117,8 @@ public class AsyncServiceInvocationHandlerTest {
 
 	@Test
 	public void httpErrorFailsTheCall() throws Exception {
-		// The stand-in answers 404 for a method it has no reply for.
+		// The stand-in answers 404 on any other path than its API's.
+		PelriRelV6App.setBaseURL(server.getHost() + "/missing.php");
 		AsyncServiceFactory.createAsyncService(LoginLanguageAsyncService.class, callback).load();
 		awaitReply();
 		assertEquals(Arrays.asList("finish", "failed"), events);

@@ -3,11 +3,16 @@ package org.pelrirel.android.v6.mvc.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -22,6 +27,7 @@ import org.pelrirel.android.v6.gson.GsonFactory;
 import org.pelrirel.android.v6.mvc.controller.ViewAndModel;
 import org.pelrirel.android.v6.mvc.entity.BaseEntity;
 import org.pelrirel.android.v6.mvc.view.login.LoginScreenView;
+import org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -85,5 +91,41 @@ public class AbstractViewTest {
 		view.hideProgressDialog();
 		idle(100);
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("loading_dialog"));
+	}
+
+	/** Logs in with the saved account and enters the second realm. */
+	private static Activity toVillage() throws Exception {
+		Activity activity = SplashLoginViewTest.tap(SplashLoginViewTest.toLogin("username", "emperor",
+				"password", "secret1"), R.id.start_game_btn);
+		((ViewGroup) activity.findViewById(R.id.choose_realm_player_realms)).getChildAt(1).performClick();
+		return SplashLoginViewTest.follow(activity);
+	}
+
+	@Test
+	public void logoutReturnsToTheSplashInTheLoginLanguage() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("newDefaultLanguage", "de").commit();
+		Activity activity = toVillage();
+		activity.getWindow().getDecorView().findViewWithTag(10).performClick();
+		activity = SplashLoginViewTest.follow(activity);
+		assertEquals("LoginActivity / SplashLoginView", SplashLoginViewTest.screen(activity));
+		assertTrue(activity.getIntent().getBundleExtra("view_params").getBoolean("is_logout"));
+		assertEquals("1014", SplashLoginViewTest.lastMethod());
+		assertEquals("de", SplashLoginViewTest.lastParams().get("languageCode").getAsString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.start_game_btn).getVisibility());
+	}
+
+	@Test
+	public void crashInTheGameBringsBackTheLoginWithItsMessage() throws Exception {
+		GameLauncher.server().setReply("1031", "{\"userId\":501,\"villageType\":1}");
+		try {
+			Activity activity = toVillage();
+			assertEquals("LoginActivity / SplashLoginView", SplashLoginViewTest.screen(activity));
+			assertEquals("An unexpected error occurred. Please log in again.", ((TextView) SplashLoginViewTest.dialog(
+					activity, "error dialog").getDialog().findViewById(R.id.dialog_message))
+					.getText().toString());
+		} finally {
+			GameLauncher.server().setReply("1031", null);
+		}
 	}
 }

@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 import org.pelrirel.android.v6.PelriRelV6App;
+import org.pelrirel.android.v6.authentication.UserSingleton;
 import org.pelrirel.android.v6.authentication.data.UserData;
 import org.pelrirel.android.v6.mvc.controller.AbstractController;
 import org.pelrirel.android.v6.mvc.controller.ViewAndModel;
@@ -78,6 +79,7 @@ public class LoginController extends AbstractController {
                     LoginEntity entity = (LoginEntity) result;
                     boolean isSuccess = entity.getSuccess();
                     if (isSuccess) {
+                        UserSingleton.getInstance().setLoginType(UserSingleton.LoginType.fromPartnerId(partnerId));
                         processLogin(entity, supportedViews);
                     } else {
                         Bundle bundle = new Bundle();

@@ -2,6 +2,7 @@ package org.pelrirel.android.v6.mvc.view.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.close;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.dialog;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.follow;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.lastMethod;
@@ -15,12 +16,14 @@ import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelrirel.android.v6.R;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenViewTest {
@@ -89,7 +92,7 @@ public class LoginScreenViewTest {
 		DialogFragment refused = dialog(activity, "error dialog");
 		assertEquals("Please enter a valid e-mail address.", ((TextView) refused.getDialog()
 				.findViewById(R.id.dialog_message)).getText().toString());
-		refused.dismiss();
+		close(refused);
 
 		((EditText) activity.findViewById(R.id.login_forgot_password_email)).setText("emperor@example.org");
 		activity = tap(activity, R.id.login_forgot_password_send);
@@ -98,5 +101,19 @@ public class LoginScreenViewTest {
 		assertEquals("Your password has been sent to your e-mail address.", ((TextView) dialog(
 				activity, "notice_dialog").getDialog().findViewById(R.id.dialog_message)).getText()
 				.toString());
+	}
+
+	@Test
+	public void languageDialogReopensTheFormInTheChosenLanguage() throws Exception {
+		Activity activity = tap(toLoginForm(), R.id.lang_btn_login_screen);
+		assertEquals("1013", lastMethod());
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_language_list);
+		assertEquals(3, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		activity = follow(activity);
+		assertEquals("1014", lastMethod());
+		assertEquals("de", lastParams().get("languageCode").getAsString());
+		assertEquals("LoginActivity / LoginScreenView", screen(activity));
+		assertEquals("Anmelden", text(activity, R.id.new_login_login_btn));
 	}
 }

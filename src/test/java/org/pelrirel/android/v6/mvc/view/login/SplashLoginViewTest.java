@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -68,6 +69,12 @@ public class SplashLoginViewTest {
 				.findFragmentByTag(tag);
 	}
 
+	/** Closes the dialog as its close button does, and lets it go. */
+	public static void close(DialogFragment dialog) {
+		dialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
 	public static JsonObject lastParams() throws Exception {
 		return GameLauncher.server().getLastRequest().getAsJsonObject("params");
 	}
@@ -82,7 +89,7 @@ public class SplashLoginViewTest {
 				R.id.start_game_btn);
 		assertEquals("LoginActivity / ChooseRealmView", screen(activity));
 		ViewGroup realms = (ViewGroup) activity.findViewById(R.id.choose_realm_player_realms);
-		assertEquals(2, realms.getChildCount());
+		assertEquals(4, realms.getChildCount());
 		assertEquals("Realm of Dusk", ((TextView) realms.getChildAt(1)
 				.findViewById(R.id.choose_realm_row_name)).getText().toString());
 		realms.getChildAt(1).performClick();
@@ -102,7 +109,7 @@ public class SplashLoginViewTest {
 		DialogFragment tryAgain = dialog(activity, "ERROR");
 		assertEquals("Wrong username or password:", ((TextView) tryAgain.getDialog()
 				.findViewById(R.id.dialog_message)).getText().toString());
-		tryAgain.dismiss();
+		close(tryAgain);
 		try {
 			server.setReply("101", "{\"success\":false,\"messages\":[{\"id\":\"1621\",\"type\":3,"
 					+ "\"text\":\"Too many attempts.\"}]}");
@@ -110,7 +117,7 @@ public class SplashLoginViewTest {
 			DialogFragment error = dialog(activity, "error_dialog");
 			assertEquals("Too many attempts.", ((TextView) error.getDialog()
 					.findViewById(R.id.dialog_message)).getText().toString());
-			error.dismiss();
+			close(error);
 			server.setReply("101", "{\"success\":false,\"messages\":[{\"id\":\"1\",\"type\":8,"
 					+ "\"text\":\"A new version is out.\"}]}");
 			activity = tap(activity, R.id.start_game_btn);
@@ -138,5 +145,20 @@ public class SplashLoginViewTest {
 		assertEquals("Guest4821", lastParams().get("username").getAsString());
 		assertEquals("MainGameActivity / VillageView", screen(activity));
 		assertEquals("12,500", text(activity, R.id.village_wood));
+	}
+
+	@Test
+	public void languageListChangesTheLanguage() throws Exception {
+		Activity activity = tap(toLogin(), R.id.lang_btn);
+		assertEquals("1013", lastMethod());
+		ListView list = (ListView) activity.findViewById(R.id.lang_list_container);
+		assertEquals(3, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		activity = follow(activity);
+		assertEquals("1014", lastMethod());
+		assertEquals("de", lastParams().get("languageCode").getAsString());
+		assertEquals("de", PreferenceManager.getDefaultSharedPreferences(activity)
+				.getString("newDefaultLanguage", null));
+		assertEquals("Spiel starten", text(activity, R.id.start_game_btn));
 	}
 }
