@@ -35,7 +35,10 @@ public class GameServer {
 	private static final File REPLIES = new File("stubs/server/replies");
 	private static final File ACCOUNTS = new File("stubs/server/accounts.properties");
 	/** The calls that answer with the capital, as loadCapital (1101) does. */
-	private static final List<String> CAPITAL_CALLS = Arrays.asList("1018", "1031", "1032", "1102");
+	private static final List<String> CAPITAL_CALLS = Arrays.asList("1018", "1031", "1032", "1102",
+			"1132", "1133");
+	/** The capital's village id; loading any other village (1103) answers with a province. */
+	private static final int CAPITAL_ID = 7001;
 
 	private final HttpServer server;
 	private String minVersion = "6.0.0";
@@ -113,7 +116,9 @@ public class GameServer {
 		lastRequest = request;
 		lastCookie = cookie;
 		String method = request.get("method").getAsString();
-		File file = new File(REPLIES, (CAPITAL_CALLS.contains(method) ? "1101" : method) + ".json");
+		boolean capital = CAPITAL_CALLS.contains(method) || "1103".equals(method)
+				&& request.getAsJsonObject("params").get("villageId").getAsInt() == CAPITAL_ID;
+		File file = new File(REPLIES, (capital ? "1101" : method) + ".json");
 		String refusal = refusal(method, request.getAsJsonObject("params"));
 		if (replies.get(method) != null) {
 			send(exchange, 200, replies.get(method));

@@ -21,6 +21,7 @@ import org.pelrirel.android.v6.gson.militaryreport.MilitaryReportGeneralsEntityP
 import org.pelrirel.android.v6.gson.quests.QuestsEntityParser;
 import org.pelrirel.android.v6.gson.settings.SettingsEntityParser;
 import org.pelrirel.android.v6.gson.tavern.TavernLoadBuyTicketsEntityParser;
+import org.pelrirel.android.v6.gson.village.VillageWidgetParser;
 import org.pelrirel.android.v6.mvc.entity.festivals.FestivalsEntity;
 import org.pelrirel.android.v6.mvc.entity.greatpeople.familytree.BloodlineEntity;
 import org.pelrirel.android.v6.mvc.entity.greatpeople.familytree.CourtEntity;
@@ -39,6 +40,7 @@ import org.pelrirel.android.v6.mvc.entity.militaryreport.MilitaryReportGeneralsE
 import org.pelrirel.android.v6.mvc.entity.quests.QuestsEntity;
 import org.pelrirel.android.v6.mvc.entity.settings.SettingsEntity;
 import org.pelrirel.android.v6.mvc.entity.tavern.TavernLoadBuyTicketsEntity;
+import org.pelrirel.android.v6.mvc.entity.village.VillageWidget;
 
 /**
  * The one Gson of the app. Entities with a parser are read by it; all others, and every request,
@@ -73,6 +75,7 @@ public class GsonFactory {
 							new SelectGeneralInDefenseEntityParser())
 					.registerTypeAdapter(SelectGovernorEntity.class,
 							new SelectGovernorEntityParser())
+					.registerTypeAdapter(VillageWidget.class, new VillageWidgetParser())
 					.create();
 		}
 		return gson;

@@ -78,6 +78,7 @@ import org.pelrirel.android.v6.mvc.controller.IOController;
 import org.pelrirel.android.v6.mvc.controller.build.BuildScreenPricesController;
 import org.pelrirel.android.v6.mvc.controller.map.GlobalMapController;
 import org.pelrirel.android.v6.mvc.controller.village.VillageController;
+import org.pelrirel.android.v6.mvc.entity.BaseEntity;
 import org.pelrirel.android.v6.mvc.entity.GlobalData;
 import org.pelrirel.android.v6.mvc.entity.Message;
 import org.pelrirel.android.v6.mvc.entity.build.BuildScreenPricesEntity;
@@ -2132,6 +2133,10 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 						showPositiveMessageOnResume = true;
 					}
 				}
+			} else if (update instanceof BaseEntity) {
+				showMessagesAndErros((BaseEntity) update);
+				unblockScreen();
+				enableRoot();
 			}
 		}
 	}

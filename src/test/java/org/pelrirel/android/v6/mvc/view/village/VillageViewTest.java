@@ -1,0 +1,258 @@
+package org.pelrirel.android.v6.mvc.view.village;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.close;
+import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.dialog;
+import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.follow;
+import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.lastMethod;
+import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.lastParams;
+import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.screen;
+import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.tap;
+import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.text;
+import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.toLogin;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import gameserver.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pelrirel.android.v6.GameLauncher;
+import org.pelrirel.android.v6.R;
+import org.pelrirel.android.v6.mvc.view.login.SplashLoginView;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class VillageViewTest {
+
+	/** A returning guest's Start game: the capital of 1101.json. */
+	public static Activity toVillage() throws Exception {
+		Activity activity = tap(toLogin(SplashLoginView.GEUST_USERNAME_KEY, "Guest4821"),
+				R.id.start_game_btn);
+		assertEquals("MainGameActivity / VillageView", screen(activity));
+		return activity;
+	}
+
+	public static VillageView village(Activity activity) {
+		return (VillageView) ((FragmentActivity) activity).getSupportFragmentManager()
+				.findFragmentById(R.id.main_container);
+	}
+
+	/** Runs the tap and waits for the call it sends; returns the call's method id. */
+	public static String call(Runnable tap) throws Exception {
+		JsonObject before = GameLauncher.server().getLastRequest();
+		tap.run();
+		for (int i = 0; i < 300 && GameLauncher.server().getLastRequest() == before; i++) {
+			idle(20);
+			Thread.sleep(5);
+		}
+		idle(200);
+		Thread.sleep(50);
+		idle(200);
+		return lastMethod();
+	}
+
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	public static Runnable click(final Activity activity, final Object tag) {
+		return new Runnable() {
+			@Override
+			public void run() {
+				activity.getWindow().getDecorView().findViewWithTag(tag).performClick();
+			}
+		};
+	}
+
+	private static final Runnable NOTHING = new Runnable() {
+		@Override
+		public void run() {
+		}
+	};
+
+	private static java.util.List<DialogFragment> dialogs(Activity activity) {
+		java.util.List<DialogFragment> dialogs = new java.util.ArrayList<DialogFragment>();
+		for (android.support.v4.app.Fragment fragment : ((FragmentActivity) activity)
+				.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+				dialogs.add((DialogFragment) fragment);
+			}
+		}
+		return dialogs;
+	}
+
+	private static Runnable tile(final Activity activity, final int tileType) {
+		return new Runnable() {
+			@Override
+			public void run() {
+				village(activity).onTileTap(1, tileType, 0, 0);
+			}
+		};
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text))
+				.getText().toString();
+	}
+
+	@Test
+	public void villageShowsTheReply() throws Exception {
+		Activity activity = toVillage();
+		assertEquals("12,500", text(activity, R.id.village_wood));
+		assertEquals("8,300", text(activity, R.id.village_iron));
+		assertEquals("10,100", text(activity, R.id.village_stone));
+		assertEquals("4,200", text(activity, R.id.village_gold));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.warning_yellow_stone).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.warning_yellow_wood).getVisibility());
+		assertEquals("150", text(activity, R.id.village_diamonds));
+		assertEquals("95%", text(activity, R.id.village_happiness));
+		assertEquals("4,800", text(activity, R.id.village_population));
+		assertEquals("3", text(activity, R.id.messages_badge));
+		assertEquals(View.GONE, activity.findViewById(R.id.village_incoming_attacks_badge).getVisibility());
+		assertEquals("2", text(activity, R.id.village_alliance_attacks_badge));
+		assertEquals("2", text(activity, R.id.village_personal_missions_badge));
+		View leftWidgets = activity.findViewById(R.id.widgets_left);
+		assertEquals("+20%", ((TextView) leftWidgets.findViewById(R.id.widget_left_1)
+				.findViewById(R.id.village_widget_diamonds)).getText().toString());
+		assertEquals(View.GONE, leftWidgets.findViewById(R.id.widget_left_2).getVisibility());
+		idle(6000);
+		assertEquals(View.VISIBLE, leftWidgets.findViewById(R.id.widget_left_2).getVisibility());
+
+		// The town hall of the reply stands just below the middle of the map.
+		View map = activity.findViewById(R.id.village_main_view);
+		long now = SystemClock.uptimeMillis();
+		float x = map.getWidth() / 2f;
+		float y = map.getHeight() / 2f + 4;
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals("1107", call(NOTHING));
+		assertEquals(3, lastParams().get("category").getAsInt());
+	}
+
+	@Test
+	public void buildingTilesCallTheirCases() throws Exception {
+		Activity activity = toVillage();
+		int[][] cases = { { 1, 1118 }, { 2, 1118 }, { 3, 1118 }, { 4, 1127 }, { 5, 1112 },
+				{ 6, 1128 }, { 7, 1107 }, { 20, 1107 }, { 8, 1107 }, { 21, 1107 }, { 15, 1119 },
+				{ 27, 1120 }, { 82, 1120 }, { 9, 3211 }, { 22, 1122 }, { 26, 1122 }, { 41, 1123 },
+				{ 12, 1124 }, { 94, 1125 }, { 91, 1129 }, { 92, 1130 } };
+		for (int[] tileCase : cases) {
+			assertEquals("tile " + tileCase[0], String.valueOf(tileCase[1]),
+					call(tile(activity, tileCase[0])));
+		}
+		call(tile(activity, 22));
+		assertEquals(22, lastParams().get("type").getAsInt());
+		assertEquals("Barracks: no units in training.", toast());
+		call(tile(activity, 4));
+		assertEquals(true, lastParams().get("isSmallScreen").getAsBoolean());
+	}
+
+	/** The capital of 1101.json with the given fields changed. */
+	private static String capitalWith(String field, String json) throws Exception {
+		JsonObject capital = JsonParser.parseString(new String(Files.readAllBytes(
+				Paths.get("stubs/server/replies/1101.json")), "UTF-8")).getAsJsonObject();
+		capital.add(field, JsonParser.parseString(json));
+		return capital.toString();
+	}
+
+	@Test
+	public void townHallRepairsOrDestroysTheGreatTemple() throws Exception {
+		GameServer server = GameLauncher.server();
+		try {
+			server.setReply("1018", capitalWith("greatTempleInfo",
+					"{\"hasRights\":true,\"wood\":1000,\"iron\":1000,\"stone\":1000,\"gold\":1000}"));
+			server.setReply("1132", capitalWith("greatTempleInfo",
+					"{\"hasRights\":true,\"wood\":90000,\"iron\":1000,\"stone\":1000,\"gold\":1000}"));
+			Activity activity = toVillage();
+			village(activity).onTileTap(1, 90, 4, 4);
+			dialog(activity, "GREAT_TEMPLE_DIALOG").getDialog().findViewById(0).performClick();
+			assertEquals("1132", call(NOTHING));
+			follow(activity);
+			village(activity).onTileTap(1, 90, 4, 4);
+			dialog(activity, "GREAT_TEMPLE_DIALOG").getDialog().findViewById(0).performClick();
+			assertEquals("You do not have enough resources to build the great temple.",
+					((TextView) dialog(activity, "error dialog").getDialog()
+							.findViewById(R.id.dialog_message)).getText().toString());
+			close(dialog(activity, "error dialog"));
+			village(activity).onTileTap(1, 90, 4, 4);
+			dialog(activity, "GREAT_TEMPLE_DIALOG").getDialog().findViewById(1).performClick();
+			assertEquals("1133", call(NOTHING));
+			assertEquals("1107", call(tile(activity, 90)));
+		} finally {
+			server.setReply("1018", null);
+			server.setReply("1132", null);
+		}
+	}
+
+	@Test
+	public void buildingInfoOpensItsPrices() throws Exception {
+		Activity activity = toVillage();
+		assertEquals("1121", call(tile(activity, 16)));
+		assertEquals(16, lastParams().get("typeId").getAsInt());
+		dialog(activity, "building_info_dialog").getDialog().findViewById(113).performClick();
+		assertEquals("1136", call(NOTHING));
+		assertEquals(4, lastParams().get("start").getAsInt());
+		assertEquals(16, lastParams().get("developmentId").getAsInt());
+		ViewGroup table = (ViewGroup) dialog(activity, "BuildScreenPricesDialog").getDialog()
+				.findViewById(R.id.build_screen_dialog_table_view);
+		assertEquals(3, table.getChildCount());
+		assertEquals("3,600", ((TextView) table.getChildAt(1).findViewById(R.id.build_screen_prices_wood))
+				.getText().toString());
+	}
+
+	@Test
+	public void menuAndHeaderCallTheirCases() throws Exception {
+		final Activity activity = toVillage();
+		int[][] cases = { { 0, 1104 }, { 1, 2101 }, { 3, 1110 }, { 4, 1114 }, { 5, 1134 },
+				{ 6, 3701 }, { 7, 1135 }, { 8, 1115 }, { 12, 4101 }, { 15, 4101 } };
+		for (int[] menuCase : cases) {
+			for (DialogFragment open : dialogs(activity)) {
+				close(open);
+			}
+			assertEquals("item " + menuCase[0], String.valueOf(menuCase[1]),
+					call(click(activity, menuCase[0])));
+		}
+		assertEquals("1117", call(new Runnable() {
+			@Override
+			public void run() {
+				activity.findViewById(R.id.village_barbarian_threat_layout).performClick();
+			}
+		}));
+
+		activity.getWindow().getDecorView().findViewWithTag(17).performClick();
+		ViewGroup holdings = (ViewGroup) dialog(activity, "HoldingsDialog").getDialog()
+				.findViewById(R.id.dialog_holdings_list);
+		holdings.getChildAt(1).performClick();
+		assertEquals("1103", call(NOTHING));
+		assertEquals(7002, lastParams().get("villageId").getAsInt());
+		assertEquals("2", text(activity, R.id.village_name));
+		assertEquals("3,100", text(activity, R.id.village_wood));
+
+		activity.getWindow().getDecorView().findViewWithTag(16).performClick();
+		assertEquals("MainGameActivity / VillageView", screen(activity));
+		assertEquals("DispatcherActivity / PremiumBuyDiamondsView", screen(follow(activity)));
+		click(activity, 2).run();
+		assertEquals("DispatcherActivity / PremiumBuyDiamondsView", screen(follow(activity)));
+		assertEquals("1020", call(click(activity, 9)));
+		assertEquals("LoginActivity / ChooseRealmView", screen(follow(activity)));
+	}
+}
