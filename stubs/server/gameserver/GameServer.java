@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameServer {
 
@@ -43,6 +44,7 @@ public class GameServer {
 	private final HttpServer server;
 	private String minVersion = "6.0.0";
 	private final Map<String, String> replies = new HashMap<String, String>();
+	private final List<JsonObject> requests = new CopyOnWriteArrayList<JsonObject>();
 	private volatile JsonObject lastRequest;
 	private volatile String lastCookie;
 
@@ -83,6 +85,11 @@ public class GameServer {
 		return lastRequest;
 	}
 
+	/** Every API call so far, in order. */
+	public List<JsonObject> getRequests() {
+		return requests;
+	}
+
 	public String getLastCookie() {
 		return lastCookie;
 	}
@@ -114,6 +121,7 @@ public class GameServer {
 		}
 		JsonObject request = JsonParser.parseString(formField(exchange, "request")).getAsJsonObject();
 		lastRequest = request;
+		requests.add(request);
 		lastCookie = cookie;
 		String method = request.get("method").getAsString();
 		boolean capital = CAPITAL_CALLS.contains(method) || "1103".equals(method)

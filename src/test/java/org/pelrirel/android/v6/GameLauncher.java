@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.pelrirel.android.v6.activity.SoundService;
 import org.pelrirel.android.v6.config.ConfigService;
 import org.pelrirel.android.v6.mvc.view.login.SplashLoginView;
+import org.pelrirel.android.v6.mvc.view.village.VillageView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -86,16 +87,22 @@ public class GameLauncher {
 
 	/**
 	 * Starts the manifest's launcher activity, as in a new process: the splash has not sent the
-	 * device info yet.
+	 * device info yet, nor has the village offered its special offer or asked a guest to register.
 	 */
 	public static Activity launch() throws Exception {
 		prepareHost();
-		Field sent = SplashLoginView.class.getDeclaredField("initialRequestSent");
-		sent.setAccessible(true);
-		sent.setBoolean(null, false);
+		forget(SplashLoginView.class, "initialRequestSent");
+		forget(VillageView.class, "specialOfferShown");
+		forget(PelriRelV6App.class, "showGuestRegister");
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return start(intent);
+	}
+
+	private static void forget(Class<?> owner, String onceFlag) throws Exception {
+		Field flag = owner.getDeclaredField(onceFlag);
+		flag.setAccessible(true);
+		flag.setBoolean(null, false);
 	}
 
 	/**

@@ -23,6 +23,8 @@ import java.util.Set;
 import org.apache.http.cookie.Cookie;
 import org.pelrirel.android.v6.PelriRelV6App;
 import org.pelrirel.android.v6.gson.GsonFactory;
+import org.pelrirel.android.v6.mvc.entity.BaseEntity;
+import org.pelrirel.android.v6.mvc.entity.GlobalData;
 import org.pelrirel.android.v6.mvc.service.annotation.Param;
 import org.pelrirel.android.v6.mvc.service.annotation.ServiceMethod;
 
@@ -90,6 +92,15 @@ public class AsyncServiceInvocationHandler implements InvocationHandler {
 			} catch (JsonSyntaxException jse) {
 				result = null;
 				Log.e(TAG, "Error parsing response", jse);
+			}
+			// The global block is the app's: the features still locked and a level just reached.
+			GlobalData globalData = result instanceof BaseEntity ? ((BaseEntity) result)
+					.getGlobalData() : null;
+			if (globalData != null) {
+				PelriRelV6App.setLockedFeatures(globalData.getLockedFeatures());
+				if (globalData.getLevelUpData() != null) {
+					PelriRelV6App.setLevelUpData(globalData.getLevelUpData());
+				}
 			}
 			callback.onServiceResult(result);
 		}

@@ -2412,8 +2412,6 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 
 	@Override
 	public void onGoingBackground(String viewToEnter, final IOView.OnGoingBackgroundCallback onGoingBackgroundCallback) {
-		super.onGoingBackground(viewToEnter, onGoingBackgroundCallback);
-
 		final Class<? extends DispatcherActivity> activityClass = ViewConfigurations.getActivityClassFor(viewToEnter);
 		if ((!getClass().getCanonicalName().equals(viewToEnter)) && MainGameActivity.class.equals(activityClass)) {
 

@@ -2,6 +2,7 @@ package org.pelrirel.android.v6.mvc.view.village;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.close;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.dialog;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.follow;
@@ -18,9 +19,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -29,6 +33,7 @@ import com.google.gson.JsonParser;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 
 import gameserver.GameServer;
 
@@ -166,11 +171,13 @@ public class VillageViewTest {
 		assertEquals(true, lastParams().get("isSmallScreen").getAsBoolean());
 	}
 
-	/** The capital of 1101.json with the given fields changed. */
-	private static String capitalWith(String field, String json) throws Exception {
+	/** The capital of 1101.json with the given fields (name, JSON value, ...) changed. */
+	private static String capitalWith(String... fields) throws Exception {
 		JsonObject capital = JsonParser.parseString(new String(Files.readAllBytes(
 				Paths.get("stubs/server/replies/1101.json")), "UTF-8")).getAsJsonObject();
-		capital.add(field, JsonParser.parseString(json));
+		for (int i = 0; i < fields.length; i += 2) {
+			capital.add(fields[i], JsonParser.parseString(fields[i + 1]));
+		}
 		return capital.toString();
 	}
 
@@ -254,5 +261,158 @@ public class VillageViewTest {
 		assertEquals("DispatcherActivity / PremiumBuyDiamondsView", screen(follow(activity)));
 		assertEquals("1020", call(click(activity, 9)));
 		assertEquals("LoginActivity / ChooseRealmView", screen(follow(activity)));
+	}
+
+	@Test
+	public void missionIconsAndActivityLogOpenTheirDialogs() throws Exception {
+		Activity activity = toVillage();
+		click(activity, 23).run();
+		DialogFragment missions = dialog(activity, "MissionsDialog");
+		assertEquals("Incoming attacks: 1", ((TextView) missions.getDialog()
+				.findViewById(R.id.dialog_missions_incoming_attacks)).getText().toString());
+		assertEquals("Your missions under way: 2", ((TextView) missions.getDialog()
+				.findViewById(R.id.dialog_missions_count)).getText().toString());
+		close(missions);
+		click(activity, 24).run();
+		missions = dialog(activity, "MissionsDialog");
+		assertEquals("Alliance missions under way: 2", ((TextView) missions.getDialog()
+				.findViewById(R.id.dialog_missions_count)).getText().toString());
+		close(missions);
+		assertEquals("1104", call(click(activity, 0)));
+		assertEquals(false, lastParams().get("auto").getAsBoolean());
+		assertNotNull(dialog(activity, "activity_log_dialog"));
+	}
+
+	@Test
+	public void startUpNoticesComeInPriorityOrder() throws Exception {
+		GameServer server = GameLauncher.server();
+		try {
+			server.setReply("1018", capitalWith("updateAppMessage", "\"A new version is out.\"",
+					"hasReturningEmperor", "true", "hasNewRealmForPromotion", "true"));
+			Activity activity = toVillage();
+			assertNotNull(dialog(activity, "UpgradeDialog"));
+			assertNull(dialog(activity, "Welcome back"));
+
+			server.setReply("1018", capitalWith("hasReturningEmperor", "true", "welcomeBackMessage",
+					"\"Welcome back, Emperor!\"", "hasNewRealmForPromotion", "true"));
+			activity = toVillage();
+			assertNull(dialog(activity, "VillageView"));
+			dialog(activity, "Welcome back").getDialog().findViewById(111).performClick();
+			assertEquals("DispatcherActivity / PremiumBuyDiamondsView", screen(follow(activity)));
+
+			server.setReply("1018", capitalWith("hasNewRealmForPromotion", "true",
+					"newRealmPromotionMessage", "\"A new realm has opened.\"", "newRealmId", "21"));
+			activity = toVillage();
+			dialog(activity, "VillageView").getDialog().findViewById(111).performClick();
+			assertEquals("1031", call(NOTHING));
+			assertEquals(21, lastParams().get("realmId").getAsInt());
+		} finally {
+			server.setReply("1018", null);
+		}
+	}
+
+	@Test
+	public void rateUsWheelLevelUpAndSpecialOfferShow() throws Exception {
+		GameServer server = GameLauncher.server();
+		try {
+			server.setReply("1018", capitalWith("rateAppReward",
+					"{\"wood\":100,\"iron\":100,\"stone\":100,\"gold\":100}", "wheelOfFortune",
+					"{\"forceWheelPopup\":true}", "globalData", "{\"levelUpData\":{}}", "rightWidgets",
+					"{\"widgets\":[{\"widgetType\":\"SPECIAL_START_OFFER\",\"timeLeft\":600,"
+							+ "\"hasTimer\":true}]}"));
+			Activity activity = toVillage();
+			assertEquals("1116", lastMethod());
+			assertNotNull(dialog(activity, "dialog_rate_us"));
+			assertNotNull(dialog(activity, "LevelUpDialog"));
+			final DialogFragment wheel = dialog(activity, VillageView.DIALOG_WHEEL);
+			((CheckBox) wheel.getDialog().findViewById(R.id.dialog_wheel_checkbox)).setChecked(true);
+			assertEquals("1106", call(new Runnable() {
+				@Override
+				public void run() {
+					wheel.getDialog().findViewById(112).performClick();
+				}
+			}));
+		} finally {
+			server.setReply("1018", null);
+		}
+	}
+
+	@Test
+	public void guestIsAskedToRegisterOnTheNextVillage() throws Exception {
+		GameServer server = GameLauncher.server();
+		try {
+			String message = "\"Register to keep your empire.\"";
+			server.setReply("1018", capitalWith("guestRegisterMessage", message));
+			server.setReply("1103", capitalWith("guestRegisterMessage", message, "villageId", "7002"));
+			Activity activity = toVillage();
+			assertNull(dialog(activity, "registerDialog"));
+			click(activity, 17).run();
+			((ViewGroup) dialog(activity, "HoldingsDialog").getDialog()
+					.findViewById(R.id.dialog_holdings_list)).getChildAt(1).performClick();
+			assertEquals("1103", call(NOTHING));
+			follow(activity);
+			server.setReply("1103", null);
+			dialog(activity, "registerDialog").getDialog().findViewById(111).performClick();
+			assertEquals("1103", call(NOTHING));
+			List<JsonObject> requests = server.getRequests();
+			JsonObject register = requests.get(requests.size() - 2);
+			assertEquals("1023", register.get("method").getAsString());
+			assertEquals(4, register.getAsJsonObject("params").get("partnerId").getAsInt());
+			assertEquals("Guest4821", register.getAsJsonObject("params").get("username").getAsString());
+			assertNull(dialog(activity, "registerDialog"));
+			assertNull(PreferenceManager.getDefaultSharedPreferences(activity)
+					.getString(SplashLoginView.GEUST_USERNAME_KEY, null));
+		} finally {
+			server.setReply("1018", null);
+			server.setReply("1103", null);
+		}
+	}
+
+	@Test
+	public void keysOpenTheirBuildingsAndBackStaysInTheVillage() throws Exception {
+		final Activity activity = toVillage();
+		int[][] cases = { { KeyEvent.KEYCODE_A, 1122 }, { KeyEvent.KEYCODE_B, 4101 },
+				{ KeyEvent.KEYCODE_C, 1120 }, { KeyEvent.KEYCODE_D, 1129 }, { KeyEvent.KEYCODE_F, 1128 },
+				{ KeyEvent.KEYCODE_G, 1123 }, { KeyEvent.KEYCODE_H, 1112 }, { KeyEvent.KEYCODE_I, 1122 },
+				{ KeyEvent.KEYCODE_J, 1130 }, { KeyEvent.KEYCODE_K, 1122 }, { KeyEvent.KEYCODE_L, 1131 },
+				{ KeyEvent.KEYCODE_M, 3501 }, { KeyEvent.KEYCODE_O, 1125 }, { KeyEvent.KEYCODE_P, 1124 },
+				{ KeyEvent.KEYCODE_Q, 3211 }, { KeyEvent.KEYCODE_R, 1118 }, { KeyEvent.KEYCODE_S, 1122 },
+				{ KeyEvent.KEYCODE_T, 1127 }, { KeyEvent.KEYCODE_U, 1107 }, { KeyEvent.KEYCODE_W, 1122 } };
+		for (final int[] keyCase : cases) {
+			assertEquals(KeyEvent.keyCodeToString(keyCase[0]), String.valueOf(keyCase[1]),
+					call(new Runnable() {
+						@Override
+						public void run() {
+							activity.onKeyDown(keyCase[0], new KeyEvent(KeyEvent.ACTION_DOWN, keyCase[0]));
+						}
+					}));
+		}
+		assertEquals(26, lastParams().get("type").getAsInt());
+		activity.onBackPressed();
+		assertEquals("MainGameActivity / VillageView", screen(follow(activity)));
+		assertEquals(false, activity.isFinishing());
+	}
+
+	@Test
+	public void lockedFeaturesShowTheirPadlockAndSayWhy() throws Exception {
+		GameServer server = GameLauncher.server();
+		try {
+			server.setReply("1018", capitalWith("globalData",
+					"{\"lockedFeatures\":{\"GLOBAL_MAP\":{},\"QUESTS\":{}}}"));
+			Activity activity = toVillage();
+			View map = activity.findViewById(R.id.footer_left_panel);
+			assertEquals(View.VISIBLE, map.findViewById(R.id.padlock_circle).getVisibility());
+			View quests = activity.getWindow().getDecorView().findViewWithTag(1);
+			assertEquals(View.VISIBLE, quests.findViewById(R.id.padlock_circle).getVisibility());
+			assertEquals(View.GONE, activity.getWindow().getDecorView().findViewWithTag(4)
+					.findViewById(R.id.padlock_circle).getVisibility());
+			quests.performClick();
+			assertEquals("This feature unlocks at a higher level.", ((TextView) dialog(activity,
+					"feature_locked_dialog").getDialog().findViewById(R.id.dialog_message)).getText()
+					.toString());
+			assertEquals("1018", lastMethod());
+		} finally {
+			server.setReply("1018", null);
+		}
 	}
 }
