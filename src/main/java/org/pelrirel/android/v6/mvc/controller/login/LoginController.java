@@ -16,6 +16,7 @@ import org.pelrirel.android.v6.mvc.entity.login.LoginForgotPasswordEntity;
 import org.pelrirel.android.v6.mvc.entity.login.register.LoginRegistrationEmailEntity;
 import org.pelrirel.android.v6.mvc.entity.login.register.LoginRegistrationPassEntity;
 import org.pelrirel.android.v6.mvc.entity.login.register.LoginRegistrationUserEntity;
+import org.pelrirel.android.v6.mvc.entity.village.VillageEntity;
 import org.pelrirel.android.v6.mvc.service.AbstractAsyncServiceCallback;
 import org.pelrirel.android.v6.mvc.service.AsyncServiceFactory;
 import org.pelrirel.android.v6.mvc.service.StartupAsyncService;
@@ -32,6 +33,7 @@ import org.pelrirel.android.v6.mvc.view.login.register.LoginRegistrationEmailVie
 import org.pelrirel.android.v6.mvc.view.login.register.LoginRegistrationFacebookView;
 import org.pelrirel.android.v6.mvc.view.login.register.LoginRegistrationPassView;
 import org.pelrirel.android.v6.mvc.view.login.register.LoginRegistrationUserView;
+import org.pelrirel.android.v6.pushnotification.PushNotifications;
 import org.pelrirel.android.v6.util.SharedPreferencesUtil;
 
 public class LoginController extends AbstractController {
@@ -107,6 +109,18 @@ public class LoginController extends AbstractController {
         } else {
             loadChooseRealm(supportedViews);
         }
+    }
+
+    /**
+     * The capital entered from the login screens also registers the device for push messages.
+     */
+    @Override
+    public void goToCapital(VillageEntity village, Bundle params) {
+        if (params == null) {
+            params = new Bundle();
+        }
+        params.putBoolean(PushNotifications.SEND_PUSH_IDS, true);
+        super.goToCapital(village, params);
     }
 
     public void loadChooseRealm(final Map<String, Map<String, String>> supportedViews) {
