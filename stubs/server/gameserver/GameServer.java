@@ -47,6 +47,7 @@ public class GameServer {
 	private final List<JsonObject> requests = new CopyOnWriteArrayList<JsonObject>();
 	private volatile JsonObject lastRequest;
 	private volatile String lastCookie;
+	private volatile long lastAnswerMillis;
 
 	public GameServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -57,6 +58,7 @@ public class GameServer {
 					answer(exchange);
 				} finally {
 					exchange.close();
+					lastAnswerMillis = System.currentTimeMillis();
 				}
 			}
 		});
@@ -88,6 +90,11 @@ public class GameServer {
 	/** Every API call so far, in order. */
 	public List<JsonObject> getRequests() {
 		return requests;
+	}
+
+	/** When the last answer went out, in System.currentTimeMillis() time. */
+	public long getLastAnswerMillis() {
+		return lastAnswerMillis;
 	}
 
 	public String getLastCookie() {

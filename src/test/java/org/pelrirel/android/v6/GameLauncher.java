@@ -18,7 +18,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import gameserver.GameServer;
 
@@ -53,6 +55,7 @@ public class GameLauncher {
 	private static final long QUIET_GAME_MILLIS = 10000;
 
 	private static GameServer server;
+	private static final Map<Activity, Activity> STARTERS = new HashMap<Activity, Activity>();
 
 	/** The stand-in server, started once, with the config host pointing at it. */
 	public static synchronized GameServer server() throws Exception {
@@ -106,16 +109,18 @@ public class GameLauncher {
 	}
 
 	/**
-	 * Runs the main looper, starting each activity that is started, until nothing changes for a
-	 * while. Adds the screens shown to the list in order ("Activity / View"), saving each when
-	 * asked, and returns the last activity.
+	 * Runs the main looper, starting each activity that is started and going back to its starter
+	 * when it finishes, until neither the screen nor the server has changed for a while. Adds the
+	 * screens shown to the list in order ("Activity / View"), saving each when asked, and returns
+	 * the last activity.
 	 */
 	public static Activity follow(Activity activity, List<String> screens, boolean save)
 			throws Exception {
 		Activity shownActivity = null;
 		long quietSince = System.currentTimeMillis();
 		long quietGameSince = SystemClock.uptimeMillis();
-		while (System.currentTimeMillis() - quietSince < QUIET_MILLIS
+		while (System.currentTimeMillis()
+				- Math.max(quietSince, server().getLastAnswerMillis()) < QUIET_MILLIS
 				|| save && SystemClock.uptimeMillis() - quietGameSince < QUIET_GAME_MILLIS) {
 			String screen = describe(activity);
 			if (screens.isEmpty() || !screens.get(screens.size() - 1).equals(screen)) {
@@ -130,7 +135,15 @@ public class GameLauncher {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
-				activity = start(next);
+				Activity started = start(next);
+				STARTERS.put(started, activity);
+				activity = started;
+			} else if (activity.isFinishing() && STARTERS.containsKey(activity)) {
+				// Back in the activity that started it, which gets its result.
+				Activity starter = STARTERS.remove(activity);
+				shadowOf(starter).receiveResult(activity.getIntent(), shadowOf(activity)
+						.getResultCode(), shadowOf(activity).getResultIntent());
+				activity = starter;
 			}
 			Thread.sleep(20);
 		}

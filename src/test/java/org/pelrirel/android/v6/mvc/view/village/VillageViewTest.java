@@ -415,4 +415,11 @@ public class VillageViewTest {
 			server.setReply("1018", null);
 		}
 	}
+
+	@Test
+	public void squareLoadsTheFestivals() throws Exception {
+		Activity activity = toVillage();
+		assertEquals("3211", call(tile(activity, 9)));
+		assertEquals("A festival is under way in Province 2.", toast());
+	}
 }
