@@ -2,8 +2,9 @@
  * Stand-in for the game's server (which is not rebuilt here): a small HTTP server on 127.0.0.1 that
  * answers the config request and the client's API calls on /api.php (other paths answer 404). A
  * call is the form field "request" = {"params":{..},"method":"<id>"}; its reply is the file
- * replies/<id>.json beside this folder, and an id without a file answers 404. Logins and new
- * accounts are checked against accounts.properties. It keeps the session in a PHPSESSID cookie.
+ * replies/<id>.json beside this folder (replies/<id>-<page>.json for a page that has one), and an
+ * id without a file answers 404. Logins and new accounts are checked against accounts.properties.
+ * It keeps the session in a PHPSESSID cookie.
  */
 package gameserver;
 
@@ -114,7 +115,14 @@ public class GameServer {
 		lastCookie = cookie;
 		String method = request.get("method").getAsString();
 		File file = new File(REPLIES, (CAPITAL_CALLS.contains(method) ? "1101" : method) + ".json");
-		String refusal = refusal(method, request.getAsJsonObject("params"));
+		JsonObject params = request.getAsJsonObject("params");
+		if (params != null && params.has("page")) {
+			File page = new File(REPLIES, method + "-" + params.get("page").getAsString() + ".json");
+			if (page.exists()) {
+				file = page;
+			}
+		}
+		String refusal = refusal(method, params);
 		if (replies.get(method) != null) {
 			send(exchange, 200, replies.get(method));
 		} else if (refusal != null) {

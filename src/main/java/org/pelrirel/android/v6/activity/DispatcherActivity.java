@@ -144,10 +144,17 @@ public class DispatcherActivity extends SoundFxActivity implements
 			intent.putExtra("view_class", viewClassName);
 			intent.putExtra("entity", entity);
 			intent.putExtra("view_params", params);
+			// A view may report more than once (VillageView reports at once through its
+			// superclass and again when its UI is hidden); the activity is started once.
 			view.onGoingBackground(viewClassName, new IOView.OnGoingBackgroundCallback() {
+				private boolean started;
+
 				@Override
 				public void onPrepareForBackgroundFinished() {
-					startActivityForResult(intent, REQUEST_VIEW);
+					if (!started) {
+						started = true;
+						startActivityForResult(intent, REQUEST_VIEW);
+					}
 				}
 			});
 		}

@@ -16,6 +16,7 @@ import org.pelrirel.android.v6.mvc.controller.AbstractController;
 import org.pelrirel.android.v6.mvc.controller.IOController;
 import org.pelrirel.android.v6.mvc.controller.ViewAndModel;
 import org.pelrirel.android.v6.mvc.controller.map.GlobalMapController;
+import org.pelrirel.android.v6.mvc.controller.thronehall.ThroneHallController;
 import org.pelrirel.android.v6.mvc.service.AbstractAsyncServiceCallback;
 import org.pelrirel.android.v6.mvc.service.AsyncService;
 import org.pelrirel.android.v6.mvc.service.AsyncServiceFactory;
@@ -29,7 +30,6 @@ import org.pelrirel.android.v6.mvc.service.login.register.LoginRegistrationUserA
 import org.pelrirel.android.v6.mvc.service.market.MarketAsyncSevice;
 import org.pelrirel.android.v6.mvc.service.messages.MessagesPrivateAsyncService;
 import org.pelrirel.android.v6.mvc.service.quests.QuestsAsyncService;
-import org.pelrirel.android.v6.mvc.service.thronehall.economy.ThroneHallEconomyCurrentHoldingAsyncService;
 import org.pelrirel.android.v6.mvc.service.village.VillageAsyncService;
 import org.pelrirel.android.v6.mvc.view.AbstractView;
 import org.pelrirel.android.v6.mvc.view.chooserealm.ChooseRealmView;
@@ -59,7 +59,6 @@ public class VillageController extends AbstractController {
 	private static final String WHEEL_OF_FORTUNE_VIEW = VIEW_PACKAGE + "dailyquests.WheelOfFortuneView";
 	private static final String QUESTS_VIEW = VIEW_PACKAGE + "quests.QuestsView";
 	private static final String TAVERN_VIEW = VIEW_PACKAGE + "tavern.TavernHomeView";
-	private static final String ECONOMY_VIEW = VIEW_PACKAGE + "thronehall.economy.ThroneHallEconomyTabHostView";
 
 	private static final String PARAM_UNREAD_MESSAGES_COUNT = "unreadMessagesCount";
 	private static final int FIRST_QUESTS_TAB = 1;
@@ -153,9 +152,13 @@ public class VillageController extends AbstractController {
 		openEconomy();
 	}
 
+	/**
+	 * The throne hall's controller loads it, with this controller's callback.
+	 */
 	public void openEconomy() {
-		AsyncServiceFactory.createAsyncService(ThroneHallEconomyCurrentHoldingAsyncService.class,
-				toView(ECONOMY_VIEW, null)).load();
+		ThroneHallController throneHall = new ThroneHallController();
+		throneHall.setCallback(callback);
+		throneHall.loadIconomyStatistics();
 	}
 
 	/**

@@ -1,0 +1,60 @@
+package org.pelrirel.android.v6.mvc.view.thronehall.specialresources;
+
+import android.view.View;
+
+import org.pelrirel.android.v6.R;
+import org.pelrirel.android.v6.mvc.controller.thronehall.ThroneHallController;
+import org.pelrirel.android.v6.mvc.entity.thronehall.specialresources.ThroneHallSpecialResourcesEntity;
+import org.pelrirel.android.v6.mvc.view.AbstractView;
+
+/**
+ * The throne hall's special resources. The reply's messages are shown; the tabs lead to the other
+ * throne hall screens.
+ */
+public class ThroneHallSpecialResourcesView extends
+		AbstractView<ThroneHallSpecialResourcesEntity, ThroneHallController> {
+
+	@Override
+	protected boolean isSwipable() {
+		return false;
+	}
+
+	@Override
+	protected String getTitle() {
+		return getRealString(R.string.throne_hall_special_resources);
+	}
+
+	@Override
+	protected int getViewLayoutId() {
+		return R.layout.view_throne_hall;
+	}
+
+	@Override
+	protected void initUI(View view) {
+		view.findViewById(R.id.throne_hall_economy).setOnClickListener(
+				new AbstractOnClickListener() {
+					@Override
+					protected void onClickInternal(View v) {
+						controller.loadIconomyStatistics();
+					}
+				});
+		view.findViewById(R.id.throne_hall_army).setOnClickListener(new AbstractOnClickListener() {
+			@Override
+			protected void onClickInternal(View v) {
+				controller.loadArmy();
+			}
+		});
+		view.findViewById(R.id.throne_hall_battles).setOnClickListener(
+				new AbstractOnClickListener() {
+					@Override
+					protected void onClickInternal(View v) {
+						controller.loadBattles();
+					}
+				});
+		view.findViewById(R.id.throne_hall_special_resources).setEnabled(false);
+	}
+
+	@Override
+	protected void updateUI() {
+	}
+}
