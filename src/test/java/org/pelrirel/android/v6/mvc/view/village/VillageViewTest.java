@@ -230,7 +230,7 @@ public class VillageViewTest {
 	public void menuAndHeaderCallTheirCases() throws Exception {
 		final Activity activity = toVillage();
 		int[][] cases = { { 0, 1104 }, { 1, 2101 }, { 3, 1110 }, { 4, 1114 }, { 5, 1134 },
-				{ 6, 3701 }, { 7, 1135 }, { 8, 1115 }, { 12, 4101 }, { 15, 4101 } };
+				{ 6, 3701 }, { 7, 1135 }, { 8, 1115 } };
 		for (int[] menuCase : cases) {
 			for (DialogFragment open : dialogs(activity)) {
 				close(open);
@@ -244,6 +244,17 @@ public class VillageViewTest {
 				activity.findViewById(R.id.village_barbarian_threat_layout).performClick();
 			}
 		}));
+		Object[][] screens = { { 12, "DispatcherActivity / ThroneHallEconomyTabHostView" },
+				{ 15, "DispatcherActivity / ThroneHallEconomyTabHostView" },
+				{ 16, "DispatcherActivity / PremiumBuyDiamondsView" },
+				{ 2, "DispatcherActivity / PremiumBuyDiamondsView" } };
+		for (Object[] screenCase : screens) {
+			click(activity, screenCase[0]).run();
+			Activity shown = follow(activity);
+			assertEquals(screenCase[1], screen(shown));
+			shown.onBackPressed();
+			assertEquals(activity, follow(shown));
+		}
 
 		activity.getWindow().getDecorView().findViewWithTag(17).performClick();
 		ViewGroup holdings = (ViewGroup) dialog(activity, "HoldingsDialog").getDialog()
@@ -251,14 +262,12 @@ public class VillageViewTest {
 		holdings.getChildAt(1).performClick();
 		assertEquals("1103", call(NOTHING));
 		assertEquals(7002, lastParams().get("villageId").getAsInt());
+		follow(activity);
 		assertEquals("2", text(activity, R.id.village_name));
 		assertEquals("3,100", text(activity, R.id.village_wood));
+		assertEquals(View.GONE, activity.findViewById(R.id.village_incoming_attacks_layout)
+				.getVisibility());
 
-		activity.getWindow().getDecorView().findViewWithTag(16).performClick();
-		assertEquals("MainGameActivity / VillageView", screen(activity));
-		assertEquals("DispatcherActivity / PremiumBuyDiamondsView", screen(follow(activity)));
-		click(activity, 2).run();
-		assertEquals("DispatcherActivity / PremiumBuyDiamondsView", screen(follow(activity)));
 		assertEquals("1020", call(click(activity, 9)));
 		assertEquals("LoginActivity / ChooseRealmView", screen(follow(activity)));
 	}
