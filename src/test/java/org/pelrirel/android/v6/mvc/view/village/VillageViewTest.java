@@ -88,7 +88,7 @@ public class VillageViewTest {
 		};
 	}
 
-	private static final Runnable NOTHING = new Runnable() {
+	public static final Runnable NOTHING = new Runnable() {
 		@Override
 		public void run() {
 		}
@@ -105,7 +105,7 @@ public class VillageViewTest {
 		return dialogs;
 	}
 
-	private static Runnable tile(final Activity activity, final int tileType) {
+	public static Runnable tile(final Activity activity, final int tileType) {
 		return new Runnable() {
 			@Override
 			public void run() {
@@ -114,7 +114,7 @@ public class VillageViewTest {
 		};
 	}
 
-	private static String toast() {
+	public static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text))
 				.getText().toString();
 	}
@@ -172,7 +172,7 @@ public class VillageViewTest {
 	}
 
 	/** The capital of 1101.json with the given fields (name, JSON value, ...) changed. */
-	private static String capitalWith(String... fields) throws Exception {
+	public static String capitalWith(String... fields) throws Exception {
 		JsonObject capital = JsonParser.parseString(new String(Files.readAllBytes(
 				Paths.get("stubs/server/replies/1101.json")), "UTF-8")).getAsJsonObject();
 		for (int i = 0; i < fields.length; i += 2) {
