@@ -19,8 +19,8 @@ import org.pelrirel.android.v6.util.CustomLocaleUtil;
 
 /**
  * Lists the player's holdings, one button each. Picking one makes it the current settlement and
- * loads its village. The current holding and holdings under construction cannot be picked. (The
- * village entity does not expose the alliance's castles and rally points.)
+ * loads its village. The current holding and holdings under construction cannot be picked. Only
+ * the personal holdings are listed.
  */
 public class HoldingsDialog extends EntityDialog<VillageEntity, VillageController> {
 

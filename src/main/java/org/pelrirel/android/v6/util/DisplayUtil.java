@@ -69,7 +69,7 @@ public final class DisplayUtil {
 	/**
 	 * Rounded to the nearest pixel; negative values stay negative.
 	 */
-	public static int pxFromDp(int dp, Context context) {
+	public static int pxFromDp(float dp, Context context) {
 		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context
 				.getResources().getDisplayMetrics()));
 	}

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 
@@ -96,5 +98,27 @@ public final class ImageUtil {
 					R.drawable.img_development_placeholder);
 		}
 		return image;
+	}
+
+	/**
+	 * The folder of the great people's own portraits in the expansion files.
+	 */
+	public static String getGreatPeopleRootPath() {
+		return "people_faces/" + Drawables.FOLDER_XHDPI;
+	}
+
+	/**
+	 * A portrait of that folder, decoded sampleSize times smaller than drawn for xhdpi. Null when
+	 * no expansion file holds it.
+	 */
+	public static Drawable getGreatPeopleImageFromFile(Context context, String path, int sampleSize) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = sampleSize;
+		try {
+			Bitmap portrait = getBitmapFromFile(path, Drawables.DENSITY_XHIGH, options, false);
+			return portrait == null ? null : new BitmapDrawable(context.getResources(), portrait);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

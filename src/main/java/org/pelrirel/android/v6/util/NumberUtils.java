@@ -26,6 +26,18 @@ public final class NumberUtils {
 		return getGroupingFormat(' ').format(value);
 	}
 
+	/**
+	 * The same for a number already written out: "1234567" gives "1 234 567". Text that is not a
+	 * whole number comes back as it is.
+	 */
+	public static String formatNumberWithSpaces(String value) {
+		try {
+			return formatNumberWithSpaces(Long.parseLong(value));
+		} catch (NumberFormatException e) {
+			return value;
+		}
+	}
+
 	private static DecimalFormat getGroupingFormat(char separator) {
 		DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(Locale.ENGLISH);
 		symbols.setGroupingSeparator(separator);

@@ -203,12 +203,14 @@ public class GreatPeopleView extends RelativeLayout implements
 	}
 
 	private void setRedFlag(int res, int level) {
-		// With level 0 the text is not touched, so text from an earlier level stays.
+		// With level 0 the text is cleared, so no text from an earlier level stays.
 		if (level > 0) {
 			String txtLevel = CustomLocaleUtil.formatWithLocale("%d", level);
 			firstFlag.setTextColor(getResources().getColor(
 					R.color.TextColorWhite));
 			firstFlag.setText(txtLevel);
+		} else {
+			firstFlag.setText("");
 		}
 		if (res == -1) {
 			firstFlag.setVisibility(INVISIBLE);
@@ -241,6 +243,8 @@ public class GreatPeopleView extends RelativeLayout implements
 			flag.setTextColor(getResources()
 					.getColor(R.color.TextColorLightTheme));
 			flag.setText(txtLevel);
+		} else {
+			flag.setText("");
 		}
 		if (res == -1) {
 			flag.setVisibility(INVISIBLE);
@@ -271,12 +275,10 @@ public class GreatPeopleView extends RelativeLayout implements
 	}
 
 	/**
-	 * Skills are stored only when bonuses would be lost. Otherwise personSkills keeps whatever it
-	 * held before.
+	 * Skills are stored only when bonuses would be lost. Otherwise personSkills is cleared.
 	 */
 	public void updatePerson(IGeneralOrGovernor person, int number, int holdingId) {
-		if (person.getWillLoseSkillBonuses())
-			personSkills = person.getSkills();
+		personSkills = person.getWillLoseSkillBonuses() ? person.getSkills() : null;
 		updatePerson(person, person.getIsEmperor(), person.getImg());
 		setPersonNumber(number);
 		this.holdingId = holdingId;

@@ -101,7 +101,7 @@ public abstract class AbstractController implements IOController {
 		createTutorialService().activateBeginnerProtection(activate);
 	}
 
-	private VillageAsyncService createVillageService(final Bundle params) {
+	protected VillageAsyncService createVillageService(final Bundle params) {
 		return AsyncServiceFactory.createAsyncService(VillageAsyncService.class,
 				new AbstractAsyncServiceCallback(callback) {
 					@Override

@@ -33,6 +33,7 @@ import org.pelrirel.android.v6.mvc.service.quests.QuestsAsyncService;
 import org.pelrirel.android.v6.mvc.service.village.VillageAsyncService;
 import org.pelrirel.android.v6.mvc.view.AbstractView;
 import org.pelrirel.android.v6.mvc.view.chooserealm.ChooseRealmView;
+import org.pelrirel.android.v6.mvc.view.commandcenter.attack.AttackView;
 import org.pelrirel.android.v6.mvc.view.login.SplashLoginView;
 import org.pelrirel.android.v6.mvc.view.map.GlobalMapView;
 import org.pelrirel.android.v6.mvc.view.premium.PremiumBuyDiamondsView;
@@ -306,8 +307,13 @@ public class VillageController extends AbstractController {
 		village(toListener(null)).loadCommercialItinerary();
 	}
 
+	/**
+	 * The command center opens on the attack.
+	 */
 	public void openCommandCenter() {
-		village(toListener(null)).loadCommandCenter();
+		Bundle params = new Bundle();
+		params.putBoolean("from_command_center", true);
+		village(toView(AttackView.class, params)).loadCommandCenter();
 	}
 
 	public void openPalace() {

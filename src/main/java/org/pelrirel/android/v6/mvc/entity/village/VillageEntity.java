@@ -503,6 +503,14 @@ public class VillageEntity extends MissionsAbstractEntity {
 			private CastlesItem[] castles;
 			private RallyPointsItem[] rallyPoints;
 
+			public CastlesItem[] getCastles() {
+				return castles;
+			}
+
+			public RallyPointsItem[] getRallyPoints() {
+				return rallyPoints;
+			}
+
 			/**
 			 * True when the alliance has a castle or a rally point.
 			 */

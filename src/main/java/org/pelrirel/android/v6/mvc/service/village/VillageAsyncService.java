@@ -6,6 +6,7 @@ import org.pelrirel.android.v6.mvc.entity.BaseEntity;
 import org.pelrirel.android.v6.mvc.entity.build.BuildScreenEntity;
 import org.pelrirel.android.v6.mvc.entity.build.BuildScreenPricesEntity;
 import org.pelrirel.android.v6.mvc.entity.build.BuildingInfoEntity;
+import org.pelrirel.android.v6.mvc.entity.commandcenter.attack.AttackEntity;
 import org.pelrirel.android.v6.mvc.entity.common.RequestResultEntity;
 import org.pelrirel.android.v6.mvc.entity.diary.ActivityLogEntity;
 import org.pelrirel.android.v6.mvc.entity.settings.SettingsEntity;
@@ -80,7 +81,7 @@ public interface VillageAsyncService extends AsyncService {
 	public BaseEntity loadCommercialItinerary();
 
 	@ServiceMethod("1120")
-	public BaseEntity loadCommandCenter();
+	public AttackEntity loadCommandCenter();
 
 	@ServiceMethod("1121")
 	public BuildingInfoEntity loadBuildingInfo(@Param("typeId") int typeId);

@@ -1117,6 +1117,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 	}
 
 	private void updateHoldings() {
+		setAppHoldings(model.getHoldings());
 		HoldingsDialog holdingsDialog = (HoldingsDialog) getDialog("HoldingsDialog");
 		if(holdingsDialog != null) {
 			holdingsDialog.update(model);
@@ -1131,6 +1132,24 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 		} else {
 			villageLocationLayout.setVisibility(View.INVISIBLE);
 			uiHider.removeAndClearAnimations(LOCATION_HEADER_ITEM);
+		}
+	}
+
+	/**
+	 * The app's holdings, which the province swipe of other views goes through, are the
+	 * village's.
+	 */
+	private static void setAppHoldings(VillageEntity.Holdings holdings) {
+		PelriRelV6App.clearHoldings();
+		if (holdings != null && holdings.getPersonal() != null) {
+			PelriRelV6App.setProvinces(holdings.getPersonal().getProvinces());
+			PelriRelV6App.setColonies(holdings.getPersonal().getColonies());
+			PelriRelV6App.setTradePosts(holdings.getPersonal().getTradePosts());
+			PelriRelV6App.setMilitaryPosts(holdings.getPersonal().getMilitaryPosts());
+		}
+		if (holdings != null && holdings.getAlliance() != null) {
+			PelriRelV6App.setCastles(holdings.getAlliance().getCastles());
+			PelriRelV6App.setRallyPoints(holdings.getAlliance().getRallyPoints());
 		}
 	}
 

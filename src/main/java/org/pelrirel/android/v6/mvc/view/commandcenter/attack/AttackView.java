@@ -673,21 +673,24 @@ public class AttackView extends AbstractView<AttackEntity, AttackController> imp
 						AttackEntity.ArmyOnFieldItem item = armyItems[i];
 						// Same general-tile offset as in selectUnits. This runs from the global
 						// layout callback because it needs the unit child views to exist already.
-						View view = attackGridView.getChildAt(i + alliancecorrectionCoeff);
-
-						selectedCountTextView = (TextView) view
-								.findViewById(R.id.textViewSelectedCount);
-						selectedCountTextView.setVisibility(View.VISIBLE);
-						selectedViewRemainingUnits = (TextView) view.findViewById(R.id.textViewCount);
+						// A tile scrolled off has no child view, and its labels are left alone.
+						View view = attackGridView.getChildAt(i + alliancecorrectionCoeff
+								- attackGridView.getFirstVisiblePosition());
 
 						int remainingCount = item.getCount();
 						int selectedCount = army.getCount();
 						remainingCount = remainingCount - army.getCount();
-						String remainingCountString = NumberUtils
-								.formatNumberWithSpaces(remainingCount);
-						selectedViewRemainingUnits.setText(remainingCountString);
-						String selectedCountString = NumberUtils.formatNumberWithSpaces(selectedCount);
-						selectedCountTextView.setText(selectedCountString);
+						if (view != null) {
+							selectedCountTextView = (TextView) view
+									.findViewById(R.id.textViewSelectedCount);
+							selectedCountTextView.setVisibility(View.VISIBLE);
+							selectedViewRemainingUnits = (TextView) view.findViewById(R.id.textViewCount);
+							String remainingCountString = NumberUtils
+									.formatNumberWithSpaces(remainingCount);
+							selectedViewRemainingUnits.setText(remainingCountString);
+							String selectedCountString = NumberUtils.formatNumberWithSpaces(selectedCount);
+							selectedCountTextView.setText(selectedCountString);
+						}
 
 						pillage += army.getCount() * item.getPillage();
 						maxCargo += army.getCount() * item.getCargo();
@@ -748,30 +751,27 @@ public class AttackView extends AbstractView<AttackEntity, AttackController> imp
 		if (isAllianceHoldingOrAttackToAllianceHolding)
 			generalCorrector = 0;
 
-		// Starts at child 1 to skip the general tile. itemIndex below maps the child back to its
-		// armyItems index, for example child 3 to armyItems[2].
-		for (int i = generalCorrector; i < attackGridView.getChildCount(); i++) {
-			View view = attackGridView.getChildAt(i);
+		// Every armyItems entry is selected. Its tile is the child after the general tile, counted
+		// from the first visible position, for example armyItems[2] is child 3 of an unscrolled
+		// grid; a tile scrolled off has no child view, and its labels are left alone.
+		for (int itemIndex = 0; itemIndex < armyItems.length; itemIndex++) {
+			View view = attackGridView.getChildAt(itemIndex + generalCorrector
+					- attackGridView.getFirstVisiblePosition());
 
-			int itemIndex = 0;
-			if (isAllianceHoldingOrAttackToAllianceHolding) {
-				itemIndex = i;
-			} else {
-				itemIndex = i - 1;
-			}
 			selectedArmyPositions.add(itemIndex);
 			AttackEntity.ArmyOnFieldItem item = armyItems[itemIndex];
 
-			selectedCountTextView = (TextView) view.findViewById(R.id.textViewSelectedCount);
-			selectedCountTextView.setVisibility(View.VISIBLE);
-			selectedViewRemainingUnits = (TextView) view.findViewById(R.id.textViewCount);
-
 			int remainingCount = 0;
 			int selectedCount = item.getCount();
-			String remainingCountString = NumberUtils.formatNumberWithSpaces(remainingCount);
-			selectedViewRemainingUnits.setText(remainingCountString);
-			String selectedCountString = NumberUtils.formatNumberWithSpaces(selectedCount);
-			selectedCountTextView.setText(selectedCountString);
+			if (view != null) {
+				selectedCountTextView = (TextView) view.findViewById(R.id.textViewSelectedCount);
+				selectedCountTextView.setVisibility(View.VISIBLE);
+				selectedViewRemainingUnits = (TextView) view.findViewById(R.id.textViewCount);
+				String remainingCountString = NumberUtils.formatNumberWithSpaces(remainingCount);
+				selectedViewRemainingUnits.setText(remainingCountString);
+				String selectedCountString = NumberUtils.formatNumberWithSpaces(selectedCount);
+				selectedCountTextView.setText(selectedCountString);
+			}
 
 			AttackerArmy armyItem = new AttackerArmy();
 			armyItem.setCount(selectedCount);
@@ -824,18 +824,24 @@ public class AttackView extends AbstractView<AttackEntity, AttackController> imp
 			corrector = 0;
 		}
 
-		// Grid child index equals armyItems index plus one, because the general tile sits first.
-		// With no general tile the offset is 0. This lines up only while the grid's first visible
-		// position is 0, since getChildAt counts attached children, not adapter positions.
-		View view = attackGridView.getChildAt(selectedItemPosition + corrector);
-		selectedCountTextView = (TextView) view.findViewById(R.id.textViewSelectedCount);
-		selectedViewRemainingUnits = (TextView) view.findViewById(R.id.textViewCount);
+		// Grid position equals armyItems index plus one, because the general tile sits first.
+		// With no general tile the offset is 0. getChildAt counts attached children, so the first
+		// visible position is taken off; a tile scrolled off has no child, and its labels are
+		// left alone.
+		View view = attackGridView.getChildAt(selectedItemPosition + corrector
+				- attackGridView.getFirstVisiblePosition());
+		selectedCountTextView = view == null ? null : (TextView) view
+				.findViewById(R.id.textViewSelectedCount);
+		selectedViewRemainingUnits = view == null ? null : (TextView) view
+				.findViewById(R.id.textViewCount);
 		if (sliderProgress > 0) {
 			AttackerArmy army = new AttackerArmy();
 			String type = selectedArmyItem.getType();
 			int count = sliderProgress;
-			selectedCountTextView.setVisibility(View.VISIBLE);
-			selectedCountTextView.setText(NumberUtils.formatNumberWithSpaces(count));
+			if (view != null) {
+				selectedCountTextView.setVisibility(View.VISIBLE);
+				selectedCountTextView.setText(NumberUtils.formatNumberWithSpaces(count));
+			}
 			army.setCount(count);
 			army.setType(type);
 			if (!selectedArmyPositions.contains(selectedItemPosition)) {
@@ -865,7 +871,9 @@ public class AttackView extends AbstractView<AttackEntity, AttackController> imp
 
 			}
 
-			selectedCountTextView.setVisibility(View.GONE);
+			if (view != null) {
+				selectedCountTextView.setVisibility(View.GONE);
+			}
 		}
 		int allUnitsCount = selectedArmyItem.getCount();
 		int remainingUnits = allUnitsCount - sliderProgress;
@@ -875,7 +883,9 @@ public class AttackView extends AbstractView<AttackEntity, AttackController> imp
 			checkIsAllEnabled();
 		}
 		String remainingUnitsString = NumberUtils.formatNumberWithSpaces(remainingUnits);
-		selectedViewRemainingUnits.setText(remainingUnitsString);
+		if (view != null) {
+			selectedViewRemainingUnits.setText(remainingUnitsString);
+		}
 		updateCargoAndPillage();
 		onDeselect();
 		showMainFooter();
@@ -910,34 +920,35 @@ public class AttackView extends AbstractView<AttackEntity, AttackController> imp
 	}
 
 	/**
-	 * The bonuses are written back into maxCargo and pillage, so a later call starts from the
-	 * boosted totals. Example: cargo 1000 with a general bonus of 10 gives 1000 + 100 = 1100. A
-	 * global bonus of 20 then gives (int)(1100 * 1.2) = 1320. Fractions are dropped by the int
-	 * casts.
+	 * maxCargo and pillage keep the raw sums; the bonuses go into the shown values only. Example:
+	 * cargo 1000 with a general bonus of 10 gives 1000 + 100 = 1100. A global bonus of 20 then
+	 * gives (int)(1100 * 1.2) = 1320. Fractions are dropped by the int casts.
 	 */
 	private void updateCargoAndPillage() {
+		int shownCargo = maxCargo;
+		int shownPillage = pillage;
 
 		if (model != null && model.getTopGeneral() != null) {
 			double cargo = maxCargo;
 			int cargoBonus = (int) (model.getTopGeneral().getCargoBonus() * 0.01 * cargo);
 			double pillageValue = pillage;
 			int pillageBonus = (int) (model.getTopGeneral().getPillageBonus() * 0.01 * pillageValue);
-			maxCargo += cargoBonus;
-			pillage += pillageBonus;
+			shownCargo += cargoBonus;
+			shownPillage += pillageBonus;
 		}
 
 		if (model != null && model.getBonuses() != null) {
 			float cargoBonus = (model.getBonuses().getCargoBonus() / 100f) + 1;
 			float pillageBonus = (model.getBonuses().getPillageBonus() / 100f) + 1;
-			maxCargo = (int) (maxCargo * cargoBonus);
-			pillage = (int) (pillage * pillageBonus);
+			shownCargo = (int) (shownCargo * cargoBonus);
+			shownPillage = (int) (shownPillage * pillageBonus);
 		}
 
-		String maxCargoString = CustomLocaleUtil.formatWithLocale("%s", maxCargo);
+		String maxCargoString = CustomLocaleUtil.formatWithLocale("%s", shownCargo);
 		maxCargoString = NumberUtils.formatNumberWithSpaces(maxCargoString);
 		maxCargoTextView.setText(maxCargoString);
 
-		String pillageString = CustomLocaleUtil.formatWithLocale("%s", pillage);
+		String pillageString = CustomLocaleUtil.formatWithLocale("%s", shownPillage);
 		pillageString = NumberUtils.formatNumberWithSpaces(pillageString);
 		pillageTextView.setText(pillageString);
 
