@@ -380,7 +380,7 @@ public class VillageViewTest {
 	@Test
 	public void keysOpenTheirBuildingsAndBackStaysInTheVillage() throws Exception {
 		final Activity activity = toVillage();
-		int[][] cases = { { KeyEvent.KEYCODE_A, 1122 }, { KeyEvent.KEYCODE_C, 1120 }, { KeyEvent.KEYCODE_D, 1129 }, { KeyEvent.KEYCODE_F, 1128 },
+		int[][] cases = { { KeyEvent.KEYCODE_A, 1122 }, { KeyEvent.KEYCODE_D, 1129 }, { KeyEvent.KEYCODE_F, 1128 },
 				{ KeyEvent.KEYCODE_G, 1123 }, { KeyEvent.KEYCODE_H, 1112 }, { KeyEvent.KEYCODE_I, 1122 },
 				{ KeyEvent.KEYCODE_J, 1130 }, { KeyEvent.KEYCODE_K, 1122 }, { KeyEvent.KEYCODE_L, 1131 },
 				{ KeyEvent.KEYCODE_M, 3501 }, { KeyEvent.KEYCODE_O, 1125 }, { KeyEvent.KEYCODE_P, 1124 },
@@ -399,6 +399,9 @@ public class VillageViewTest {
 		activity.onBackPressed();
 		assertEquals("MainGameActivity / VillageView", screen(follow(activity)));
 		assertEquals(false, activity.isFinishing());
+		activity.onKeyDown(KeyEvent.KEYCODE_C, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
+		assertEquals("DispatcherActivity / AttackView", screen(follow(activity)));
+		assertEquals("1120", lastMethod());
 		activity.onKeyDown(KeyEvent.KEYCODE_B, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B));
 		assertEquals("DispatcherActivity / ThroneHallEconomyTabHostView", screen(follow(activity)));
 	}

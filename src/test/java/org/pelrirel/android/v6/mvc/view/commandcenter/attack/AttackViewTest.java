@@ -114,6 +114,17 @@ public class AttackViewTest {
 				.getText().toString();
 	}
 
+	/** Waits until the calls that follow a reply have gone out, the last being this method. */
+	private static void awaitLast(String method) throws Exception {
+		for (int i = 0; i < 100 && !method.equals(lastMethod()); i++) {
+			idle(50);
+			Thread.sleep(20);
+		}
+		assertEquals(method, lastMethod());
+		Thread.sleep(50);
+		idle(300);
+	}
+
 	/** The params of the last call of this method, which the last few calls must hold. */
 	private static JsonObject sent(String method) throws Exception {
 		java.util.List<JsonObject> requests = GameLauncher.server().getRequests();
@@ -211,6 +222,7 @@ public class AttackViewTest {
 		assertEquals("Attack", text(a, R.id.attack_footer_next_button));
 		select(a, 1, 150);
 		call(tap(a, R.id.attack_footer_next_button));
+		awaitLast("6055");
 		assertEquals(12, sent("6058").get("y").getAsInt());
 	}
 
@@ -222,7 +234,8 @@ public class AttackViewTest {
 		npc.putInt("y", 12);
 		Activity a = toAttack(npc);
 		select(a, 1, 150);
-		assertEquals("6055", call(tap(a, R.id.attack_footer_next_button)));
+		call(tap(a, R.id.attack_footer_next_button));
+		awaitLast("6055");
 		assertFalse(lastParams().get("hasAlliance").getAsBoolean());
 		assertEquals(150, sent("6057").getAsJsonArray("unitCounts").get(0).getAsInt());
 
@@ -235,7 +248,7 @@ public class AttackViewTest {
 			assertEquals("Your army is likely to lose this battle. Attack anyway?",
 					message(a, "AttackView"));
 			dialog(a, "AttackView").getDialog().findViewById(111).performClick();
-			assertEquals("6055", call(NOTHING));
+			awaitLast("6055");
 			assertEquals("Your army is on its way.", org.pelrirel.android.v6.mvc.view.village
 					.VillageViewTest.toast());
 		} finally {
