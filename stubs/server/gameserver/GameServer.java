@@ -2,9 +2,10 @@
  * Stand-in for the game's server (which is not rebuilt here): a small HTTP server on 127.0.0.1 that
  * answers the config request and the client's API calls on /api.php (other paths answer 404). A
  * call is the form field "request" = {"params":{..},"method":"<id>"}; its reply is the file
- * replies/<id>.json beside this folder (replies/<id>-<page>.json for a page that has one), and an
- * id without a file answers 404. Logins and new accounts are checked against accounts.properties.
- * It keeps the session in a PHPSESSID cookie.
+ * replies/<id>.json beside this folder (replies/<id>-<page>.json for a page, and
+ * replies/<id>-<category>.json for a category, that has one), and an id without a file answers
+ * 404. Logins and new accounts are checked against accounts.properties. It keeps the session in a
+ * PHPSESSID cookie.
  */
 package gameserver;
 
@@ -136,10 +137,12 @@ public class GameServer {
 		boolean capital = CAPITAL_CALLS.contains(method) || "1103".equals(method)
 				&& params.get("villageId").getAsInt() == CAPITAL_ID;
 		File file = new File(REPLIES, (capital ? "1101" : method) + ".json");
-		if (params != null && params.has("page")) {
-			File page = new File(REPLIES, method + "-" + params.get("page").getAsString() + ".json");
-			if (page.exists()) {
-				file = page;
+		for (String key : new String[] { "page", "category" }) {
+			if (params != null && params.has(key)) {
+				File variant = new File(REPLIES, method + "-" + params.get(key).getAsString() + ".json");
+				if (variant.exists()) {
+					file = variant;
+				}
 			}
 		}
 		String refusal = refusal(method, params);

@@ -82,6 +82,15 @@ public class BroadcastTimer {
 	}
 
 	/**
+	 * Starts the ticker if it is idle and has subscribers; subscribe starts it too.
+	 */
+	public void start() {
+		if (!ticking && subscribers.size() > 0) {
+			scheduleTick();
+		}
+	}
+
+	/**
 	 * The countdown stops without telling the listener. An unknown key is ignored.
 	 */
 	public void removeSubscriber(int key) {

@@ -71,4 +71,12 @@ public final class CustomLocaleUtil {
 	public static boolean isRTL() {
 		return RTL_LANGUAGES.contains(PelriRelV6App.getLanguage());
 	}
+
+	/**
+	 * Text in a right-to-left language is not laid out right to left before Honeycomb, so such text
+	 * is composed in reverse order there.
+	 */
+	public static boolean shouldSwitchPattern() {
+		return isRTL() && !VersionUtil.hasHoneycomb();
+	}
 }

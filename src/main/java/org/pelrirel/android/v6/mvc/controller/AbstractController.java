@@ -101,6 +101,20 @@ public abstract class AbstractController implements IOController {
 		createTutorialService().activateBeginnerProtection(activate);
 	}
 
+	/**
+	 * Hands the result of a call to the update listener, with the params.
+	 */
+	protected AbstractAsyncServiceCallback toListener(final Bundle params) {
+		return new AbstractAsyncServiceCallback(callback) {
+			@Override
+			public <E extends Serializable> void onServiceResult(E result) {
+				if (updateListener != null) {
+					updateListener.updateReceived(result, params);
+				}
+			}
+		};
+	}
+
 	private VillageAsyncService createVillageService(final Bundle params) {
 		return AsyncServiceFactory.createAsyncService(VillageAsyncService.class,
 				new AbstractAsyncServiceCallback(callback) {

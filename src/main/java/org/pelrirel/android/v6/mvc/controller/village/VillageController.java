@@ -32,7 +32,13 @@ import org.pelrirel.android.v6.mvc.service.messages.MessagesPrivateAsyncService;
 import org.pelrirel.android.v6.mvc.service.quests.QuestsAsyncService;
 import org.pelrirel.android.v6.mvc.service.village.VillageAsyncService;
 import org.pelrirel.android.v6.mvc.view.AbstractView;
+import org.pelrirel.android.v6.mvc.view.build.AcademyBuildScreenView;
+import org.pelrirel.android.v6.mvc.view.build.MilitaryUniversityView;
+import org.pelrirel.android.v6.mvc.view.build.MiliytaryScienceAcademyView;
+import org.pelrirel.android.v6.mvc.view.build.TownHallBuildScreenView;
+import org.pelrirel.android.v6.mvc.view.build.UniversityBuildScreenView;
 import org.pelrirel.android.v6.mvc.view.chooserealm.ChooseRealmView;
+import org.pelrirel.android.v6.mvc.view.inventory.InventoryChestsTabView;
 import org.pelrirel.android.v6.mvc.view.login.SplashLoginView;
 import org.pelrirel.android.v6.mvc.view.map.GlobalMapView;
 import org.pelrirel.android.v6.mvc.view.premium.PremiumBuyDiamondsView;
@@ -50,12 +56,7 @@ public class VillageController extends AbstractController {
 	 * Screens that the code names but that are not in this tree yet; they are opened by name.
 	 */
 	private static final String VIEW_PACKAGE = "org.pelrirel.android.v6.mvc.view.";
-	private static final String UNIVERSITY_VIEW = VIEW_PACKAGE + "build.UniversityBuildScreenView";
-	private static final String MILITARY_UNIVERSITY_VIEW = VIEW_PACKAGE + "build.MilitaryUniversityView";
-	private static final String ACADEMY_VIEW = VIEW_PACKAGE + "build.AcademyBuildScreenView";
-	private static final String MILITARY_ACADEMY_VIEW = VIEW_PACKAGE + "build.MiliytaryScienceAcademyView";
 	private static final String MARKET_VIEW = VIEW_PACKAGE + "market.MarketSellTabHostView";
-	private static final String INVENTORY_VIEW = VIEW_PACKAGE + "inventory.InventoryChestsTabView";
 	private static final String WHEEL_OF_FORTUNE_VIEW = VIEW_PACKAGE + "dailyquests.WheelOfFortuneView";
 	private static final String QUESTS_VIEW = VIEW_PACKAGE + "quests.QuestsView";
 	private static final String TAVERN_VIEW = VIEW_PACKAGE + "tavern.TavernHomeView";
@@ -112,21 +113,21 @@ public class VillageController extends AbstractController {
 	}
 
 	public void openUniversity(int tileId) {
-		village(toView(UNIVERSITY_VIEW, null)).loadBuildScreen(
+		village(toView(UniversityBuildScreenView.class, null)).loadBuildScreen(
 				ViewConstants.CATEGORY_ECONOMY_UNIVERSITY);
 	}
 
 	public void openMilitaryUniversity(int tileId) {
-		village(toView(MILITARY_UNIVERSITY_VIEW, null)).loadBuildScreen(
+		village(toView(MilitaryUniversityView.class, null)).loadBuildScreen(
 				ViewConstants.CATEGORY_MILITARY_UNIVERSITY);
 	}
 
 	public void openEconomyScienceAcademy(int tileId) {
-		village(toView(ACADEMY_VIEW, null)).loadBuildScreen(ViewConstants.CATEGORY_ECONOMY_ACADEMY);
+		village(toView(AcademyBuildScreenView.class, null)).loadBuildScreen(ViewConstants.CATEGORY_ECONOMY_ACADEMY);
 	}
 
 	public void openMilitaryScienceAcademy(int tileId) {
-		village(toView(MILITARY_ACADEMY_VIEW, null)).loadBuildScreen(
+		village(toView(MiliytaryScienceAcademyView.class, null)).loadBuildScreen(
 				ViewConstants.CATEGORY_MILITARY_ACADEMY);
 	}
 
@@ -137,7 +138,7 @@ public class VillageController extends AbstractController {
 
 	public void openInventory() {
 		AsyncServiceFactory.createAsyncService(InventoryAsyncService.class,
-				toView(INVENTORY_VIEW, null)).loadInventory();
+				toView(InventoryChestsTabView.class, null)).loadInventory();
 	}
 
 	public void openWheelOfFortune() {
@@ -231,11 +232,16 @@ public class VillageController extends AbstractController {
 	}
 
 	public void openTownHall(int tileId, Bundle params) {
-		village(toListener(params)).loadBuildScreen(ViewConstants.CATEGORY_ECONOMY_CONSTRUCTIONS);
+		navigateToBuildScreen(ViewConstants.CATEGORY_ECONOMY_CONSTRUCTIONS);
 	}
 
+	/**
+	 * The town hall's screen of the category, which it keeps in its params.
+	 */
 	public void navigateToBuildScreen(int category) {
-		village(toListener(null)).loadBuildScreen(category);
+		Bundle params = new Bundle();
+		params.putInt(ViewConstants.PARAM_CATEGORY, category);
+		village(toView(TownHallBuildScreenView.class, params)).loadBuildScreen(category);
 	}
 
 	public void openPolls(boolean smallScreen) {
@@ -423,17 +429,6 @@ public class VillageController extends AbstractController {
 			public <E extends Serializable> void onServiceResult(E result) {
 				if (callback != null) {
 					callback.onResult(new ViewAndModel<E>(viewClassName, result, params));
-				}
-			}
-		};
-	}
-
-	private AbstractAsyncServiceCallback toListener(final Bundle params) {
-		return new AbstractAsyncServiceCallback(callback) {
-			@Override
-			public <E extends Serializable> void onServiceResult(E result) {
-				if (updateListener != null) {
-					updateListener.updateReceived(result, params);
 				}
 			}
 		};

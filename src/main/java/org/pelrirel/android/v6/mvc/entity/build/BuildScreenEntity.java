@@ -3,6 +3,7 @@ package org.pelrirel.android.v6.mvc.entity.build;
 import java.io.Serializable;
 
 import org.pelrirel.android.v6.mvc.entity.BaseEntity;
+import org.pelrirel.android.v6.mvc.entity.inventory.ImperialItem;
 
 /**
  * The buildings or sciences of one build screen with the queue of the current holding.
@@ -27,6 +28,10 @@ public class BuildScreenEntity extends BaseEntity {
 	private boolean hasRights;
 	private String noRightsMessage;
 	private boolean isProvinceLocked;
+	/**
+	 * The player's imperial items that cut a construction short.
+	 */
+	private ImperialItem[] imperialItems;
 
 	public ItemsItem[] getItems() {
 		return items;
@@ -66,6 +71,10 @@ public class BuildScreenEntity extends BaseEntity {
 
 	public boolean getIsProvinceLocked() {
 		return isProvinceLocked;
+	}
+
+	public ImperialItem[] getImperialItems() {
+		return imperialItems;
 	}
 
 	/**
@@ -236,6 +245,8 @@ public class BuildScreenEntity extends BaseEntity {
 
 		private int id;
 		private int typeId;
+		private int level;
+		private long timeLeft;
 		private String purposeType;
 		private int diamondCost;
 		private AvailableOptions availableOptions;
@@ -251,6 +262,16 @@ public class BuildScreenEntity extends BaseEntity {
 		}
 
 		@Override
+		public int getLevel() {
+			return level;
+		}
+
+		@Override
+		public long getTimeLeft() {
+			return timeLeft;
+		}
+
+		@Override
 		public String getPurposeType() {
 			return purposeType;
 		}
@@ -263,6 +284,25 @@ public class BuildScreenEntity extends BaseEntity {
 		@Override
 		public AvailableOptions getAvailableOptions() {
 			return availableOptions;
+		}
+
+		/**
+		 * The same entry in a reloaded queue, whichever screen's queue holds it: the id and purpose
+		 * match.
+		 */
+		@Override
+		public boolean equals(Object o) {
+			if (!(o instanceof IQueueItem)) {
+				return false;
+			}
+			IQueueItem other = (IQueueItem) o;
+			return id == other.getId() && (purposeType == null ? other.getPurposeType() == null
+					: purposeType.equals(other.getPurposeType()));
+		}
+
+		@Override
+		public int hashCode() {
+			return id;
 		}
 	}
 }

@@ -12,6 +12,16 @@ public interface IQueueItem extends Serializable {
 
 	int getTypeId();
 
+	/**
+	 * The level the entry builds.
+	 */
+	int getLevel();
+
+	/**
+	 * Seconds until the entry is done.
+	 */
+	long getTimeLeft();
+
 	String getPurposeType();
 
 	int getDiamondCost();

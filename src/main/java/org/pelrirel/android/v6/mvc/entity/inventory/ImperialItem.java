@@ -35,6 +35,10 @@ public class ImperialItem implements Serializable {
 		this.type = type;
 	}
 
+	public long getItemId() {
+		return itemId;
+	}
+
 	public void setItemId(long itemId) {
 		this.itemId = itemId;
 	}

@@ -705,6 +705,12 @@ public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, Bu
 	}
 
 	protected void onReduceItem() {
+		// Without the world boss's cut short, an imperial item the player chooses reduces the entry.
+		if (!"worldboss".equals(model.getCutShortFrom())) {
+			UseImperialItemsDialog.newInstance(model.getImperialItems(), this).show(getFragmentManager(),
+					DIALOG_TAG_IMPERIAL_ITEMS);
+			return;
+		}
 		controller.reduceItem(getCategory());
 	}
 

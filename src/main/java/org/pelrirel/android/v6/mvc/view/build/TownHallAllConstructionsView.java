@@ -86,7 +86,6 @@ public class TownHallAllConstructionsView extends
 
 	@Override
 	protected void updateUI() {
-		clearSelectedOptionsButtonInfo();
 		HoldingsItem[] items = model.getHoldings();
 		setItems(items);
 		// setItems has already emptied the container, so the empty text is the only child when no
@@ -155,8 +154,8 @@ public class TownHallAllConstructionsView extends
 		queueView.setHoldingId(holdingId);
 		queueView.setQueueActionListener(this);
 		queueView.setItemImagesVoiced(true);
-		// A holdingId of -1 means nothing is selected. updateUI clears the selection before
-		// rebuilding, so a full refresh restores no selection.
+		// A holdingId of -1 means nothing is selected. A refresh keeps the selection, so the
+		// selected entry of the holding shows selected again.
 		if (selectedOptionsButtonInfo.getHoldingId() == holdingId) {
 			int selectedItemIndex = selectedOptionsButtonInfo
 					.getSelectedItemIndex();
@@ -243,8 +242,10 @@ public class TownHallAllConstructionsView extends
 		if (holdings != null) {
 			for (int i = 0; i < holdings.length; i++) {
 				QueueItem[] items = holdings[i].getQueue();
-				// Each holding's queue must be non-null here. A null queue throws inside the
-				// dialog callback.
+				// A null queue means not contained.
+				if (items == null) {
+					continue;
+				}
 				for (QueueItem queueItem : items) {
 					// The match relies on QueueItem.equals accepting the IQueueItem the dialog was
 					// opened with.

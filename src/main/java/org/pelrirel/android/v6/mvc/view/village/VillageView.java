@@ -2351,16 +2351,16 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 			controller.openUniversity(UNIVERSITY);
 			break;
 		case KeyEvent.KEYCODE_V:
-			controller.openUniversity(MILITARY_UNIVERSITY);
+			controller.openMilitaryUniversity(MILITARY_UNIVERSITY);
 			break;
 		case KeyEvent.KEYCODE_W:
 			controller.openBarracks(SIEGE_WEAPONS);
 			break;
 		case KeyEvent.KEYCODE_X:
-			controller.openUniversity(ECONOMY_SCIENCE_ACADEMY);
+			controller.openEconomyScienceAcademy(ECONOMY_SCIENCE_ACADEMY);
 			break;
 		case KeyEvent.KEYCODE_Y:
-			controller.openUniversity(MILITARY_SCIENCE_ACADEMY);
+			controller.openMilitaryScienceAcademy(MILITARY_SCIENCE_ACADEMY);
 			break;
 		}
 	}

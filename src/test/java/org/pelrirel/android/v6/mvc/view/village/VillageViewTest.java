@@ -230,7 +230,7 @@ public class VillageViewTest {
 	public void menuAndHeaderCallTheirCases() throws Exception {
 		final Activity activity = toVillage();
 		int[][] cases = { { 0, 1104 }, { 1, 2101 }, { 3, 1110 }, { 4, 1114 }, { 5, 1134 },
-				{ 6, 3701 }, { 7, 1135 }, { 8, 1115 } };
+				{ 7, 1135 }, { 8, 1115 } };
 		for (int[] menuCase : cases) {
 			for (DialogFragment open : dialogs(activity)) {
 				close(open);
@@ -385,7 +385,7 @@ public class VillageViewTest {
 				{ KeyEvent.KEYCODE_J, 1130 }, { KeyEvent.KEYCODE_K, 1122 }, { KeyEvent.KEYCODE_L, 1131 },
 				{ KeyEvent.KEYCODE_M, 3501 }, { KeyEvent.KEYCODE_O, 1125 }, { KeyEvent.KEYCODE_P, 1124 },
 				{ KeyEvent.KEYCODE_Q, 3211 }, { KeyEvent.KEYCODE_R, 1118 }, { KeyEvent.KEYCODE_S, 1122 },
-				{ KeyEvent.KEYCODE_T, 1127 }, { KeyEvent.KEYCODE_U, 1107 }, { KeyEvent.KEYCODE_W, 1122 } };
+				{ KeyEvent.KEYCODE_T, 1127 }, { KeyEvent.KEYCODE_W, 1122 } };
 		for (final int[] keyCase : cases) {
 			assertEquals(KeyEvent.keyCodeToString(keyCase[0]), String.valueOf(keyCase[1]),
 					call(new Runnable() {
