@@ -2,8 +2,6 @@ package org.pelrirel.android.v6.mvc.controller.greatpeople.profile;
 
 import android.os.Bundle;
 
-import java.io.Serializable;
-
 import org.pelrirel.android.v6.PelriRelV6App;
 import org.pelrirel.android.v6.mvc.controller.AbstractController;
 import org.pelrirel.android.v6.mvc.service.AbstractAsyncServiceCallback;
@@ -46,16 +44,5 @@ public class GreatPersonController extends AbstractController {
 
 	private GreatPeopleAsyncService greatPeople(AbstractAsyncServiceCallback serviceCallback) {
 		return AsyncServiceFactory.createAsyncService(GreatPeopleAsyncService.class, serviceCallback);
-	}
-
-	protected AbstractAsyncServiceCallback toListener(final Bundle params) {
-		return new AbstractAsyncServiceCallback(callback) {
-			@Override
-			public <E extends Serializable> void onServiceResult(E result) {
-				if (updateListener != null) {
-					updateListener.updateReceived(result, params);
-				}
-			}
-		};
 	}
 }
