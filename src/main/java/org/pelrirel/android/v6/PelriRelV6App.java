@@ -734,10 +734,11 @@ public class PelriRelV6App extends Application {
 				if (activity != null && activity.getRequestedOrientation() != appScreenOrientation) {
 					activity.setRequestedOrientation(appScreenOrientation);
 					Window window = activity.getWindow();
-					if (activity instanceof DispatcherActivity) {
-						window.setSoftInputMode(windowSoftInputModeDispatcher);
-					} else if (activity instanceof LoginActivity) {
+					// LoginActivity is a DispatcherActivity too, so it is asked for first.
+					if (activity instanceof LoginActivity) {
 						window.setSoftInputMode(windowSoftInputModeLogin);
+					} else if (activity instanceof DispatcherActivity) {
+						window.setSoftInputMode(windowSoftInputModeDispatcher);
 					}
 				}
 				checkLocale(getResources().getConfiguration());
