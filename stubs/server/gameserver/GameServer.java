@@ -5,7 +5,7 @@
  * replies/<id>.json beside this folder (replies/<id>-<page>.json for a page, and
  * replies/<id>-<category>.json for a category, that has one), and an id without a file answers
  * 404. Logins and new accounts are checked against accounts.properties. It keeps the session in a
- * PHPSESSID cookie.
+ * PHPSESSID cookie. Files a test hands it (image packs) are served on their paths.
  */
 package gameserver;
 
@@ -46,6 +46,7 @@ public class GameServer {
 	private final HttpServer server;
 	private String minVersion = "6.0.0";
 	private final Map<String, String> replies = new HashMap<String, String>();
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final List<JsonObject> requests = new CopyOnWriteArrayList<JsonObject>();
 	private volatile JsonObject lastRequest;
 	private volatile String lastCookie;
@@ -85,6 +86,11 @@ public class GameServer {
 		replies.put(method, body);
 	}
 
+	/** Serves the body on the path, as a download; null serves nothing there again. */
+	public void setFile(String path, byte[] body) {
+		files.put(path, body);
+	}
+
 	public JsonObject getLastRequest() {
 		return lastRequest;
 	}
@@ -122,6 +128,11 @@ public class GameServer {
 			JsonObject root = new JsonObject();
 			root.add("config", config);
 			send(exchange, 200, root.toString());
+			return;
+		}
+		byte[] download = files.get(exchange.getRequestURI().getPath());
+		if (download != null) {
+			send(exchange, 200, download);
 			return;
 		}
 		if (!exchange.getRequestURI().getPath().equals("/api.php")) {
@@ -199,7 +210,10 @@ public class GameServer {
 	}
 
 	private static void send(HttpExchange exchange, int status, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		send(exchange, status, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
 		exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		if (bytes.length > 0) {

@@ -14,8 +14,14 @@ public final class AssetUtil {
 	private AssetUtil() {
 	}
 
+	/**
+	 * A phone village pack, named with "_80", is renamed without it once the packs are scanned, so
+	 * either name counts.
+	 */
 	public static boolean obbFilExists(Context context, String fileName) {
-		return new File(XAPKHelper.getApkExpansionPath(context), fileName).isFile();
+		String folder = XAPKHelper.getApkExpansionPath(context);
+		return new File(folder, fileName).isFile()
+				|| new File(folder, fileName.replace("_80", "")).isFile();
 	}
 
 	public static void deleteObbFile(Context context, String fileName) {
