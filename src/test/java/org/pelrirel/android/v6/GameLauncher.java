@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelrirel.android.v6.activity.SoundService;
 import org.pelrirel.android.v6.config.ConfigService;
+import org.pelrirel.android.v6.distribution.ZipSingleton;
 import org.pelrirel.android.v6.mvc.view.login.SplashLoginView;
 import org.pelrirel.android.v6.mvc.view.village.VillageView;
 import org.robolectric.Robolectric;
@@ -90,13 +91,16 @@ public class GameLauncher {
 
 	/**
 	 * Starts the manifest's launcher activity, as in a new process: the splash has not sent the
-	 * device info yet, nor has the village offered its special offer or asked a guest to register.
+	 * device info yet, nor has the village offered its special offer or asked a guest to register,
+	 * and no expansion file is open.
 	 */
 	public static Activity launch() throws Exception {
 		prepareHost();
 		forget(SplashLoginView.class, "initialRequestSent");
 		forget(VillageView.class, "specialOfferShown");
 		forget(PelriRelV6App.class, "showGuestRegister");
+		forget(ZipSingleton.class, "mainZipFile");
+		ZipSingleton.clearFileReferences();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return start(intent);
@@ -105,7 +109,7 @@ public class GameLauncher {
 	private static void forget(Class<?> owner, String onceFlag) throws Exception {
 		Field flag = owner.getDeclaredField(onceFlag);
 		flag.setAccessible(true);
-		flag.setBoolean(null, false);
+		flag.set(null, flag.getType() == boolean.class ? Boolean.FALSE : null);
 	}
 
 	/**
