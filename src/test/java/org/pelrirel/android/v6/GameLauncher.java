@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +14,8 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+
+import com.android.vending.billing.InAppBillingService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +31,7 @@ import gameserver.GameServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelrirel.android.v6.activity.SoundService;
+import org.pelrirel.android.v6.billing.cafebazaar.CafeBazaarBillingManager;
 import org.pelrirel.android.v6.config.ConfigService;
 import org.pelrirel.android.v6.mvc.view.login.SplashLoginView;
 import org.pelrirel.android.v6.mvc.view.village.VillageView;
@@ -77,8 +82,9 @@ public class GameLauncher {
 	}
 
 	/**
-	 * Does what a device does for the app: it binds the music service, and its frames come every
-	 * 16 ms of the clock that the looper advances, so endless animations cannot hold the looper.
+	 * Does what a device does for the app: it binds the music service and the billing service of
+	 * the stores installed (Google Play's, and Cafe Bazaar's), and its frames come every 16 ms of
+	 * the clock that the looper advances, so endless animations cannot hold the looper.
 	 */
 	public static void prepareHost() {
 		ShadowChoreographer.setPaused(true);
@@ -86,6 +92,20 @@ public class GameLauncher {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), SoundService.class),
 				Robolectric.setupService(SoundService.class).onBind(null));
+		String[][] stores = { { "com.android.vending.billing.InAppBillingService.BIND", "com.android.vending" },
+				{ CafeBazaarBillingManager.IAB_HELPER_INTENT_ACTION_CAFEBAZAAR,
+						CafeBazaarBillingManager.IAB_HELPER_INTENT_PACKAGE_CAFEBAZAAR } };
+		for (String[] store : stores) {
+			Intent bind = new Intent(store[0]).setPackage(store[1]);
+			ResolveInfo billing = new ResolveInfo();
+			billing.serviceInfo = new ServiceInfo();
+			billing.serviceInfo.packageName = store[1];
+			billing.serviceInfo.name = InAppBillingService.class.getName();
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+					.addResolveInfoForIntent(bind, billing);
+			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+					bind, new ComponentName(store[1], billing.serviceInfo.name), new InAppBillingService());
+		}
 	}
 
 	/**

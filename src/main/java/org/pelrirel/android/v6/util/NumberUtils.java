@@ -27,6 +27,15 @@ public final class NumberUtils {
 	}
 
 	/**
+	 * The same for a number with a fraction, kept to two decimals: 1234.125 gives "1 234.12".
+	 */
+	public static String formatNumberWithSpaces(double value) {
+		DecimalFormat format = getGroupingFormat(' ');
+		format.applyPattern("#,##0.##");
+		return format.format(value);
+	}
+
+	/**
 	 * The same for a number already written out: "1234567" gives "1 234 567". Text that is not a
 	 * whole number comes back as it is.
 	 */

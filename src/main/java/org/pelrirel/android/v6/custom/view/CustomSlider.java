@@ -11,17 +11,29 @@ import org.pelrirel.android.v6.R;
 import org.pelrirel.android.v6.util.NumberUtils;
 
 /**
- * Picks a count from 0 to a maximum by dragging, with the count picked written beside it.
+ * Picks a count from 0 to a maximum by dragging, with the count picked written beside it and,
+ * when given, what is counted before it. Children of its layout follow the bar and tell the count
+ * in their own way, in place of the count written.
  */
 public class CustomSlider extends LinearLayout {
 
+	public interface OnSliderValueChangedListener {
+		void valueChanged(int newValue);
+	}
+
+	private final TextView infoText;
 	private final SeekBar seekBar;
 	private final TextView valueText;
+	private OnSliderValueChangedListener listener;
 
 	public CustomSlider(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
+		infoText = new TextView(context);
+		infoText.setTextColor(getResources().getColor(R.color.TextColorWhite));
+		infoText.setVisibility(GONE);
+		addView(infoText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		seekBar = new SeekBar(context);
 		addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		valueText = new TextView(context);
@@ -31,6 +43,9 @@ public class CustomSlider extends LinearLayout {
 			@Override
 			public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 				showValue();
+				if (listener != null) {
+					listener.valueChanged(progress);
+				}
 			}
 
 			@Override
@@ -42,6 +57,26 @@ public class CustomSlider extends LinearLayout {
 			}
 		});
 		showValue();
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		if (getChildCount() > 3) {
+			valueText.setVisibility(GONE);
+		}
+	}
+
+	public void setInputInfoText(String text) {
+		infoText.setText(text);
+		infoText.setVisibility(VISIBLE);
+	}
+
+	/**
+	 * The listener hears every change of the value, whether dragged or set.
+	 */
+	public void setOnSliderValueChangedListener(OnSliderValueChangedListener listener) {
+		this.listener = listener;
 	}
 
 	/**

@@ -16,6 +16,7 @@ import org.pelrirel.android.v6.mvc.controller.AbstractController;
 import org.pelrirel.android.v6.mvc.controller.IOController;
 import org.pelrirel.android.v6.mvc.controller.ViewAndModel;
 import org.pelrirel.android.v6.mvc.controller.map.GlobalMapController;
+import org.pelrirel.android.v6.mvc.controller.market.MarketSellController;
 import org.pelrirel.android.v6.mvc.controller.thronehall.ThroneHallController;
 import org.pelrirel.android.v6.mvc.service.AbstractAsyncServiceCallback;
 import org.pelrirel.android.v6.mvc.service.AsyncService;
@@ -27,7 +28,6 @@ import org.pelrirel.android.v6.mvc.service.festivals.FestivalsAsyncService;
 import org.pelrirel.android.v6.mvc.service.inventory.InventoryAsyncService;
 import org.pelrirel.android.v6.mvc.service.login.LoginAsyncService;
 import org.pelrirel.android.v6.mvc.service.login.register.LoginRegistrationUserAsyncSevrvice;
-import org.pelrirel.android.v6.mvc.service.market.MarketAsyncSevice;
 import org.pelrirel.android.v6.mvc.service.messages.MessagesPrivateAsyncService;
 import org.pelrirel.android.v6.mvc.service.quests.QuestsAsyncService;
 import org.pelrirel.android.v6.mvc.service.village.VillageAsyncService;
@@ -57,7 +57,6 @@ public class VillageController extends AbstractController {
 	 * Screens that the code names but that are not in this tree yet; they are opened by name.
 	 */
 	private static final String VIEW_PACKAGE = "org.pelrirel.android.v6.mvc.view.";
-	private static final String MARKET_VIEW = VIEW_PACKAGE + "market.MarketSellTabHostView";
 	private static final String WHEEL_OF_FORTUNE_VIEW = VIEW_PACKAGE + "dailyquests.WheelOfFortuneView";
 	private static final String QUESTS_VIEW = VIEW_PACKAGE + "quests.QuestsView";
 	private static final String TAVERN_VIEW = VIEW_PACKAGE + "tavern.TavernHomeView";
@@ -132,9 +131,13 @@ public class VillageController extends AbstractController {
 				ViewConstants.CATEGORY_MILITARY_ACADEMY);
 	}
 
+	/**
+	 * The market's controller loads it, with this controller's callback.
+	 */
 	public void openMarket() {
-		AsyncServiceFactory.createAsyncService(MarketAsyncSevice.class, toView(MARKET_VIEW, null))
-				.sell(MARKET_WOOD);
+		MarketSellController market = new MarketSellController();
+		market.setCallback(callback);
+		market.loadSellTab(MARKET_WOOD);
 	}
 
 	public void openInventory() {

@@ -270,7 +270,7 @@ public abstract class MarketSellAbstractView extends TabView<MarketSellEntity, M
 	}
 
 	/**
-	 * Any button in the dialog opens the diamond shop; closing it re-enables the root.
+	 * The buy button (111) opens the diamond shop; closing the dialog re-enables the root.
 	 */
 	private void createNotEnoighDiamonsDialog(int diamondsOwn) {
 		Class<NotEnoughDiamondsDialog> dialogClass = NotEnoughDiamondsDialog.class;
@@ -280,7 +280,7 @@ public abstract class MarketSellAbstractView extends TabView<MarketSellEntity, M
 				dialogClass, args, new BaseDialog.DialogListener() {
 					public void onClick(BaseDialog dialog, Bundle dialogParams,
 							int which) {
-						controller.openBuyDiamonds();
+						if (which == 111) controller.openBuyDiamonds();
 					}
 				});
 

@@ -19,7 +19,8 @@ import org.pelrirel.android.v6.mvc.entity.common.RequestResultEntity;
 import org.pelrirel.android.v6.mvc.view.AbstractView;
 
 /**
- * The diamond packs the store of this build offers, with their prices, each with a Buy button.
+ * The diamond packs the store of this build offers, with their prices, each with a Buy button,
+ * and the way to the transfer of diamonds to another realm.
  * The packs are the skus in R.array.premium_diamond_pack_skus, named by
  * R.array.premium_diamond_pack_names. When the store cannot be reached, its message is shown
  * instead.
@@ -52,6 +53,13 @@ public class PremiumBuyDiamondsView extends AbstractView<Serializable, PremiumCo
 		statusText = (TextView) view.findViewById(R.id.premium_buy_diamonds_status);
 		packsList = (ViewGroup) view.findViewById(R.id.premium_buy_diamonds_packs);
 		statusText.setText(R.string.premium_store_connecting);
+		view.findViewById(R.id.premium_buy_diamonds_transfer).setOnClickListener(
+				new AbstractOnClickListener() {
+					@Override
+					protected void onClickInternal(View v) {
+						controller.openDiamondsTransfer();
+					}
+				});
 		billingManager = BillingManagerFactory.create(ReleaseConfigurations.CURRENT_STORE
 				.getPaymentProviderId());
 		billingManager.setUp(getActivity(), new BillingManager.OnSetupFinishedListener() {

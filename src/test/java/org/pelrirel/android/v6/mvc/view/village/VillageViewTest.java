@@ -173,12 +173,17 @@ public class VillageViewTest {
 
 	/** The capital of 1101.json with the given fields (name, JSON value, ...) changed. */
 	public static String capitalWith(String... fields) throws Exception {
-		JsonObject capital = JsonParser.parseString(new String(Files.readAllBytes(
-				Paths.get("stubs/server/replies/1101.json")), "UTF-8")).getAsJsonObject();
+		return replyWith("1101", fields);
+	}
+
+	/** The method's reply file with the given fields (name, JSON value, ...) changed. */
+	public static String replyWith(String method, String... fields) throws Exception {
+		JsonObject reply = JsonParser.parseString(new String(Files.readAllBytes(
+				Paths.get("stubs/server/replies/" + method + ".json")), "UTF-8")).getAsJsonObject();
 		for (int i = 0; i < fields.length; i += 2) {
-			capital.add(fields[i], JsonParser.parseString(fields[i + 1]));
+			reply.add(fields[i], JsonParser.parseString(fields[i + 1]));
 		}
-		return capital.toString();
+		return reply.toString();
 	}
 
 	@Test
@@ -383,7 +388,7 @@ public class VillageViewTest {
 		int[][] cases = { { KeyEvent.KEYCODE_A, 1122 }, { KeyEvent.KEYCODE_D, 1129 }, { KeyEvent.KEYCODE_F, 1128 },
 				{ KeyEvent.KEYCODE_G, 1123 }, { KeyEvent.KEYCODE_H, 1112 }, { KeyEvent.KEYCODE_I, 1122 },
 				{ KeyEvent.KEYCODE_J, 1130 }, { KeyEvent.KEYCODE_K, 1122 }, { KeyEvent.KEYCODE_L, 1131 },
-				{ KeyEvent.KEYCODE_M, 3501 }, { KeyEvent.KEYCODE_O, 1125 }, { KeyEvent.KEYCODE_P, 1124 },
+				{ KeyEvent.KEYCODE_O, 1125 }, { KeyEvent.KEYCODE_P, 1124 },
 				{ KeyEvent.KEYCODE_Q, 3211 }, { KeyEvent.KEYCODE_R, 1118 }, { KeyEvent.KEYCODE_S, 1122 },
 				{ KeyEvent.KEYCODE_T, 1127 }, { KeyEvent.KEYCODE_W, 1122 } };
 		for (final int[] keyCase : cases) {
@@ -399,6 +404,9 @@ public class VillageViewTest {
 		activity.onBackPressed();
 		assertEquals("MainGameActivity / VillageView", screen(follow(activity)));
 		assertEquals(false, activity.isFinishing());
+		activity.onKeyDown(KeyEvent.KEYCODE_M, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_M));
+		assertEquals("DispatcherActivity / MarketSellTabHostView", screen(follow(activity)));
+		assertEquals("3501", lastMethod());
 		activity.onKeyDown(KeyEvent.KEYCODE_C, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
 		assertEquals("DispatcherActivity / AttackView", screen(follow(activity)));
 		assertEquals("1120", lastMethod());
