@@ -96,7 +96,8 @@ public class MarketTest {
 		((EditText) activity.findViewById(R.id.price_per_unit)).setText(price);
 	}
 
-	private static String errorMessage(Activity activity) {
+	/** The message of the error dialog shown, which is closed. */
+	public static String errorMessage(Activity activity) {
 		DialogFragment error = dialog(activity, "error_dialog");
 		String message = ((TextView) error.getDialog().findViewById(R.id.dialog_message)).getText()
 				.toString();

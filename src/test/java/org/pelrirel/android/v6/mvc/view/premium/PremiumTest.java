@@ -4,14 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.close;
-import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.dialog;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.follow;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.lastParams;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.screen;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.text;
-import static org.pelrirel.android.v6.mvc.view.market.MarketTest.slide;
+import static org.pelrirel.android.v6.mvc.view.market.MarketTest.errorMessage;
 import static org.pelrirel.android.v6.mvc.view.market.MarketTest.press;
+import static org.pelrirel.android.v6.mvc.view.market.MarketTest.slide;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.call;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.click;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.idle;
@@ -20,7 +19,6 @@ import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,10 +71,7 @@ public class PremiumTest {
 		assertEquals(View.GONE, a.findViewById(R.id.premium_buy_diamonds_status).getVisibility());
 
 		pack.findViewById(R.id.premium_diamond_pack_buy).performClick();
-		DialogFragment error = dialog(a, "error_dialog");
-		assertEquals("Unable to buy item, response 1", ((TextView) error.getDialog()
-				.findViewById(R.id.dialog_message)).getText().toString());
-		close(error);
+		assertEquals("Unable to buy item, response 1", errorMessage(a));
 		assertFalse(purchaseSent());
 		a.onBackPressed();
 		assertEquals(village, follow(a));
