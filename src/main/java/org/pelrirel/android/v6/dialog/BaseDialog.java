@@ -9,6 +9,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.pelrirel.android.v6.R;
+import org.pelrirel.android.v6.tutorial.TutorialManager;
+import org.pelrirel.android.v6.util.UIUtils;
 
 /**
  * The game's dialog frame: title, message, an optional inserted layout and up to two buttons, all
@@ -142,6 +145,13 @@ public class BaseDialog extends DialogFragment {
 		if (listener instanceof ExtendedDialogListener) {
 			((ExtendedDialogListener) listener).onViewCreated(this, view);
 		}
+		// The tutorial sees the dialog once it is laid out, so it can point into it.
+		UIUtils.addOneTimeOnGlobalLayoutListener(view, new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				TutorialManager.getInstance().onDialog(BaseDialog.this);
+			}
+		});
 		return view;
 	}
 

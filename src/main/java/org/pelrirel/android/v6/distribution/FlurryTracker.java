@@ -53,4 +53,13 @@ public class FlurryTracker {
 			Log.d(TAG, "Login, days since first login: " + days);
 		}
 	}
+
+	/**
+	 * A tutorial step done, by its number.
+	 */
+	public static void logTutStep(int step) {
+		if (isEnabled()) {
+			Log.d(TAG, "Tutorial step: " + step);
+		}
+	}
 }

@@ -2,6 +2,11 @@ package org.pelrirel.android.v6.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Type;
 
 import org.pelrirel.android.v6.gson.festivals.FestivalsEntityParser;
 import org.pelrirel.android.v6.gson.greatpeople.familytree.BloodlineEntityParser;
@@ -40,7 +45,9 @@ import org.pelrirel.android.v6.mvc.entity.militaryreport.MilitaryReportGeneralsE
 import org.pelrirel.android.v6.mvc.entity.quests.QuestsEntity;
 import org.pelrirel.android.v6.mvc.entity.settings.SettingsEntity;
 import org.pelrirel.android.v6.mvc.entity.tavern.TavernLoadBuyTicketsEntity;
+import org.pelrirel.android.v6.mvc.entity.tutorial.TutorialData;
 import org.pelrirel.android.v6.mvc.entity.village.VillageWidget;
+import org.pelrirel.android.v6.tutorial.action.TutorialActionFactory;
 
 /**
  * The one Gson of the app. Entities with a parser are read by it; all others, and every request,
@@ -49,6 +56,7 @@ import org.pelrirel.android.v6.mvc.entity.village.VillageWidget;
 public class GsonFactory {
 
 	private static Gson gson;
+	private static final Gson PLAIN_GSON = new Gson();
 
 	public static synchronized Gson getGson() {
 		if (gson == null) {
@@ -76,6 +84,18 @@ public class GsonFactory {
 					.registerTypeAdapter(SelectGovernorEntity.class,
 							new SelectGovernorEntityParser())
 					.registerTypeAdapter(VillageWidget.class, new VillageWidgetParser())
+					.registerTypeAdapter(TutorialData.class, new JsonDeserializer<TutorialData>() {
+						/**
+						 * Each step's data is of the kind its action reads.
+						 */
+						@Override
+						public TutorialData deserialize(JsonElement json, Type type,
+								JsonDeserializationContext context) {
+							JsonElement stepName = json.getAsJsonObject().get("stepName");
+							return PLAIN_GSON.fromJson(json, TutorialActionFactory
+									.getStepDataClass(stepName == null ? null : stepName.getAsString()));
+						}
+					})
 					.create();
 		}
 		return gson;

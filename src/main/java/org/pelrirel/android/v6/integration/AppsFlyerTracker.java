@@ -34,4 +34,13 @@ public class AppsFlyerTracker {
 			Log.d(TAG, "Event: Retention, days: " + days);
 		}
 	}
+
+	/**
+	 * A tutorial step done, by its number.
+	 */
+	public static void trackTutorialStep(int step, Context context) {
+		if (isEnabled()) {
+			Log.d(TAG, "Event: Tutorial step " + step);
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package org.pelrirel.android.v6.tutorial;
 
+import org.pelrirel.android.v6.dialog.BaseDialog;
 import org.pelrirel.android.v6.mvc.entity.tutorial.TutorialData;
 import org.pelrirel.android.v6.mvc.view.AbstractView;
 import org.pelrirel.android.v6.mvc.view.village.VillageView;
@@ -7,11 +8,14 @@ import org.pelrirel.android.v6.tutorial.action.TutorialActionFactory;
 import org.pelrirel.android.v6.tutorial.action.TutorialStepAction;
 
 /**
- * Hands each tutorial step that reaches a screen to the action of that step.
+ * Hands each tutorial step that reaches a screen or a dialog to the action of that step. The last
+ * step seen is the current one, also for screens and dialogs whose replies carry none.
  */
 public class TutorialManager {
 
 	private static TutorialManager instance;
+
+	private TutorialData currentStep;
 
 	private TutorialManager() {
 	}
@@ -27,8 +31,28 @@ public class TutorialManager {
 	 * Called after a view has laid out a model that carries version 2 tutorial data.
 	 */
 	public void onStep(TutorialData data, AbstractView<?, ?> view) {
+		currentStep = data;
 		if (view instanceof VillageView) {
 			getAction(data).onVillageView(data, (VillageView) view, false);
+		}
+		getAction(data).dispatchView(data, view);
+	}
+
+	/**
+	 * A screen without a model of its own, in the current step.
+	 */
+	public void onView(AbstractView<?, ?> view) {
+		if (currentStep != null) {
+			getAction(currentStep).dispatchView(currentStep, view);
+		}
+	}
+
+	/**
+	 * A dialog shown in the current step.
+	 */
+	public void onDialog(BaseDialog dialog) {
+		if (currentStep != null) {
+			getAction(currentStep).dispatchDialog(currentStep, dialog);
 		}
 	}
 
@@ -42,6 +66,7 @@ public class TutorialManager {
 	}
 
 	public void onTutorialEnded(AbstractView<?, ?> view) {
+		currentStep = null;
 		TutorialActionFactory.clearActionState();
 	}
 

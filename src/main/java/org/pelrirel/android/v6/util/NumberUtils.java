@@ -2,6 +2,7 @@ package org.pelrirel.android.v6.util;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
@@ -36,6 +37,13 @@ public final class NumberUtils {
 		} catch (NumberFormatException e) {
 			return value;
 		}
+	}
+
+	/**
+	 * The format of formatResource, for animated counters.
+	 */
+	public static NumberFormat getFormatterForResource() {
+		return getGroupingFormat(',');
 	}
 
 	private static DecimalFormat getGroupingFormat(char separator) {

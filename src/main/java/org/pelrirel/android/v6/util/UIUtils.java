@@ -31,6 +31,20 @@ public final class UIUtils {
 	}
 
 	/**
+	 * The listener runs before the next draw only; it is removed before it runs.
+	 */
+	public static void addOneTimeOnPreDrawListener(final View view,
+			final ViewTreeObserver.OnPreDrawListener listener) {
+		view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+			@Override
+			public boolean onPreDraw() {
+				view.getViewTreeObserver().removeOnPreDrawListener(this);
+				return listener.onPreDraw();
+			}
+		});
+	}
+
+	/**
 	 * Underlines the text in the link colour for the default background and sends its clicks to
 	 * the listener. The colours the text had before are kept for clearClickableText.
 	 */

@@ -16,20 +16,20 @@ import org.pelrirel.android.v6.mvc.controller.AbstractController;
 import org.pelrirel.android.v6.mvc.controller.IOController;
 import org.pelrirel.android.v6.mvc.controller.ViewAndModel;
 import org.pelrirel.android.v6.mvc.controller.map.GlobalMapController;
+import org.pelrirel.android.v6.mvc.controller.quests.QuestsController;
+import org.pelrirel.android.v6.mvc.controller.tavern.TavernHomeController;
 import org.pelrirel.android.v6.mvc.controller.thronehall.ThroneHallController;
 import org.pelrirel.android.v6.mvc.service.AbstractAsyncServiceCallback;
 import org.pelrirel.android.v6.mvc.service.AsyncService;
 import org.pelrirel.android.v6.mvc.service.AsyncServiceFactory;
 import org.pelrirel.android.v6.mvc.service.chooseRealm.ChooseRealmAsyncService;
 import org.pelrirel.android.v6.mvc.service.common.CommonAsyncService;
-import org.pelrirel.android.v6.mvc.service.dailyquests.WheelOfFortuneAsyncService;
 import org.pelrirel.android.v6.mvc.service.festivals.FestivalsAsyncService;
 import org.pelrirel.android.v6.mvc.service.inventory.InventoryAsyncService;
 import org.pelrirel.android.v6.mvc.service.login.LoginAsyncService;
 import org.pelrirel.android.v6.mvc.service.login.register.LoginRegistrationUserAsyncSevrvice;
 import org.pelrirel.android.v6.mvc.service.market.MarketAsyncSevice;
 import org.pelrirel.android.v6.mvc.service.messages.MessagesPrivateAsyncService;
-import org.pelrirel.android.v6.mvc.service.quests.QuestsAsyncService;
 import org.pelrirel.android.v6.mvc.service.village.VillageAsyncService;
 import org.pelrirel.android.v6.mvc.view.AbstractView;
 import org.pelrirel.android.v6.mvc.view.build.AcademyBuildScreenView;
@@ -43,6 +43,7 @@ import org.pelrirel.android.v6.mvc.view.inventory.InventoryChestsTabView;
 import org.pelrirel.android.v6.mvc.view.login.SplashLoginView;
 import org.pelrirel.android.v6.mvc.view.map.GlobalMapView;
 import org.pelrirel.android.v6.mvc.view.premium.PremiumBuyDiamondsView;
+import org.pelrirel.android.v6.mvc.view.tavern.TavernHomeView;
 import org.pelrirel.android.v6.mvc.view.village.VillageView;
 import org.pelrirel.android.v6.util.SharedPreferencesUtil;
 import org.pelrirel.android.v6.util.ViewConstants;
@@ -58,9 +59,6 @@ public class VillageController extends AbstractController {
 	 */
 	private static final String VIEW_PACKAGE = "org.pelrirel.android.v6.mvc.view.";
 	private static final String MARKET_VIEW = VIEW_PACKAGE + "market.MarketSellTabHostView";
-	private static final String WHEEL_OF_FORTUNE_VIEW = VIEW_PACKAGE + "dailyquests.WheelOfFortuneView";
-	private static final String QUESTS_VIEW = VIEW_PACKAGE + "quests.QuestsView";
-	private static final String TAVERN_VIEW = VIEW_PACKAGE + "tavern.TavernHomeView";
 
 	private static final String PARAM_UNREAD_MESSAGES_COUNT = "unreadMessagesCount";
 	private static final int FIRST_QUESTS_TAB = 1;
@@ -104,13 +102,17 @@ public class VillageController extends AbstractController {
 				toView(ChooseRealmView.class, params)).load(supportedViews);
 	}
 
+	/**
+	 * The quests' controller loads them, with this controller's callback.
+	 */
 	public void openQuests() {
-		AsyncServiceFactory.createAsyncService(QuestsAsyncService.class,
-				toView(QUESTS_VIEW, null)).openTab(FIRST_QUESTS_TAB);
+		QuestsController quests = new QuestsController();
+		quests.setCallback(callback);
+		quests.openTab(FIRST_QUESTS_TAB);
 	}
 
 	public void openTavern() {
-		village(toView(TAVERN_VIEW, null)).loadTavern();
+		village(toView(TavernHomeView.class, null)).loadTavern();
 	}
 
 	public void openUniversity(int tileId) {
@@ -142,9 +144,13 @@ public class VillageController extends AbstractController {
 				toView(InventoryChestsTabView.class, null)).loadInventory();
 	}
 
+	/**
+	 * The tavern's controller opens the wheel, with this controller's callback.
+	 */
 	public void openWheelOfFortune() {
-		AsyncServiceFactory.createAsyncService(WheelOfFortuneAsyncService.class,
-				toView(WHEEL_OF_FORTUNE_VIEW, null)).load();
+		TavernHomeController tavern = new TavernHomeController();
+		tavern.setCallback(callback);
+		tavern.openWheelOfFortune();
 	}
 
 	/**

@@ -9,6 +9,7 @@ public class TutorialData implements Serializable {
 	private int tutorialVersion;
 	private String stepName;
 	private String advice;
+	private RewardData[] rewards;
 
 	public int getTutorialVersion() {
 		return tutorialVersion;
@@ -20,5 +21,12 @@ public class TutorialData implements Serializable {
 
 	public String getAdvice() {
 		return advice;
+	}
+
+	/**
+	 * What the step gives, or null.
+	 */
+	public RewardData[] getRewards() {
+		return rewards;
 	}
 }

@@ -1,5 +1,6 @@
 package org.pelrirel.android.v6.mvc.view.map;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -12,17 +13,26 @@ import java.io.Serializable;
 
 import org.pelrirel.android.v6.PelriRelV6App;
 import org.pelrirel.android.v6.R;
+import org.pelrirel.android.v6.mvc.controller.IOController;
 import org.pelrirel.android.v6.mvc.controller.map.GlobalMapController;
+import org.pelrirel.android.v6.mvc.entity.BaseEntity;
+import org.pelrirel.android.v6.mvc.entity.map.holdingsAllyEnemy.AllyEnemyHoldingsEntity;
 import org.pelrirel.android.v6.mvc.view.AbstractMapView;
+import org.pelrirel.android.v6.mvc.view.map.holdingsAllyEnemy.EnemyHoldingDialog;
+import org.pelrirel.android.v6.tutorial.TutorialManager;
 import org.pelrirel.android.v6.util.ViewConstants;
 
 /**
  * The world map around a point: a square of map cells with their coordinates, the player's city
  * and capital marked. It opens on the params x/y, or else on the player's city. The arrows move it
- * one cell, or on and on while held; the player's city cell, the village button and the close
+ * one cell, or on and on while held; another cell is brought to the centre, and the centre cell
+ * shows another player's holding there. The player's city cell, the village button and the close
  * button go back to the village.
  */
-public class GlobalMapView extends AbstractMapView<Serializable, GlobalMapController> {
+public class GlobalMapView extends AbstractMapView<Serializable, GlobalMapController> implements
+		GlobalMapController.OnUpdateReceivedListener {
+
+	private static final String ENEMY_HOLDING_DIALOG = "enemy_holding_dialog";
 
 	private static final int GRID_SIZE = 5;
 	private static final long PAN_REPEAT_DELAY = 300;
@@ -52,6 +62,7 @@ public class GlobalMapView extends AbstractMapView<Serializable, GlobalMapContro
 
 	@Override
 	protected void initUI(View view) {
+		controller.setUpdateReceivedListener(this);
 		centerText = (TextView) view.findViewById(R.id.global_map_center);
 		initGrid((LinearLayout) view.findViewById(R.id.global_map_grid));
 		initPanButton(view.findViewById(R.id.global_map_north), 0, -1);
@@ -80,6 +91,7 @@ public class GlobalMapView extends AbstractMapView<Serializable, GlobalMapContro
 			centerOnCity();
 		}
 		drawMap();
+		TutorialManager.getInstance().onView(this);
 	}
 
 	private void initGrid(LinearLayout grid) {
@@ -91,6 +103,8 @@ public class GlobalMapView extends AbstractMapView<Serializable, GlobalMapContro
 				int[] coords = (int[]) v.getTag();
 				if (isCity(coords[0], coords[1])) {
 					backToVillage();
+				} else if (coords[0] == centerX && coords[1] == centerY) {
+					controller.loadHolding(centerX, centerY);
 				} else {
 					centerX = coords[0];
 					centerY = coords[1];
@@ -186,6 +200,16 @@ public class GlobalMapView extends AbstractMapView<Serializable, GlobalMapContro
 		return x == cityX() && y == cityY();
 	}
 
+	/**
+	 * Brings the place to the centre; returns its cell.
+	 */
+	public View showCell(int x, int y) {
+		centerX = x;
+		centerY = y;
+		drawMap();
+		return cells[GRID_SIZE / 2][GRID_SIZE / 2];
+	}
+
 	private void drawMap() {
 		centerText.setText(getString(R.string.global_map_center, centerX, centerY));
 		int offset = GRID_SIZE / 2;
@@ -215,6 +239,22 @@ public class GlobalMapView extends AbstractMapView<Serializable, GlobalMapContro
 		stopPanning();
 		disableRoot();
 		controller.loadCurrentVillage();
+	}
+
+	/**
+	 * A holding there shows in its dialog; with none, the reply's messages show.
+	 */
+	@Override
+	public <E extends Serializable, C extends IOController> void updateReceived(Object update,
+			Bundle params) {
+		if (update instanceof AllyEnemyHoldingsEntity
+				&& ((AllyEnemyHoldingsEntity) update).getUserId() != 0) {
+			createEntityDialog(EnemyHoldingDialog.class, ENEMY_HOLDING_DIALOG,
+					(AllyEnemyHoldingsEntity) update, null);
+			showDialog(ENEMY_HOLDING_DIALOG, null);
+		} else if (update instanceof BaseEntity) {
+			showMessagesAndErros((BaseEntity) update);
+		}
 	}
 
 	/**

@@ -82,8 +82,8 @@ public class TavernBuyTicketsTabView
 	public void initUI(final View view) {
 		super.initUI(view);
 		handler = new Handler();
-		// The container is cast to CustomScrollView, so the layout must provide that type.
-		rootScrollView = (CustomScrollView) viewContainer;
+		// The container's scroll view is cast to CustomScrollView, so the state must provide that type.
+		rootScrollView = (CustomScrollView) viewContainer.getChildAt(0);
 
 		clearViewPadding();
 		hideFooter();
