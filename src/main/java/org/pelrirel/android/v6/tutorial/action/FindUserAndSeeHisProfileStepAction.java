@@ -133,7 +133,7 @@ public class FindUserAndSeeHisProfileStepAction extends TutorialStepAction<UserT
     }
 
     private void bindViewProfileOnClickListener(View view) {
-        IOButton viewProfileButton = findDialogButton(view, 0, 0);
+        IOButton viewProfileButton = findDialogButton(view, 0, CustomLocaleUtil.isRTL() ? 1 : 0);
         // The button's tag under LISTENER_KEY must hold an OnClickBroadcastListener. addListener
         // adds to the button's own handling rather than replacing it.
         OnClickBroadcastListener listener = (OnClickBroadcastListener) viewProfileButton

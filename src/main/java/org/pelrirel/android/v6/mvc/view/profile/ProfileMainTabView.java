@@ -7,10 +7,11 @@ import org.pelrirel.android.v6.R;
 import org.pelrirel.android.v6.mvc.controller.map.GlobalMapController;
 import org.pelrirel.android.v6.mvc.entity.profile.ProfileEntity;
 import org.pelrirel.android.v6.mvc.view.AbstractView;
+import org.pelrirel.android.v6.tutorial.TutorialManager;
 import org.pelrirel.android.v6.util.NumberUtils;
 
 /**
- * Another player's profile: his name, points and alliance.
+ * Another player's profile: his name, points and alliance. The tutorial's current step sees it.
  */
 public class ProfileMainTabView extends AbstractView<ProfileEntity, GlobalMapController> {
 
@@ -38,6 +39,7 @@ public class ProfileMainTabView extends AbstractView<ProfileEntity, GlobalMapCon
 		name = (TextView) view.findViewById(R.id.profile_name);
 		points = (TextView) view.findViewById(R.id.profile_points);
 		alliance = (TextView) view.findViewById(R.id.profile_alliance);
+		TutorialManager.getInstance().onView(this);
 	}
 
 	@Override
