@@ -90,13 +90,15 @@ public class GameLauncher {
 
 	/**
 	 * Starts the manifest's launcher activity, as in a new process: the splash has not sent the
-	 * device info yet, nor has the village offered its special offer or asked a guest to register.
+	 * device info yet, nor has the village offered its special offer or asked a guest to register,
+	 * and no feature is known to be locked.
 	 */
 	public static Activity launch() throws Exception {
 		prepareHost();
 		forget(SplashLoginView.class, "initialRequestSent");
 		forget(VillageView.class, "specialOfferShown");
 		forget(PelriRelV6App.class, "showGuestRegister");
+		PelriRelV6App.setLockedFeatures(null);
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return start(intent);

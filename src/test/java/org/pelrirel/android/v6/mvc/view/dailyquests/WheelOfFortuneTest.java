@@ -8,6 +8,7 @@ import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.follow;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.lastMethod;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.screen;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.text;
+import static org.pelrirel.android.v6.mvc.view.tavern.TavernTest.tapView;
 import static org.pelrirel.android.v6.mvc.view.tavern.TavernTest.toTavern;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.call;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.idle;
@@ -40,15 +41,6 @@ public class WheelOfFortuneTest {
 		assertEquals("3801", lastMethod());
 		assertEquals("DispatcherActivity / WheelOfFortuneView", screen(wheel));
 		return wheel;
-	}
-
-	private static Runnable click(final Activity activity, final int viewId) {
-		return new Runnable() {
-			@Override
-			public void run() {
-				activity.findViewById(viewId).performClick();
-			}
-		};
 	}
 
 	/** The wheel's calls sent since the given count of requests, the video stats left out. */
@@ -84,7 +76,7 @@ public class WheelOfFortuneTest {
 		assertEquals("Spins left: 3", text(wheel, R.id.wheel_of_fortune_spins_left));
 
 		int since = GameLauncher.server().getRequests().size();
-		call(click(wheel, R.id.wheel_of_fortune_spin));
+		call(tapView(wheel, R.id.wheel_of_fortune_spin));
 		idle(1000);
 		assertEquals("1,500", text(wheel, R.id.wheel_claim_amount));
 		assertEquals(View.VISIBLE, wheel.findViewById(R.id.wheel_claim_amount).getVisibility());
@@ -92,13 +84,13 @@ public class WheelOfFortuneTest {
 		assertEquals("10", text(wheel, R.id.tv_wheel_respin_cost));
 		assertTrue(prizes.getChildAt(2).isSelected());
 
-		call(click(wheel, R.id.wheel_button_respin));
+		call(tapView(wheel, R.id.wheel_button_respin));
 		idle(1000);
 		assertEquals("2,000", text(wheel, R.id.wheel_claim_amount));
 		assertEquals("20", text(wheel, R.id.tv_wheel_respin_cost));
 		assertFalse(wheel.findViewById(R.id.wheel_button_respin).isEnabled());
 
-		call(click(wheel, R.id.wheel_button_claim));
+		call(tapView(wheel, R.id.wheel_button_claim));
 		assertEquals("[3803, 3805, 3804]", wheelCalls(since).toString());
 		assertNull(wheel.findViewById(R.id.wheel_claim_amount));
 		assertEquals("Spins left: 2", text(wheel, R.id.wheel_of_fortune_spins_left));
@@ -109,7 +101,7 @@ public class WheelOfFortuneTest {
 	public void watchedVideoMultipliesThePrizeAndClaimsIt() throws Exception {
 		Activity wheel = toWheel();
 		int since = GameLauncher.server().getRequests().size();
-		call(click(wheel, R.id.wheel_of_fortune_spin));
+		call(tapView(wheel, R.id.wheel_of_fortune_spin));
 		idle(1000);
 		assertEquals(View.VISIBLE, wheel.findViewById(R.id.wheel_claim_fyber_container).getVisibility());
 		assertEquals("Watch a video: ×2", text(wheel, R.id.wheel_of_fortune_btn_fyber));
@@ -129,7 +121,7 @@ public class WheelOfFortuneTest {
 		try {
 			// The state the wheel leaves after Unity Ads had no video: AdTapsy, which has none either.
 			Advertisement.setActiveProvider(Advertisement.Providers.AD_TAPSY);
-			call(click(wheel, R.id.wheel_of_fortune_spin));
+			call(tapView(wheel, R.id.wheel_of_fortune_spin));
 			idle(1000);
 			assertEquals(View.GONE, wheel.findViewById(R.id.wheel_claim_fyber_container).getVisibility());
 			assertEquals("[3/2]", videoStats(since).toString());

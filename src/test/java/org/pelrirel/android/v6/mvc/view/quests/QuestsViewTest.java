@@ -9,6 +9,7 @@ import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.lastMet
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.lastParams;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.screen;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.text;
+import static org.pelrirel.android.v6.mvc.view.tavern.TavernTest.tapView;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.call;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.click;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.toVillage;
@@ -42,15 +43,6 @@ public class QuestsViewTest {
 		return quests;
 	}
 
-	private static Runnable tap(final Activity activity, final int viewId) {
-		return new Runnable() {
-			@Override
-			public void run() {
-				activity.findViewById(viewId).performClick();
-			}
-		};
-	}
-
 	private static View tab(Activity activity, int tab) {
 		return activity.findViewById(tab);
 	}
@@ -82,7 +74,7 @@ public class QuestsViewTest {
 					.get("stubs/server/replies/2101.json")), "UTF-8").replace("\"activeTab\": 1",
 					"\"activeTab\": 2").replace("\"isCurrentQuestCompleted\": false",
 					"\"isCurrentQuestCompleted\": true"));
-			assertEquals("2101", call(tap(quests, 2)));
+			assertEquals("2101", call(tapView(quests, 2)));
 			assertEquals(2, lastParams().get("tabKey").getAsInt());
 			quests = follow(quests);
 		} finally {
@@ -90,7 +82,7 @@ public class QuestsViewTest {
 		}
 		assertEquals(View.VISIBLE, quests.findViewById(R.id.btn_take_reward).getVisibility());
 		assertEquals(View.GONE, quests.findViewById(R.id.next_quest).getVisibility());
-		assertEquals("2102", call(tap(quests, R.id.btn_take_reward)));
+		assertEquals("2102", call(tapView(quests, R.id.btn_take_reward)));
 		assertEquals(2, lastParams().get("tabKey").getAsInt());
 		quests = follow(quests);
 		assertEquals("Walls of the capital", text(quests, R.id.quest_title));

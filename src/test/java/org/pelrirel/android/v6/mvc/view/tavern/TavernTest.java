@@ -136,7 +136,7 @@ public class TavernTest {
 		assertEquals("2", text(luck, R.id.footer_tavern_buy_tickets_tv_diamonds));
 
 		packs.getChildAt(1).findViewById(R.id.tavern_buy_tickets_button).performClick();
-		call(click(luck, R.id.footer_tavern_buy_tickets_btn_gold));
+		call(tapView(luck, R.id.footer_tavern_buy_tickets_btn_gold));
 		luck = follow(luck);
 		List<JsonObject> requests = server.getRequests();
 		JsonObject bought = requests.get(requests.size() - 2);
@@ -162,7 +162,7 @@ public class TavernTest {
 		try {
 			server.setReply("3601", "{\"success\":false,\"messages\":[{\"id\":\"0\",\"type\":3,"
 					+ "\"text\":\"You need 9 diamonds for these tickets.\"}]}");
-			assertEquals("3601", call(click(luck, R.id.footer_tavern_buy_tickets_btn_diamonds)));
+			assertEquals("3601", call(tapView(luck, R.id.footer_tavern_buy_tickets_btn_diamonds)));
 			assertEquals(2, lastParams().get("ticketsCount").getAsInt());
 			DialogFragment buy = dialog(luck, "not_enought_diamonds_dialog");
 			assertEquals("You need 9 diamonds for these tickets.", message(buy));
@@ -178,22 +178,23 @@ public class TavernTest {
 		Activity tavern = toTavern();
 		item(tavern, 2).performClick();
 		Activity luck = follow(tavern);
-		assertEquals("3603", call(click(luck, R.id.tavern_current_tickets)));
+		assertEquals("3603", call(tapView(luck, R.id.tavern_current_tickets)));
 		assertEquals(1, lastParams().get("page").getAsInt());
 		assertEquals("Your tickets in this round: 12, 48 and 301.",
 				message(dialog(luck, "notice_dialog")));
 		close(dialog(luck, "notice_dialog"));
-		assertEquals("3604", call(click(luck, R.id.tavern_old_tickets)));
+		assertEquals("3604", call(tapView(luck, R.id.tavern_old_tickets)));
 		assertEquals("Last draw: ticket 4411 of Aurelian won 240 000 gold.",
 				message(dialog(luck, "notice_dialog")));
 		close(dialog(luck, "notice_dialog"));
-		assertEquals("3701", call(click(luck, R.id.tavern_inventory)));
+		assertEquals("3701", call(tapView(luck, R.id.tavern_inventory)));
 		luck = follow(luck);
 		assertEquals("DispatcherActivity / InventoryChestsTabView", screen(luck));
 		assertEquals(2, ((ViewGroup) luck.findViewById(R.id.inventory_chests)).getChildCount());
 	}
 
-	private static Runnable click(final Activity activity, final int viewId) {
+	/** A tap on the activity's view of the id, for VillageViewTest.call. */
+	public static Runnable tapView(final Activity activity, final int viewId) {
 		return new Runnable() {
 			@Override
 			public void run() {

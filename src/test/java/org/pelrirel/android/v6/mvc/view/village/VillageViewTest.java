@@ -229,7 +229,7 @@ public class VillageViewTest {
 	@Test
 	public void menuAndHeaderCallTheirCases() throws Exception {
 		final Activity activity = toVillage();
-		int[][] cases = { { 0, 1104 }, { 1, 2101 }, { 3, 1110 }, { 4, 1114 }, { 5, 1134 },
+		int[][] cases = { { 0, 1104 }, { 3, 1110 }, { 4, 1114 }, { 5, 1134 },
 				{ 7, 1135 }, { 8, 1115 } };
 		for (int[] menuCase : cases) {
 			for (DialogFragment open : dialogs(activity)) {
@@ -244,7 +244,8 @@ public class VillageViewTest {
 				activity.findViewById(R.id.village_barbarian_threat_layout).performClick();
 			}
 		}));
-		Object[][] screens = { { 12, "DispatcherActivity / ThroneHallEconomyTabHostView" },
+		Object[][] screens = { { 1, "DispatcherActivity / QuestsView" },
+				{ 12, "DispatcherActivity / ThroneHallEconomyTabHostView" },
 				{ 15, "DispatcherActivity / ThroneHallEconomyTabHostView" },
 				{ 16, "DispatcherActivity / PremiumBuyDiamondsView" },
 				{ 2, "DispatcherActivity / PremiumBuyDiamondsView" } };
@@ -382,7 +383,7 @@ public class VillageViewTest {
 		final Activity activity = toVillage();
 		int[][] cases = { { KeyEvent.KEYCODE_A, 1122 }, { KeyEvent.KEYCODE_D, 1129 }, { KeyEvent.KEYCODE_F, 1128 },
 				{ KeyEvent.KEYCODE_G, 1123 }, { KeyEvent.KEYCODE_H, 1112 }, { KeyEvent.KEYCODE_I, 1122 },
-				{ KeyEvent.KEYCODE_J, 1130 }, { KeyEvent.KEYCODE_K, 1122 }, { KeyEvent.KEYCODE_L, 1131 },
+				{ KeyEvent.KEYCODE_J, 1130 }, { KeyEvent.KEYCODE_K, 1122 },
 				{ KeyEvent.KEYCODE_M, 3501 }, { KeyEvent.KEYCODE_O, 1125 }, { KeyEvent.KEYCODE_P, 1124 },
 				{ KeyEvent.KEYCODE_Q, 3211 }, { KeyEvent.KEYCODE_R, 1118 }, { KeyEvent.KEYCODE_S, 1122 },
 				{ KeyEvent.KEYCODE_T, 1127 }, { KeyEvent.KEYCODE_W, 1122 } };
@@ -402,6 +403,9 @@ public class VillageViewTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_C, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
 		assertEquals("DispatcherActivity / AttackView", screen(follow(activity)));
 		assertEquals("1120", lastMethod());
+		activity.onKeyDown(KeyEvent.KEYCODE_L, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_L));
+		assertEquals("DispatcherActivity / TavernHomeView", screen(follow(activity)));
+		assertEquals("1131", lastMethod());
 		activity.onKeyDown(KeyEvent.KEYCODE_B, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B));
 		assertEquals("DispatcherActivity / ThroneHallEconomyTabHostView", screen(follow(activity)));
 	}
