@@ -160,6 +160,8 @@ public class GameLauncher {
 				Activity started = start(next);
 				STARTERS.put(started, activity);
 				activity = started;
+				// Its first screen is shown on a later turn of the looper, however long it took.
+				quietSince = System.currentTimeMillis();
 			} else if (activity.isFinishing() && STARTERS.containsKey(activity)) {
 				// Back in the activity that started it, which gets its result.
 				Activity starter = STARTERS.remove(activity);
