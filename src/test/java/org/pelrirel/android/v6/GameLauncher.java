@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +14,8 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+
+import com.android.vending.billing.InAppBillingService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +31,7 @@ import gameserver.GameServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelrirel.android.v6.activity.SoundService;
+import org.pelrirel.android.v6.billing.cafebazaar.CafeBazaarBillingManager;
 import org.pelrirel.android.v6.config.ConfigService;
 import org.pelrirel.android.v6.distribution.ZipSingleton;
 import org.pelrirel.android.v6.mvc.view.login.SplashLoginView;
@@ -78,8 +83,9 @@ public class GameLauncher {
 	}
 
 	/**
-	 * Does what a device does for the app: it binds the music service, and its frames come every
-	 * 16 ms of the clock that the looper advances, so endless animations cannot hold the looper.
+	 * Does what a device does for the app: it binds the music service and the billing service of
+	 * the stores installed (Google Play's, and Cafe Bazaar's), and its frames come every 16 ms of
+	 * the clock that the looper advances, so endless animations cannot hold the looper.
 	 */
 	public static void prepareHost() {
 		ShadowChoreographer.setPaused(true);
@@ -87,18 +93,33 @@ public class GameLauncher {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), SoundService.class),
 				Robolectric.setupService(SoundService.class).onBind(null));
+		String[][] stores = { { "com.android.vending.billing.InAppBillingService.BIND", "com.android.vending" },
+				{ CafeBazaarBillingManager.IAB_HELPER_INTENT_ACTION_CAFEBAZAAR,
+						CafeBazaarBillingManager.IAB_HELPER_INTENT_PACKAGE_CAFEBAZAAR } };
+		for (String[] store : stores) {
+			Intent bind = new Intent(store[0]).setPackage(store[1]);
+			ResolveInfo billing = new ResolveInfo();
+			billing.serviceInfo = new ServiceInfo();
+			billing.serviceInfo.packageName = store[1];
+			billing.serviceInfo.name = InAppBillingService.class.getName();
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+					.addResolveInfoForIntent(bind, billing);
+			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+					bind, new ComponentName(store[1], billing.serviceInfo.name), new InAppBillingService());
+		}
 	}
 
 	/**
 	 * Starts the manifest's launcher activity, as in a new process: the splash has not sent the
 	 * device info yet, nor has the village offered its special offer or asked a guest to register,
-	 * and no expansion file is open.
+	 * no feature is known to be locked and no expansion file is open.
 	 */
 	public static Activity launch() throws Exception {
 		prepareHost();
 		forget(SplashLoginView.class, "initialRequestSent");
 		forget(VillageView.class, "specialOfferShown");
 		forget(PelriRelV6App.class, "showGuestRegister");
+		PelriRelV6App.setLockedFeatures(null);
 		forget(ZipSingleton.class, "mainZipFile");
 		ZipSingleton.clearFileReferences();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -142,6 +163,8 @@ public class GameLauncher {
 				Activity started = start(next);
 				STARTERS.put(started, activity);
 				activity = started;
+				// Its first screen is shown on a later turn of the looper, however long it took.
+				quietSince = System.currentTimeMillis();
 			} else if (activity.isFinishing() && STARTERS.containsKey(activity)) {
 				// Back in the activity that started it, which gets its result.
 				Activity starter = STARTERS.remove(activity);

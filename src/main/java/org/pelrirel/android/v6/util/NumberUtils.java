@@ -2,6 +2,7 @@ package org.pelrirel.android.v6.util;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
@@ -27,6 +28,15 @@ public final class NumberUtils {
 	}
 
 	/**
+	 * The same for a number with a fraction, kept to two decimals: 1234.125 gives "1 234.12".
+	 */
+	public static String formatNumberWithSpaces(double value) {
+		DecimalFormat format = getGroupingFormat(' ');
+		format.applyPattern("#,##0.##");
+		return format.format(value);
+	}
+
+	/**
 	 * The same for a number already written out: "1234567" gives "1 234 567". Text that is not a
 	 * whole number comes back as it is.
 	 */
@@ -36,6 +46,13 @@ public final class NumberUtils {
 		} catch (NumberFormatException e) {
 			return value;
 		}
+	}
+
+	/**
+	 * The format of formatResource, for animated counters.
+	 */
+	public static NumberFormat getFormatterForResource() {
+		return getGroupingFormat(',');
 	}
 
 	private static DecimalFormat getGroupingFormat(char separator) {

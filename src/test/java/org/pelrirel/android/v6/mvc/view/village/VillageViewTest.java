@@ -173,12 +173,17 @@ public class VillageViewTest {
 
 	/** The capital of 1101.json with the given fields (name, JSON value, ...) changed. */
 	public static String capitalWith(String... fields) throws Exception {
-		JsonObject capital = JsonParser.parseString(new String(Files.readAllBytes(
-				Paths.get("stubs/server/replies/1101.json")), "UTF-8")).getAsJsonObject();
+		return replyWith("1101", fields);
+	}
+
+	/** The method's reply file with the given fields (name, JSON value, ...) changed. */
+	public static String replyWith(String method, String... fields) throws Exception {
+		JsonObject reply = JsonParser.parseString(new String(Files.readAllBytes(
+				Paths.get("stubs/server/replies/" + method + ".json")), "UTF-8")).getAsJsonObject();
 		for (int i = 0; i < fields.length; i += 2) {
-			capital.add(fields[i], JsonParser.parseString(fields[i + 1]));
+			reply.add(fields[i], JsonParser.parseString(fields[i + 1]));
 		}
-		return capital.toString();
+		return reply.toString();
 	}
 
 	@Test
@@ -229,7 +234,7 @@ public class VillageViewTest {
 	@Test
 	public void menuAndHeaderCallTheirCases() throws Exception {
 		final Activity activity = toVillage();
-		int[][] cases = { { 0, 1104 }, { 1, 2101 }, { 3, 1110 }, { 4, 1114 }, { 5, 1134 },
+		int[][] cases = { { 0, 1104 }, { 3, 1110 }, { 4, 1114 }, { 5, 1134 },
 				{ 7, 1135 }, { 8, 1115 } };
 		for (int[] menuCase : cases) {
 			for (DialogFragment open : dialogs(activity)) {
@@ -244,7 +249,8 @@ public class VillageViewTest {
 				activity.findViewById(R.id.village_barbarian_threat_layout).performClick();
 			}
 		}));
-		Object[][] screens = { { 12, "DispatcherActivity / ThroneHallEconomyTabHostView" },
+		Object[][] screens = { { 1, "DispatcherActivity / QuestsView" },
+				{ 12, "DispatcherActivity / ThroneHallEconomyTabHostView" },
 				{ 15, "DispatcherActivity / ThroneHallEconomyTabHostView" },
 				{ 16, "DispatcherActivity / PremiumBuyDiamondsView" },
 				{ 2, "DispatcherActivity / PremiumBuyDiamondsView" } };
@@ -382,8 +388,8 @@ public class VillageViewTest {
 		final Activity activity = toVillage();
 		int[][] cases = { { KeyEvent.KEYCODE_A, 1122 }, { KeyEvent.KEYCODE_D, 1129 }, { KeyEvent.KEYCODE_F, 1128 },
 				{ KeyEvent.KEYCODE_G, 1123 }, { KeyEvent.KEYCODE_H, 1112 }, { KeyEvent.KEYCODE_I, 1122 },
-				{ KeyEvent.KEYCODE_J, 1130 }, { KeyEvent.KEYCODE_K, 1122 }, { KeyEvent.KEYCODE_L, 1131 },
-				{ KeyEvent.KEYCODE_M, 3501 }, { KeyEvent.KEYCODE_O, 1125 }, { KeyEvent.KEYCODE_P, 1124 },
+				{ KeyEvent.KEYCODE_J, 1130 }, { KeyEvent.KEYCODE_K, 1122 },
+				{ KeyEvent.KEYCODE_O, 1125 }, { KeyEvent.KEYCODE_P, 1124 },
 				{ KeyEvent.KEYCODE_Q, 3211 }, { KeyEvent.KEYCODE_R, 1118 }, { KeyEvent.KEYCODE_S, 1122 },
 				{ KeyEvent.KEYCODE_T, 1127 }, { KeyEvent.KEYCODE_W, 1122 } };
 		for (final int[] keyCase : cases) {
@@ -399,9 +405,15 @@ public class VillageViewTest {
 		activity.onBackPressed();
 		assertEquals("MainGameActivity / VillageView", screen(follow(activity)));
 		assertEquals(false, activity.isFinishing());
+		activity.onKeyDown(KeyEvent.KEYCODE_M, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_M));
+		assertEquals("DispatcherActivity / MarketSellTabHostView", screen(follow(activity)));
+		assertEquals("3501", lastMethod());
 		activity.onKeyDown(KeyEvent.KEYCODE_C, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
 		assertEquals("DispatcherActivity / AttackView", screen(follow(activity)));
 		assertEquals("1120", lastMethod());
+		activity.onKeyDown(KeyEvent.KEYCODE_L, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_L));
+		assertEquals("DispatcherActivity / TavernHomeView", screen(follow(activity)));
+		assertEquals("1131", lastMethod());
 		activity.onKeyDown(KeyEvent.KEYCODE_B, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B));
 		assertEquals("DispatcherActivity / ThroneHallEconomyTabHostView", screen(follow(activity)));
 	}
