@@ -8,10 +8,15 @@ import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.lastPar
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.screen;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.tap;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.toLogin;
+import static org.pelrirel.android.v6.mvc.view.tavern.TavernTest.tapView;
+import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.call;
+import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.idle;
+import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.toVillage;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.model.GraphUser;
@@ -124,5 +129,17 @@ public class PartnerLoginTest {
 		activity = tap(activity, R.id.login_registration_facebook_register);
 		assertEquals("1101", lastMethod());
 		assertEquals("MainGameActivity / VillageView", screen(activity));
+	}
+
+	@Test
+	public void vkPlayersAddFriendsThroughTheirSignedOutServiceAndTheVillageIsFreed() throws Exception {
+		assertEquals(View.GONE, toVillage().findViewById(R.id.widget_add_friend).getVisibility());
+		UserSingleton.getInstance().setLoginType(UserSingleton.LoginType.VKONTAKTE);
+		Activity village = toVillage();
+		View addFriend = village.findViewById(R.id.widget_add_friend);
+		assertEquals(View.VISIBLE, addFriend.getVisibility());
+		addFriend.performClick();
+		idle(200);
+		assertEquals("1131", call(tapView(village, R.id.village_widget_tavern)));
 	}
 }
