@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import gameserver.GameServer;
 
@@ -34,6 +35,7 @@ import org.pelrirel.android.v6.activity.SoundService;
 import org.pelrirel.android.v6.billing.cafebazaar.CafeBazaarBillingManager;
 import org.pelrirel.android.v6.config.ConfigService;
 import org.pelrirel.android.v6.distribution.ZipSingleton;
+import org.pelrirel.android.v6.mvc.service.AsyncServiceInvocationHandler;
 import org.pelrirel.android.v6.mvc.view.login.SplashLoginView;
 import org.pelrirel.android.v6.mvc.view.village.VillageView;
 import org.robolectric.Robolectric;
@@ -59,6 +61,8 @@ public class GameLauncher {
 	 */
 	private static final long QUIET_MILLIS = 2000;
 	private static final long QUIET_GAME_MILLIS = 10000;
+	/** The longest wait for a call under way: the client's timeout and its retries. */
+	private static final long CALL_MILLIS = 30000;
 
 	private static GameServer server;
 	private static final Map<Activity, Activity> STARTERS = new HashMap<Activity, Activity>();
@@ -85,9 +89,11 @@ public class GameLauncher {
 	/**
 	 * Does what a device does for the app: it binds the music service and the billing service of
 	 * the stores installed (Google Play's, and Cafe Bazaar's), and its frames come every 16 ms of
-	 * the clock that the looper advances, so endless animations cannot hold the looper.
+	 * the clock that the looper advances, so endless animations cannot hold the looper. As in a new
+	 * process, no call of an earlier test is under way.
 	 */
 	public static void prepareHost() {
+		callsOfThisProcess().clear();
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -144,7 +150,9 @@ public class GameLauncher {
 		Activity shownActivity = null;
 		long quietSince = System.currentTimeMillis();
 		long quietGameSince = SystemClock.uptimeMillis();
-		while (System.currentTimeMillis()
+		long followSince = System.currentTimeMillis();
+		while (callsUnderWay() && System.currentTimeMillis() - followSince < CALL_MILLIS
+				|| System.currentTimeMillis()
 				- Math.max(quietSince, server().getLastAnswerMillis()) < QUIET_MILLIS
 				|| save && SystemClock.uptimeMillis() - quietGameSince < QUIET_GAME_MILLIS) {
 			String screen = describe(activity);
@@ -178,6 +186,24 @@ public class GameLauncher {
 			save(shownActivity, screens);
 		}
 		return activity;
+	}
+
+	/**
+	 * Whether a call of the game has not finished yet; the HTTP client retries a call that finds
+	 * its connection closed after a pause, so its answer may come late.
+	 */
+	private static boolean callsUnderWay() {
+		return !callsOfThisProcess().isEmpty();
+	}
+
+	private static Set<?> callsOfThisProcess() {
+		try {
+			Field pending = AsyncServiceInvocationHandler.class.getDeclaredField("pendingResponseHandlers");
+			pending.setAccessible(true);
+			return (Set<?>) pending.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static Activity start(Intent intent) throws Exception {
