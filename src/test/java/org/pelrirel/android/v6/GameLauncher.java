@@ -192,7 +192,7 @@ public class GameLauncher {
 	 * Whether a call of the game has not finished yet; the HTTP client retries a call that finds
 	 * its connection closed after a pause, so its answer may come late.
 	 */
-	private static boolean callsUnderWay() {
+	public static boolean callsUnderWay() {
 		return !callsOfThisProcess().isEmpty();
 	}
 

@@ -74,7 +74,10 @@ public class TavernTabHostView extends AbstractView<TavernLoadBuyTicketsEntity, 
 			@Override
 			public void onViewCreated() {
 				tabCreated = true;
-				buyTicketsTab.updateTab(model, params);
+				// A slow reply shows this view before its model comes; updateUI feeds the tab then.
+				if (model != null) {
+					buyTicketsTab.updateTab(model, params);
+				}
 			}
 		});
 		getChildFragmentManager().beginTransaction()

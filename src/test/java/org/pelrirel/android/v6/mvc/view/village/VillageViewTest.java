@@ -65,7 +65,8 @@ public class VillageViewTest {
 	public static String call(Runnable tap) throws Exception {
 		JsonObject before = GameLauncher.server().getLastRequest();
 		tap.run();
-		for (int i = 0; i < 300 && GameLauncher.server().getLastRequest() == before; i++) {
+		for (int i = 0; i < 300 && (GameLauncher.server().getLastRequest() == before
+				|| GameLauncher.callsUnderWay()); i++) {
 			idle(20);
 			Thread.sleep(5);
 		}
