@@ -82,7 +82,8 @@ public class PremiumTest {
 	 * What the billing manager of the payment provider answers: its setup, then the purchase of
 	 * the second pack.
 	 */
-	private static String buyThroughProvider(Activity activity, int paymentProviderId) {
+	private static String buyThroughProvider(Activity activity, int paymentProviderId)
+			throws Exception {
 		final BillingManager manager = BillingManagerFactory.create(paymentProviderId);
 		final Activity buyer = activity;
 		final String[] outcome = new String[1];
@@ -127,8 +128,10 @@ public class PremiumTest {
 				outcome[0] = "no store: " + errorMessage;
 			}
 		});
-		for (int i = 0; i < 100 && outcome[0] == null; i++) {
+		// The store's helper asks for the packs on a thread of its own.
+		for (int i = 0; i < 500 && outcome[0] == null; i++) {
 			idle(20);
+			Thread.sleep(10);
 		}
 		manager.dispose(null);
 		return outcome[0];
