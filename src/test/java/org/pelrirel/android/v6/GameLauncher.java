@@ -189,8 +189,8 @@ public class GameLauncher {
 	}
 
 	/**
-	 * Whether a call of the game has not finished yet; the HTTP client retries a call that finds
-	 * its connection closed after a pause, so its answer may come late.
+	 * Whether a call of the game has not finished yet; a slow answer, or one that the HTTP client
+	 * gets only on a retry, may come after the screen has been quiet for a while.
 	 */
 	public static boolean callsUnderWay() {
 		return !callsOfThisProcess().isEmpty();
