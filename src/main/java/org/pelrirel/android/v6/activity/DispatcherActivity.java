@@ -84,6 +84,9 @@ public class DispatcherActivity extends SoundFxActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_VIEW && resultCode == RESULT_OK) {
 			onResultOK(data);
+		} else if (requestCode != REQUEST_VIEW && view != null) {
+			// A screen the shown view started, as a store's purchase screen, answers the view.
+			((Fragment) view).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

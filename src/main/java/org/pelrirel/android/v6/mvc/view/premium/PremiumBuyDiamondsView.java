@@ -1,5 +1,6 @@
 package org.pelrirel.android.v6.mvc.view.premium;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,6 +158,12 @@ public class PremiumBuyDiamondsView extends AbstractView<Serializable, PremiumCo
 			statusText.setText(getString(R.string.premium_store_unavailable,
 					errorMessage != null ? errorMessage : ""));
 		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		billingManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

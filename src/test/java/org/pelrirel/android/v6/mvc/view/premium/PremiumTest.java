@@ -19,10 +19,15 @@ import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
@@ -39,6 +44,7 @@ import org.pelrirel.android.v6.config.ReleaseConfigurations;
 import org.pelrirel.android.v6.custom.view.PickerView;
 import org.pelrirel.android.v6.mvc.entity.common.RequestResultEntity;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
@@ -76,6 +82,47 @@ public class PremiumTest {
 		a.onBackPressed();
 		assertEquals(village, follow(a));
 		assertEquals("150", text(village, R.id.village_diamonds));
+	}
+
+	@Test
+	public void theStoresAnswerToAPurchaseReachesThePremiumScreen() throws Exception {
+		Activity village = toVillage();
+		final Intent storeScreen = new Intent("store.BUY");
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND")
+						.setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", InAppBillingService.class.getName()),
+				new InAppBillingService() {
+					@Override
+					public Bundle getBuyIntent(int apiVersion, String packageName, String sku,
+							String type, String developerPayload) {
+						Bundle reply = new Bundle();
+						reply.putParcelable("BUY_INTENT", PendingIntent.getActivity(
+								RuntimeEnvironment.getApplication(), 0, storeScreen,
+								PendingIntent.FLAG_IMMUTABLE));
+						return reply;
+					}
+				});
+		click(village, DIAMONDS_HEADER_ITEM).run();
+		Activity a = follow(village);
+		View buy = ((ViewGroup) a.findViewById(R.id.premium_buy_diamonds_packs)).getChildAt(1)
+				.findViewById(R.id.premium_diamond_pack_buy);
+
+		// The store's screen answers the activity, as Android delivers a result.
+		buy.performClick();
+		int request = shadowOf(a).getLastIntentSenderRequest().requestCode;
+		shadowOf(a).internalCallDispatchActivityResult(null, request, Activity.RESULT_CANCELED, null);
+		assertEquals("Purchase canceled.", errorMessage(a));
+		assertTrue(a.findViewById(R.id.view_root).isEnabled());
+
+		buy.performClick();
+		Intent paid = new Intent().putExtra("RESPONSE_CODE", 0)
+				.putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"diamonds_pack_2\",\"purchaseToken\":\"t1\"}")
+				.putExtra("INAPP_DATA_SIGNATURE", "c2lnbmVk");
+		shadowOf(a).internalCallDispatchActivityResult(null, request, Activity.RESULT_OK, paid);
+		idle(20);
+		assertEquals("Purchase signature verification failed.", errorMessage(a));
+		assertFalse(purchaseSent());
 	}
 
 	/**
