@@ -14,6 +14,7 @@ import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.toLogin
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,6 +35,13 @@ public class ThroneHallTest {
 		return message;
 	}
 
+	/** The value of the screen's row at the index. */
+	private static String row(Activity activity, int index) {
+		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.throne_hall_rows);
+		return ((TextView) rows.getChildAt(index).findViewById(R.id.throne_hall_row_value)).getText()
+				.toString();
+	}
+
 	@Test
 	public void villageTopBarOpensTheThroneHallAndItsScreens() throws Exception {
 		Activity a = tap(toLogin(SplashLoginView.GEUST_USERNAME_KEY, "Guest4821"),
@@ -45,6 +53,7 @@ public class ThroneHallTest {
 		assertEquals("Economy", text(a, R.id.view_title));
 		assertEquals("The economy of your holding is summed up at the end of each hour.",
 				notice(a));
+		assertEquals("950 per hour", row(a, 1));
 
 		a = tap(a, R.id.throne_hall_battles);
 		assertEquals("4103", lastMethod());
@@ -52,10 +61,12 @@ public class ThroneHallTest {
 		assertEquals("DispatcherActivity / ThroneHallBattlesView", screen(a));
 		assertEquals("Page 1 of 2", text(a, R.id.throne_hall_battles_page));
 		assertFalse(a.findViewById(R.id.throne_hall_battles_previous).isEnabled());
+		assertEquals("Defeat", row(a, 1));
 		a = tap(a, R.id.throne_hall_battles_next);
 		assertEquals("4103", lastMethod());
 		assertEquals(2, lastParams().get("page").getAsInt());
 		assertEquals("Page 2 of 2", text(a, R.id.throne_hall_battles_page));
+		assertEquals("Victory", row(a, 1));
 		assertFalse(a.findViewById(R.id.throne_hall_battles_next).isEnabled());
 		a = tap(a, R.id.throne_hall_battles_previous);
 		assertEquals(1, lastParams().get("page").getAsInt());
@@ -66,10 +77,12 @@ public class ThroneHallTest {
 		assertEquals("DispatcherActivity / ThroneHallArmyView", screen(a));
 		assertEquals("Army", text(a, R.id.view_title));
 		assertEquals("Units in training are counted once they are ready.", notice(a));
+		assertEquals("320", row(a, 1));
 
 		a = tap(a, R.id.throne_hall_special_resources);
 		assertEquals("4104", lastMethod());
 		assertEquals("DispatcherActivity / ThroneHallSpecialResourcesView", screen(a));
 		assertEquals("Special resources are won in battles and quests.", notice(a));
+		assertEquals("12", row(a, 1));
 	}
 }

@@ -1,10 +1,10 @@
 package org.pelrirel.android.v6.mvc.service.thronehall.economy;
 
-import org.pelrirel.android.v6.mvc.entity.BaseEntity;
+import org.pelrirel.android.v6.mvc.entity.common.SimpleResourcesEntity;
 import org.pelrirel.android.v6.mvc.service.AsyncService;
 import org.pelrirel.android.v6.mvc.service.annotation.ServiceMethod;
 
 public interface ThroneHallEconomyCurrentHoldingAsyncService extends AsyncService {
 	@ServiceMethod("4101")
-	public BaseEntity load();
+	public SimpleResourcesEntity load();
 }

@@ -1,6 +1,7 @@
 package org.pelrirel.android.v6.mvc.view.thronehall.battles;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.Serializable;
@@ -17,13 +18,14 @@ import org.pelrirel.android.v6.mvc.view.AbstractView;
 import org.pelrirel.android.v6.mvc.view.thronehall.economy.ThroneHallEconomyTabHostView;
 
 /**
- * One page of the throne hall's battles. The controller opens the first page; the previous and
- * next pages are asked for here and come back to this view through the activity, as the first
- * one did.
+ * One page of the throne hall's battles, a row each with its opponent, date and result. The
+ * controller opens the first page; the previous and next pages are asked for here and come back to
+ * this view through the activity, as the first one did.
  */
 public class ThroneHallBattlesView extends
 		AbstractView<ThroneHallBattlesEntity, ThroneHallController> {
 
+	private ViewGroup rows;
 	private TextView pageText;
 	private View previousButton;
 	private View nextButton;
@@ -46,6 +48,7 @@ public class ThroneHallBattlesView extends
 	@Override
 	protected void initUI(View view) {
 		ThroneHallEconomyTabHostView.initTabs(this, view, controller, R.id.throne_hall_battles);
+		rows = (ViewGroup) view.findViewById(R.id.throne_hall_rows);
 		pageText = (TextView) view.findViewById(R.id.throne_hall_battles_page);
 		previousButton = view.findViewById(R.id.throne_hall_battles_previous);
 		previousButton.setOnClickListener(new AbstractOnClickListener() {
@@ -69,9 +72,16 @@ public class ThroneHallBattlesView extends
 	@Override
 	protected void updateUI() {
 		boolean hasPage = model != null;
+		rows.removeAllViews();
 		if (hasPage) {
 			pageText.setText(getString(R.string.throne_hall_battles_page, model.getPage(),
 					model.getPages()));
+		}
+		if (hasPage && model.getBattles() != null) {
+			for (ThroneHallBattlesEntity.BattlesItem battle : model.getBattles()) {
+				ThroneHallEconomyTabHostView.addRow(rows, battle.getOpponent(), battle.getDate(),
+						battle.getResult());
+			}
 		}
 		previousButton.setEnabled(hasPage && model.getPage() > 1);
 		nextButton.setEnabled(hasPage && model.getPage() < model.getPages());
