@@ -296,7 +296,10 @@ public class VillageViewTest {
 		close(missions);
 		assertEquals("1104", call(click(activity, 0)));
 		assertEquals(false, lastParams().get("auto").getAsBoolean());
-		assertNotNull(dialog(activity, "activity_log_dialog"));
+		ViewGroup entries = (ViewGroup) dialog(activity, "activity_log_dialog").getDialog()
+				.findViewById(R.id.dialog_activity_log_entries);
+		assertEquals("Ironhold attacked your capital and was driven back.", ((TextView) entries
+				.getChildAt(1).findViewById(R.id.activity_log_text)).getText().toString());
 	}
 
 	@Test
