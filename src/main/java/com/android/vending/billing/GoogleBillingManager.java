@@ -234,7 +234,10 @@ public class GoogleBillingManager extends AbstractBillingManager<PurchaseOrder> 
 			this.purchaseListener = listener;
 			activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode,
 					new Intent(), 0, 0, 0);
-		} catch (RemoteException | IntentSender.SendIntentException e) {
+		} catch (RemoteException e) {
+			purchaseListener = null;
+			notifyFailed(listener, e.getMessage());
+		} catch (IntentSender.SendIntentException e) {
 			purchaseListener = null;
 			notifyFailed(listener, e.getMessage());
 		}

@@ -4,19 +4,11 @@ package com.amazon.device.iap.model;
 
 public final class Product {
 
-	private final String sku;
-	private final String price;
-
-	public Product(String sku, String price) {
-		this.sku = sku;
-		this.price = price;
-	}
-
 	public String getSku() {
-		return sku;
+		return null;
 	}
 
 	public String getPrice() {
-		return price;
+		return null;
 	}
 }

@@ -4,20 +4,12 @@ package com.amazon.device.iap.model;
 
 public final class Receipt {
 
-	private final String receiptId;
-	private final String sku;
-
-	public Receipt(String receiptId, String sku) {
-		this.receiptId = receiptId;
-		this.sku = sku;
-	}
-
 	public String getReceiptId() {
-		return receiptId;
+		return null;
 	}
 
 	public String getSku() {
-		return sku;
+		return null;
 	}
 
 	public boolean isCanceled() {

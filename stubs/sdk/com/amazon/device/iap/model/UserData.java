@@ -4,13 +4,7 @@ package com.amazon.device.iap.model;
 
 public final class UserData {
 
-	private final String userId;
-
-	public UserData(String userId) {
-		this.userId = userId;
-	}
-
 	public String getUserId() {
-		return userId;
+		return null;
 	}
 }

@@ -22,8 +22,10 @@ public final class DigestUtil {
 				hex.append(Character.forDigit(b & 0xf, 16));
 			}
 			return hex.toString();
-		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+		} catch (NoSuchAlgorithmException e) {
 			// Every Java platform has MD5 and UTF-8.
+			throw new IllegalStateException(e);
+		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
 	}

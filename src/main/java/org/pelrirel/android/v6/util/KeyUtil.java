@@ -35,7 +35,9 @@ public final class KeyUtil {
 					Log.d(TAG, "KeyHash: " + Base64.encodeToString(digest.digest(), Base64.NO_WRAP));
 				}
 			}
-		} catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.e(TAG, "Cannot compute the key hash", e);
+		} catch (NoSuchAlgorithmException e) {
 			Log.e(TAG, "Cannot compute the key hash", e);
 		}
 	}

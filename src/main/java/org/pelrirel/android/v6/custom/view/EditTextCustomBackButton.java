@@ -1,7 +1,6 @@
 package org.pelrirel.android.v6.custom.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -16,10 +15,6 @@ public class EditTextCustomBackButton extends EditText {
 
 	public EditTextCustomBackButton(Context context) {
 		super(context);
-	}
-
-	public EditTextCustomBackButton(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	public void enableKeyboardHidding(boolean enable) {

@@ -197,28 +197,28 @@ public class AsyncServiceInvocationHandler implements InvocationHandler {
 
 		AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
-					// Start and finish are fired by this class itself, in invoke and the fireOn
-					// methods. These do not notify the callback, so it is not notified twice.
-					@Override
-					public void onStart() {
-					}
+			// Start and finish are fired by this class itself, in invoke and the fireOn
+			// methods. These do not notify the callback, so it is not notified twice.
+			@Override
+			public void onStart() {
+			}
 
-					@Override
-					public void onFinish() {
-						pendingResponseHandlers.remove(this);
-					}
+			@Override
+			public void onFinish() {
+				pendingResponseHandlers.remove(this);
+			}
 
-					@Override
-					public void onFailure(Throwable t, String content) {
-						Log.e(TAG, "Service call failed: " + content, t);
-						fireOnFailure();
-					}
+			@Override
+			public void onFailure(Throwable t, String content) {
+				Log.e(TAG, "Service call failed: " + content, t);
+				fireOnFailure();
+			}
 
-					@Override
-					public void onSuccess(String content) {
-						processContent(resultType, content);
-					}
-				};
+			@Override
+			public void onSuccess(String content) {
+				processContent(resultType, content);
+			}
+		};
 		pendingResponseHandlers.add(responseHandler);
 		client.post(PelriRelV6App.BASE_URL, params, responseHandler);
 	}

@@ -280,7 +280,9 @@ public abstract class MarketSellAbstractView extends TabView<MarketSellEntity, M
 				dialogClass, args, new BaseDialog.DialogListener() {
 					public void onClick(BaseDialog dialog, Bundle dialogParams,
 							int which) {
-						if (which == 111) controller.openBuyDiamonds();
+						if (which == 111) {
+							controller.openBuyDiamonds();
+						}
 					}
 				});
 

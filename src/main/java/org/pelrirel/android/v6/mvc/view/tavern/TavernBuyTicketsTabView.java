@@ -26,6 +26,8 @@ import org.pelrirel.android.v6.mvc.controller.tavern.TavernController;
 import org.pelrirel.android.v6.mvc.entity.common.RequestResultEntity;
 import org.pelrirel.android.v6.mvc.entity.tavern.TavernLoadBuyTicketsEntity;
 import org.pelrirel.android.v6.mvc.view.premium.NotEnoughDiamondsDialog;
+import org.pelrirel.android.v6.mvc.view.state.DefaultViewState;
+import org.pelrirel.android.v6.mvc.view.state.ViewState;
 import org.pelrirel.android.v6.mvc.view.tab.TabView;
 import org.pelrirel.android.v6.util.AnimationsUtil;
 import org.pelrirel.android.v6.util.NumberUtils;
@@ -78,12 +80,25 @@ public class TavernBuyTicketsTabView
 		return R.layout.view_tavern_buy_tickets;
 	}
 
+	/**
+	 * The usual frame, but its container is the scroll view, so the layout goes into it unwrapped.
+	 */
+	@Override
+	protected ViewState createState() {
+		return new DefaultViewState(false, false) {
+			@Override
+			public int getViewBaseLayoutId() {
+				return R.layout.view_base_scroll;
+			}
+		};
+	}
+
 	@Override
 	public void initUI(final View view) {
 		super.initUI(view);
 		handler = new Handler();
-		// The container's scroll view is cast to CustomScrollView, so the state must provide that type.
-		rootScrollView = (CustomScrollView) viewContainer.getChildAt(0);
+		// The container is cast to CustomScrollView, so the layout must provide that type.
+		rootScrollView = (CustomScrollView) viewContainer;
 
 		clearViewPadding();
 		hideFooter();

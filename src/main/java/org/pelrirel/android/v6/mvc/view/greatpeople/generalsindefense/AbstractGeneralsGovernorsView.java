@@ -7,8 +7,8 @@ import org.pelrirel.android.v6.mvc.controller.IOController;
 import org.pelrirel.android.v6.mvc.view.AbstractView;
 
 /**
- * The lists of generals and governors of the holdings. The portrait whose stop raised the
- * skill-loss warning is kept, so that a confirmed warning presses its stop again.
+ * The lists of generals and governors of the holdings. It keeps the portrait whose stop raised the
+ * skill-loss warning.
  */
 public abstract class AbstractGeneralsGovernorsView<E extends Serializable, C extends IOController>
 		extends AbstractView<E, C> {
