@@ -23,9 +23,10 @@ public final class DigestUtil {
 			}
 			return hex.toString();
 		} catch (NoSuchAlgorithmException e) {
-			// Every Java platform has MD5 and UTF-8.
+			// Every Java platform has MD5.
 			throw new IllegalStateException(e);
 		} catch (UnsupportedEncodingException e) {
+			// Every Java platform has UTF-8.
 			throw new IllegalStateException(e);
 		}
 	}

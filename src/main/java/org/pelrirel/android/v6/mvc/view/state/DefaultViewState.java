@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import org.pelrirel.android.v6.R;
-import org.pelrirel.android.v6.custom.view.CustomScrollView;
 
 /**
  * The usual frame: title bar, header, content and footer. The premium variant has no diamond
@@ -29,7 +28,7 @@ public class DefaultViewState implements ViewState {
 	@Override
 	public View inflateView(LayoutInflater inflater, ViewGroup root, int viewLayoutId) {
 		if (shouldBeScrollable) {
-			ScrollView scrollView = new CustomScrollView(root.getContext(), null);
+			ScrollView scrollView = new ScrollView(root.getContext());
 			scrollView.setFillViewport(true);
 			inflater.inflate(viewLayoutId, scrollView);
 			root.addView(scrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
