@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -55,7 +56,10 @@ public class WheelOfFortuneTest {
 		return calls;
 	}
 
-	/** The video stats sent since the given count of requests: "event/status" each. */
+	/**
+	 * The video stats sent since the given count of requests: "event/status" each, sorted, since
+	 * each goes out on a request of its own and they may reach the server in any order.
+	 */
 	private static List<String> videoStats(int since) throws Exception {
 		List<String> stats = new ArrayList<String>();
 		List<JsonObject> requests = GameLauncher.server().getRequests();
@@ -65,6 +69,7 @@ public class WheelOfFortuneTest {
 				stats.add(params.get("event").getAsInt() + "/" + params.get("status").getAsInt());
 			}
 		}
+		Collections.sort(stats);
 		return stats;
 	}
 
@@ -110,7 +115,7 @@ public class WheelOfFortuneTest {
 		idle(3000);
 		follow(wheel);
 		assertEquals("[3803, 3804]", wheelCalls(since).toString());
-		assertEquals("[3/1, 2/1, 4/1]", videoStats(since).toString());
+		assertEquals("[2/1, 3/1, 4/1]", videoStats(since).toString());
 		assertNull(wheel.findViewById(R.id.wheel_claim_amount));
 	}
 
