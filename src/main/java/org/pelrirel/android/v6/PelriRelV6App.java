@@ -360,13 +360,13 @@ public class PelriRelV6App extends Application {
 
 	/**
 	 * Advances to the next holding in the current category, wrapping from last to first; with 3
-	 * items, index 2 goes to 0. Nothing happens when the category is unknown or holds at most one
-	 * item. The name becomes the holding number as text, and the step repeats past holdings under
-	 * construction.
+	 * items, index 2 goes to 0. Nothing happens when the category is unknown, holds at most one
+	 * item or holds no finished holding. The name becomes the holding number as text, and the step
+	 * repeats past holdings under construction.
 	 */
 	public static void loadNext() {
 		IndexedLinkedHashMap<Integer, HoldingItem> holdingsList = getNextHoldingsList();
-		if (holdingsList == null || holdingsList.size() <= 1) {
+		if (holdingsList == null || holdingsList.size() <= 1 || !hasFinishedHolding(holdingsList)) {
 			return;
 		}
 		int currentIndex = holdingsList.indexOfKey(currentSettlementId);
@@ -411,12 +411,22 @@ public class PelriRelV6App extends Application {
 		return holdingsList;
 	}
 
+	private static boolean hasFinishedHolding(
+			IndexedLinkedHashMap<Integer, HoldingItem> holdingsList) {
+		for (HoldingItem holding : holdingsList.values()) {
+			if (!holding.getIsUnderConstruction()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Mirror of loadNext going backwards. With 3 items, index 0 wraps to 2.
 	 */
 	public static void loadPrevious() {
 		IndexedLinkedHashMap<Integer, HoldingItem> holdingsList = getNextHoldingsList();
-		if (holdingsList == null || holdingsList.size() <= 1) {
+		if (holdingsList == null || holdingsList.size() <= 1 || !hasFinishedHolding(holdingsList)) {
 			return;
 		}
 		int currentIndex = holdingsList.indexOfKey(currentSettlementId);

@@ -45,8 +45,9 @@ public class CafeBazaarStoreState extends AbstractAppStoreState<Application> {
         // Naming the package makes the intent explicit. Android 5.0 and later reject bindService
         // with an implicit intent.
         intent.setPackage(PACKAGENAME_CAFE_BAZAAR);
-        // The return value is ignored. mBound becomes true only once onServiceConnected runs.
-        context.bindService(intent, versionCheckConnection, Context.BIND_AUTO_CREATE);
+        // A binding that is still pending is bound too, so that destroy unbinds it.
+        versionCheckConnection.mBound = context.bindService(intent, versionCheckConnection,
+                Context.BIND_AUTO_CREATE);
     }
 
     @Override

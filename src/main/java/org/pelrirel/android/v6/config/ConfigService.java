@@ -5,9 +5,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
-import java.util.List;
 import java.util.regex.Pattern;
 
 import org.pelrirel.android.v6.PelriRelV6App;
@@ -21,24 +19,17 @@ public class ConfigService {
    private static final String TAG = ConfigService.class.getSimpleName();
 
    // config urls
-   private static final String URL_PREFIX = "http://config.mobile.game-host.example/Android/mobileConfigAndroid6";
+   private static final String URL_PREFIX = "https://config.mobile.game-host.example/Android/mobileConfigAndroid6";
    private static final String URL_SUFFIX = ".php?version=" + ReleaseConfigurations.CURRENT_VERSION;
    private static final String URL_LANG_SUFFIX = "&lang=%s";
    private static final String URL_PARTNER_SUFFIX = "&partnerId=";
    private static final String CONFIG_URL_PATTERN = URL_PREFIX + "%s" + URL_SUFFIX + "%s" + URL_PARTNER_SUFFIX + "%s";
 
-   private static final String BACKUP_URL_PREFIX = "http://config2.mobile.game-host.example/Android/mobileConfigAndroid6";
+   private static final String BACKUP_URL_PREFIX = "https://config2.mobile.game-host.example/Android/mobileConfigAndroid6";
    private static final String BACKUP_CONFIG_URL_PATTERN = BACKUP_URL_PREFIX + "%s" + URL_SUFFIX + "%s" + URL_PARTNER_SUFFIX + "%s";
 
    /** When set, this system property replaces the scheme and host of the config URLs. */
    public static final String CONFIG_HOST_PROPERTY = "pelrirel.config.host";
-
-   private static List<String> configUrls = new ArrayList<String>();
-
-   static {
-      configUrls.add(getConfigUrl(CONFIG_URL_PATTERN));
-      configUrls.add(getConfigUrl(BACKUP_CONFIG_URL_PATTERN));
-   }
 
    private AsyncHttpClient httpClient;
    // The client holds its response handler only weakly; this keeps it until the reply arrives.
@@ -52,7 +43,7 @@ public class ConfigService {
       String configUrl = CustomLocaleUtil.formatWithLocale(configUrlPattern,
                ReleaseConfigurations.CURRENT_CONFIG_TYPE, lang, ReleaseConfigurations.CURRENT_STORE.getCode());
       String host = System.getProperty(CONFIG_HOST_PROPERTY);
-      return host == null ? configUrl : configUrl.replaceFirst("^http://[^/]+", host);
+      return host == null ? configUrl : configUrl.replaceFirst("^https://[^/]+", host);
    }
 
    public ConfigService() {
@@ -74,7 +65,10 @@ public class ConfigService {
                   "This object is currently in the process of requesting config.");
       }
 
-      mConfigUrls = new ArrayDeque<String>(configUrls);
+      // Built on each load, so that the config comes in the current language.
+      mConfigUrls = new ArrayDeque<String>();
+      mConfigUrls.add(getConfigUrl(CONFIG_URL_PATTERN));
+      mConfigUrls.add(getConfigUrl(BACKUP_CONFIG_URL_PATTERN));
       requestConfigFromNextUrl(callback);
       requestInProgress = true;
    }

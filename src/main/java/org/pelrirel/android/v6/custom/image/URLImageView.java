@@ -91,6 +91,7 @@ public class URLImageView extends FrameLayout implements Target {
 
    @Override
    public void onBitmapFailed(Drawable errorDrawable) {
+      progress.setVisibility(View.GONE);
       image.setVisibility(View.GONE);
    }
 

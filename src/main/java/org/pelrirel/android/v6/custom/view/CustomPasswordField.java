@@ -205,18 +205,18 @@ public class CustomPasswordField extends LinearLayout implements
 	}
 
 	/**
-	 * The checkbox text is 80% of the input size, for example 20 gives 16. The overload below
-	 * applies the same factor in the given unit.
+	 * The label beside the checkbox is 80% of the input size, for example 20 gives 16. The
+	 * overload below applies the same factor in the given unit.
 	 */
 	public void setTextSize(float size) {
 		etPassword.setTextSize(size);
-		cbShowPassword
+		tvShowPassword
 				.setTextSize(CHECKBOX_PERCENTAGE_OF_EDIT_TEXT_SIZE * size);
 	}
 
 	public void setTextSize(int unit, float size) {
 		etPassword.setTextSize(unit, size);
-		cbShowPassword.setTextSize(unit, CHECKBOX_PERCENTAGE_OF_EDIT_TEXT_SIZE
+		tvShowPassword.setTextSize(unit, CHECKBOX_PERCENTAGE_OF_EDIT_TEXT_SIZE
 				* size);
 	}
 

@@ -430,6 +430,10 @@ public class GreatPeopleView extends RelativeLayout implements
 			boolean isAlive, boolean isBaby, boolean isDiverced) {
 		// Reset on each update, since a view can be updated for several persons.
 		deadFilter.setVisibility(GONE);
+		ImageView id = (ImageView) findViewById(R.id.person_second_border);
+		id.setImageDrawable(null);
+		id.setOnClickListener(null);
+		id.setClickable(false);
 
 		// For the emperor a mission outranks death. For others death outranks a mission, and a
 		// dead baby is not shown as dead.
@@ -443,7 +447,6 @@ public class GreatPeopleView extends RelativeLayout implements
 				deadFilter.setVisibility(View.VISIBLE);
 				// A dead emperor keeps a gold border in the second slot, and that border also
 				// opens the profile when clicked.
-				ImageView id = (ImageView) findViewById(R.id.person_second_border);
 				id.setImageResource(BORDER_GOLD);
 				id.setOnClickListener(this);
 
@@ -538,6 +541,7 @@ public class GreatPeopleView extends RelativeLayout implements
 
 	public void setReload() {
 		personReload.setVisibility(VISIBLE);
+		personReload.setOnClickListener(this);
 	}
 
 	public boolean isShowFlags() {

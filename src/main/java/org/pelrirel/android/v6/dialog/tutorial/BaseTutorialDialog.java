@@ -97,6 +97,12 @@ public abstract class BaseTutorialDialog extends DialogFragment
 	}
 
 	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(autoScrollTask);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		if (listener != null) {

@@ -91,7 +91,6 @@ public class TutorialStepDialog extends BaseTutorialDialog {
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				playButtonSound();
 				fireOnOkClick(stepIndex);
 			}
 		});

@@ -129,7 +129,9 @@ public class FindUserAndSeeHisProfileStepAction extends TutorialStepAction<UserT
 
         showEnemyHoldingDialogArrows(data, dialog, view);
         bindDialogOnCloseListener(dialog);
-        bindViewProfileOnClickListener(view);
+        if (checkUser(data, dialog)) {
+            bindViewProfileOnClickListener(view);
+        }
     }
 
     private void bindViewProfileOnClickListener(View view) {

@@ -1,6 +1,8 @@
 package org.pelrirel.android.v6.custom.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.lastMethod;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.lastParams;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.call;
@@ -62,6 +64,14 @@ public class GreatPeopleViewTest {
 		assertEquals(R.drawable.img_dead_great_man_border, image(portrait, R.id.person_img));
 		assertEquals(View.VISIBLE, portrait.findViewById(R.id.dead_filter).getVisibility());
 		assertEquals(View.INVISIBLE, portrait.findViewById(R.id.crown).getVisibility());
+
+		// A dead emperor's gold second border goes with him when the portrait shows another person.
+		portrait.updatePerson(emperor(",\"isAlive\":false"), true);
+		assertEquals(R.drawable.img_emperor_border, image(portrait, R.id.person_second_border));
+		portrait.updatePerson(emperor(",\"isAlive\":true"), false);
+		ImageView secondBorder = (ImageView) portrait.findViewById(R.id.person_second_border);
+		assertNull(secondBorder.getDrawable());
+		assertFalse(secondBorder.isClickable());
 	}
 
 	/** A general or governor on a post of the holding; governors of the tests' own making. */

@@ -13,6 +13,7 @@ import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.screen;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.text;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.NOTHING;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.call;
+import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.capitalWith;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.replyWith;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.tile;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.toVillage;
@@ -222,6 +223,21 @@ public class MarketTest {
 		assertEquals("9999", call(swipe(a, 0)));
 		assertEquals("prev", lastParams().get("to").getAsString());
 		assertEquals("3", text(follow(a), R.id.view_settlement_info));
+	}
+
+	@Test
+	public void swipeStaysInTheCapitalWhileEveryProvinceIsUnderConstruction() throws Exception {
+		GameServer server = GameLauncher.server();
+		try {
+			server.setReply("1018", capitalWith("holdings", "{\"personal\":{\"provinces\":["
+					+ "{\"id\":7002,\"number\":2,\"type\":2,\"isUnderConstruction\":true},"
+					+ "{\"id\":7003,\"number\":3,\"type\":2,\"isUnderConstruction\":true}]}}"));
+			Activity a = toMarket();
+			assertEquals("9999", call(swipe(a, 2)));
+			assertEquals("1", text(follow(a), R.id.view_settlement_info));
+		} finally {
+			server.setReply("1018", null);
+		}
 	}
 
 	/** The market's imperial merchant tab: the merchant of wood, 3508.json. */

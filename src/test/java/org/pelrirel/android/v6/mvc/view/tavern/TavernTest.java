@@ -12,6 +12,7 @@ import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.screen;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.tap;
 import static org.pelrirel.android.v6.mvc.view.login.SplashLoginViewTest.text;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.call;
+import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.idle;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.tile;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.toVillage;
 import static org.pelrirel.android.v6.mvc.view.village.VillageViewTest.toast;
@@ -187,10 +188,25 @@ public class TavernTest {
 		assertEquals("Last draw: ticket 4411 of Aurelian won 240 000 gold.",
 				message(dialog(luck, "notice_dialog")));
 		close(dialog(luck, "notice_dialog"));
-		assertEquals("3701", call(tapView(luck, R.id.tavern_inventory)));
+		GameServer server = GameLauncher.server();
+		try {
+			// The first chest's picture is not on the server: its spinner goes when the load fails.
+			server.setReply("3701", "{\"chests\":[{\"itemId\":8001,\"name\":\"Wooden chest\",\"image\":\""
+					+ server.getHost() + "/chests/missing.png\"},{\"itemId\":8002,\"name\":\"Golden chest\"}]}");
+			assertEquals("3701", call(tapView(luck, R.id.tavern_inventory)));
+		} finally {
+			server.setReply("3701", null);
+		}
 		luck = follow(luck);
 		assertEquals("DispatcherActivity / InventoryChestsTabView", screen(luck));
-		assertEquals(2, ((ViewGroup) luck.findViewById(R.id.inventory_chests)).getChildCount());
+		ViewGroup chests = (ViewGroup) luck.findViewById(R.id.inventory_chests);
+		assertEquals(2, chests.getChildCount());
+		View spinner = chests.getChildAt(0).findViewById(R.id.url_image_view_progress);
+		for (int i = 0; i < 250 && spinner.getVisibility() == View.VISIBLE; i++) {
+			idle(20);
+			Thread.sleep(20);
+		}
+		assertEquals(View.GONE, spinner.getVisibility());
 	}
 
 	/** A tap on the activity's view of the id, for VillageViewTest.call. */

@@ -295,6 +295,18 @@ public class AttackViewTest {
 	}
 
 	@Test
+	public void tutorialAttackReloadsItsGeneralThroughThePortrait() throws Exception {
+		JsonObject reply = commandCenterReply();
+		reply.add("globalData", JsonParser.parseString("{\"tutorialData\":{\"tutorialVersion\":2,"
+				+ "\"stepName\":\"AttackNpc\"}}"));
+		Bundle params = new Bundle();
+		params.putBoolean("attack_from_global_map_on_npc", true);
+		Activity a = toAttack(reply, params);
+		assertEquals("2203", call(tapGeneral(a, R.id.person_reload)));
+		assertEquals(7001, lastParams().get("villageId").getAsInt());
+	}
+
+	@Test
 	public void tradePostBackSwipeAndRefresh() throws Exception {
 		GameServer server = GameLauncher.server();
 		Activity a;
