@@ -68,12 +68,15 @@ public class GameLauncher {
 	private static GameServer server;
 	private static final Map<Activity, Activity> STARTERS = new HashMap<Activity, Activity>();
 
-	/** The stand-in server, started once, with the config host pointing at it. */
+	/**
+	 * The stand-in server, started once; each call points the config host at it, since tests of
+	 * another configuration run in a sandbox with a server of its own.
+	 */
 	public static synchronized GameServer server() throws Exception {
 		if (server == null) {
 			server = new GameServer();
-			System.setProperty(ConfigService.CONFIG_HOST_PROPERTY, server.getHost());
 		}
+		System.setProperty(ConfigService.CONFIG_HOST_PROPERTY, server.getHost());
 		return server;
 	}
 
