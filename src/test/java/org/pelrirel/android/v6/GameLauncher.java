@@ -38,7 +38,6 @@ import org.pelrirel.android.v6.distribution.ZipSingleton;
 import org.pelrirel.android.v6.mvc.service.AsyncServiceInvocationHandler;
 import org.pelrirel.android.v6.mvc.view.login.SplashLoginView;
 import org.pelrirel.android.v6.mvc.view.village.VillageView;
-import org.pelrirel.android.v6.tutorial.action.TutorialActionFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -122,8 +121,7 @@ public class GameLauncher {
 	/**
 	 * Starts the manifest's launcher activity, as in a new process: the splash has not sent the
 	 * device info yet, nor has the village offered its special offer or asked a guest to register,
-	 * no feature is known to be locked, no expansion file is open and no tutorial step is
-	 * remembered.
+	 * no feature is known to be locked and no expansion file is open.
 	 */
 	public static Activity launch() throws Exception {
 		prepareHost();
@@ -133,7 +131,6 @@ public class GameLauncher {
 		PelriRelV6App.setLockedFeatures(null);
 		forget(ZipSingleton.class, "mainZipFile");
 		ZipSingleton.clearFileReferences();
-		TutorialActionFactory.clearActionState();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return start(intent);

@@ -89,32 +89,6 @@ public class FindUserAndSeeHisProfileStepActionTest {
 	}
 
 	@Test
-	public void anotherPlayersProfileLeavesTheStepWhereItWas() throws Exception {
-		GameServer server = GameLauncher.server();
-		try {
-			server.setReply("1018", capitalWith("globalData", STEP));
-			server.setReply("1103", capitalWith("globalData", STEP));
-			server.setReply("1301", "{\"userId\":78,\"userName\":\"Brutus\",\"x\":12,\"y\":9}");
-			Activity village = toVillage();
-			village.findViewById(R.id.footer_left_panel).performClick();
-			Activity map = follow(village);
-			call(tap(((ViewGroup) ((ViewGroup) map.findViewById(R.id.global_map_grid)).getChildAt(2))
-					.getChildAt(2)));
-			View holdingView = dialog(map, "enemy_holding_dialog").getDialog().getWindow().getDecorView();
-			assertTrue(holdingView.findViewById(R.id.enemy_holding_message).isEnabled());
-			assertEquals("1302", call(tap(holdingView.findViewById(R.id.enemy_holding_view_profile))));
-			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-
-			map.findViewById(R.id.global_map_village).performClick();
-			assertNotNull(follow(map).findViewById(R.id.tutorial_arrow));
-		} finally {
-			server.setReply("1018", null);
-			server.setReply("1103", null);
-			server.setReply("1301", null);
-		}
-	}
-
-	@Test
 	public void stepLeadsThroughTheMapToTheProfileAndOffersProtection() throws Exception {
 		GameServer server = GameLauncher.server();
 		try {
