@@ -1402,6 +1402,8 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 
 	private void updateBadges() {
 		VillageEntity.TabBar tabBar = model.getTabBar();
+		if (tabBar == null)
+			return;
 		int quests = tabBar.getQuestCount();
 		updateMenuItemBadge(quests, QUESTS_MENU_ITEM_IDX);
 		int messages = tabBar.getMessageCount();
@@ -2056,7 +2058,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 	private void openGlobalMap() {
 		boolean hasAlliance = model.getHasAlliance();
 		VillageEntity.TabBar tabBar = model.getTabBar();
-		int unreadMessagesCount = tabBar.getMessageCount();
+		int unreadMessagesCount = tabBar != null ? tabBar.getMessageCount() : 0;
 		controller.openGlobalMap(hasAlliance, unreadMessagesCount);
 	}
 

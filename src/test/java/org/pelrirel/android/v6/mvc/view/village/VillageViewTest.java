@@ -446,6 +446,20 @@ public class VillageViewTest {
 	}
 
 	@Test
+	public void villageWithoutTabBarShowsAndOpensTheMap() throws Exception {
+		GameServer server = GameLauncher.server();
+		try {
+			server.setReply("1018", capitalWith("tabBar", "null"));
+			Activity activity = toVillage();
+			assertEquals("12,500", text(activity, R.id.village_wood));
+			click(activity, 13).run();
+			assertEquals("MainGameActivity / GlobalMapView", screen(follow(activity)));
+		} finally {
+			server.setReply("1018", null);
+		}
+	}
+
+	@Test
 	public void squareLoadsTheFestivals() throws Exception {
 		Activity activity = toVillage();
 		assertEquals("3211", call(tile(activity, 9)));
