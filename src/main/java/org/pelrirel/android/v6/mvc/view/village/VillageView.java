@@ -1623,7 +1623,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 				goldLimitIcon.setVisibility(View.GONE);
 
 			}
-			updateResource(gold, isGoldLimit, villageGold, goldLimitIcon);
+			updateResource(gold, isGoldLimit || gold < 0, villageGold, goldLimitIcon);
 			int diamonds = resources.getAvailableDiamonds();
 			String formattedDiamonds = NumberUtils.formatNumberWithSpaces(diamonds);
 			villageDiamonds.setText(formattedDiamonds);
