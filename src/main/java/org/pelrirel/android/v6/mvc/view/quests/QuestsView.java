@@ -263,6 +263,8 @@ public class QuestsView extends AbstractView<QuestsEntity, QuestsController> {
 		// are below 1000 and the tab is neither completed nor available.
 		if (points < ALLIANCE_QUESTS_MIN_POINTS) {
 			tabs[ALLIANCE_PLAYER - 1].setVisibility(View.GONE);
+		} else {
+			tabs[ALLIANCE_PLAYER - 1].setVisibility(View.VISIBLE);
 		}
 
 		boolean showDiamondsTab = false;
@@ -281,6 +283,8 @@ public class QuestsView extends AbstractView<QuestsEntity, QuestsController> {
 
 		if (!showDiamondsTab && points < DIAMOND_QUESTS_MIN_POINTS) {
 			tabs[DIAMOND_SHINE - 1].setVisibility(View.GONE);
+		} else {
+			tabs[DIAMOND_SHINE - 1].setVisibility(View.VISIBLE);
 		}
 	}
 
