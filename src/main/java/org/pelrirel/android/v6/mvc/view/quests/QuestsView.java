@@ -417,6 +417,7 @@ public class QuestsView extends AbstractView<QuestsEntity, QuestsController> {
 			}
 		} else if (premium != null) {
 			diamondReward.setText(premium);
+			diamondReward.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 
 		diamondReward.setVisibility(View.VISIBLE);
