@@ -337,6 +337,12 @@ public class WheelOfFortuneClaimFragment extends Fragment implements View.OnClic
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		Advertisement.setListener(null);
+	}
+
+	@Override
 	public <E extends Serializable, C extends IOController> void updateReceived(Object t, Bundle b) {
 		// This fragment is passed as the update listener only when an aborted video (status 2) is
 		// reported. On update, a new video is requested.
