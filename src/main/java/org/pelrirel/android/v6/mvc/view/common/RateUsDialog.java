@@ -184,7 +184,7 @@ public class RateUsDialog extends EntityDialog<SimpleResourcesEntity, RateUsDial
 		// without a jump.
 		ObjectAnimator wobbleStart = ObjectAnimator.ofFloat(ivChest, "rotation", 0, WOBBLE_VALUE_START);
 		wobbleStart.setDuration(SINGLE_WOBBLE_DURATION / 2);
-		ObjectAnimator wobbleEnd = ObjectAnimator.ofFloat(ivChest, "rotation", WOBBLE_VALUE_END, 0);
+		ObjectAnimator wobbleEnd = ObjectAnimator.ofFloat(ivChest, "rotation", WOBBLE_VALUE_START, 0);
 		wobbleEnd.setDuration(SINGLE_WOBBLE_DURATION / 2);
 		ObjectAnimator wobble = ObjectAnimator.ofFloat(ivChest, "rotation", WOBBLE_VALUE_START, WOBBLE_VALUE_END);
 		wobble.setDuration(SINGLE_WOBBLE_DURATION);
