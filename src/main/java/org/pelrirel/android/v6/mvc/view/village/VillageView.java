@@ -1402,6 +1402,8 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 
 	private void updateBadges() {
 		VillageEntity.TabBar tabBar = model.getTabBar();
+		if (tabBar == null)
+			return;
 		int quests = tabBar.getQuestCount();
 		updateMenuItemBadge(quests, QUESTS_MENU_ITEM_IDX);
 		int messages = tabBar.getMessageCount();
@@ -1621,7 +1623,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 				goldLimitIcon.setVisibility(View.GONE);
 
 			}
-			updateResource(gold, isGoldLimit, villageGold, goldLimitIcon);
+			updateResource(gold, isGoldLimit || gold < 0, villageGold, goldLimitIcon);
 			int diamonds = resources.getAvailableDiamonds();
 			String formattedDiamonds = NumberUtils.formatNumberWithSpaces(diamonds);
 			villageDiamonds.setText(formattedDiamonds);
@@ -2056,7 +2058,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 	private void openGlobalMap() {
 		boolean hasAlliance = model.getHasAlliance();
 		VillageEntity.TabBar tabBar = model.getTabBar();
-		int unreadMessagesCount = tabBar.getMessageCount();
+		int unreadMessagesCount = tabBar != null ? tabBar.getMessageCount() : 0;
 		controller.openGlobalMap(hasAlliance, unreadMessagesCount);
 	}
 
