@@ -119,6 +119,7 @@ public class TownHallAllConstructionsView extends
 
 	private void setItems(HoldingsItem[] holdingItems) {
 		itemsContainer.removeAllViews();
+		allQueues.clear();
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		if (holdingItems != null) {
 			for (HoldingsItem item : holdingItems) {

@@ -378,6 +378,26 @@ public class BuildScreenTest {
 	}
 
 	@Test
+	public void aTapAfterATimerReloadClosesTheSelectedEntry() throws Exception {
+		GameServer server = GameLauncher.server();
+		try {
+			server.setReply("3407", allConstructionsEndingSoon().toString());
+			Activity a = tap(townHall(), R.id.town_hall_all_constructions);
+			press(slot(queue(a, 1), 1), R.id.build_queue_item_icon).run();
+			assertEquals("3407", call(new Runnable() {
+				@Override
+				public void run() {
+					idle(61000);
+				}
+			}));
+			press(slot(queue(a, 1), 1), R.id.build_queue_item_icon).run();
+			assertFalse(slot(queue(a, 1), 1).isSelected());
+		} finally {
+			server.setReply("3407", null);
+		}
+	}
+
+	@Test
 	public void reduceUsesTheChosenImperialItemAndTheMenuShowsTheChests() throws Exception {
 		Activity a = townHall();
 		press(slot(a, 0), R.id.build_queue_item_icon).run();
