@@ -395,6 +395,13 @@ public class LoginScreenView extends AbstractView<Serializable, LoginController>
 						}
 					}
 				});
+		// Closed without a button (back, outside or its close button), it frees the screen too.
+		dlg.registerOnCloseListener(new BaseDialog.OnDialogClosedListener() {
+			@Override
+			public void onClose(DialogInterface dialog) {
+				clickOnce = false;
+			}
+		});
 		dlg.show(getFragmentManager(), "ERROR");
 	}
 

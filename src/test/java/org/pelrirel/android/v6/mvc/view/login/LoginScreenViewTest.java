@@ -69,6 +69,17 @@ public class LoginScreenViewTest {
 	}
 
 	@Test
+	public void aClosedTryAgainDialogLeavesTheFormUsable() throws Exception {
+		Activity activity = toLoginForm();
+		type(activity, "emperor", "short");
+		activity = tap(activity, R.id.new_login_login_btn);
+		close(dialog(activity, "ERROR"));
+		type(activity, "emperor", "secret1");
+		activity = tap(activity, R.id.new_login_login_btn);
+		assertEquals("LoginActivity / ChooseRealmView", screen(activity));
+	}
+
+	@Test
 	public void wrongPasswordOffersTryAgainAndForgotPassword() throws Exception {
 		Activity activity = toLoginForm();
 		type(activity, "emperor", "wrong12");
