@@ -223,12 +223,12 @@ public abstract class MarketSellAbstractView extends TabView<MarketSellEntity, M
 			int amount = slider.getValue();
 			String sellValue = sellPrice.getText().toString();
 			// The checks run in this order: a small amount with an empty price reports the minimum
-			// amount; an empty or "0" price reports a missing price; then a small amount is
-			// reported.
+			// amount; a price of 0 ("0", "0.0", or empty) reports a missing price; then a small
+			// amount is reported.
 			if (amount < MIN_TO_SELL && sellValue.equals(EMPTY)) {
 				showError(getRealString(R.string.market_sell_min_to_sell));
 				publish.setVisibility(View.VISIBLE);
-			} else if (sellValue.equals(EMPTY) || sellValue.equals(ZERO)) {
+			} else if (getPrice() == 0) {
 				showError(getRealString(R.string.market_sell_no_price));
 				publish.setVisibility(View.VISIBLE);
 			} else if (amount < MIN_TO_SELL) {

@@ -145,6 +145,16 @@ public class MarketTest {
 	}
 
 	@Test
+	public void publishRefusesAZeroPriceWithDecimals() throws Exception {
+		Activity a = toMarket();
+		slide(a, R.id.sell_res_slider, 100);
+		price(a, "0.0");
+		press(a, R.id.publish).run();
+		assertEquals("Enter a price per unit.", errorMessage(a));
+		assertEquals("3501", lastMethod());
+	}
+
+	@Test
 	public void publishRefusesTooLittleNoPriceAndNoOffersLeft() throws Exception {
 		Activity a = toMarket();
 		slide(a, R.id.sell_res_slider, 99);
