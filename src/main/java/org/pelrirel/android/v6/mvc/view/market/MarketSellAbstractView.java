@@ -184,12 +184,12 @@ public abstract class MarketSellAbstractView extends TabView<MarketSellEntity, M
 		if (v.getId() == R.id.price_per_unit) {
 			if (hasFocus) {
 				sellPrice.setText(EMPTY);
-				imm.showSoftInputFromInputMethod(sellPrice.getWindowToken(), 0);
+				imm.showSoftInput(sellPrice, 0);
 			}else{
-				imm.hideSoftInputFromInputMethod(sellPrice.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(sellPrice.getWindowToken(), 0);
 			}
 		} else {
-			imm.hideSoftInputFromInputMethod(sellPrice.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(sellPrice.getWindowToken(), 0);
 		}
 	}
 	
@@ -343,6 +343,8 @@ public abstract class MarketSellAbstractView extends TabView<MarketSellEntity, M
 						"%d (%d%%)", 0, commissionPercent));
 				possibleProfit.setText(ZERO);
 				earningsFromMarket.setText(ZERO);
+				receive.setText(ZERO);
+				this.amountToPost.setText(ZERO);
 			} else {
 				// Type 1 takes the fee from the sale value. Example: 1000 units at 2.5 give 2500;
 				// a 10% fee is 250 and a 5% commission is 125, leaving a profit of 2125, or 2.125
