@@ -532,8 +532,7 @@ public class LoginUIHelper implements View.OnClickListener,
     }
 
     /**
-     * Phone scene where each figure loops its own animation. The two warriors share one Animation
-     * instance.
+     * Phone scene where each figure loops its own animation, on an Animation instance of its own.
      */
     private class PhoneAnimationState implements LoginAnimationState {
 

@@ -906,6 +906,7 @@ public class SplashLoginView extends
 		String username = "";
 
 		int key = SharedPreferencesUtil.getSocialLoginKey();
+		startGameBtn.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		// Keys 2 and 3 share the Odnoklassniki label. Key 7 hides the account button and hint, and
 		// leaves the label empty.
 		switch (key) {
@@ -942,7 +943,6 @@ public class SplashLoginView extends
 			break;
 		}
 			
-			startGameBtn.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 			loginAsTv.setText(username);
 
 	}
