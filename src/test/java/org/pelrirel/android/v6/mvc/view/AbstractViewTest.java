@@ -117,7 +117,9 @@ public class AbstractViewTest {
 
 	@Test
 	public void crashInTheGameBringsBackTheLoginWithItsMessage() throws Exception {
-		GameLauncher.server().setReply("1031", "{\"userId\":501,\"villageType\":1}");
+		// Two widgets on a panel without the config that switches between them.
+		GameLauncher.server().setReply("1031", "{\"userId\":501,\"villageType\":1,\"leftWidgets\":"
+				+ "{\"widgets\":[{\"widgetType\":\"WORLD_BOSS\"},{\"widgetType\":\"WORLD_BOSS\"}]}}");
 		try {
 			Activity activity = toVillage();
 			assertEquals("LoginActivity / SplashLoginView", SplashLoginViewTest.screen(activity));
