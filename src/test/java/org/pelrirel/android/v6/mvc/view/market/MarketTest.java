@@ -146,16 +146,6 @@ public class MarketTest {
 	}
 
 	@Test
-	public void publishRefusesAZeroPriceWithDecimals() throws Exception {
-		Activity a = toMarket();
-		slide(a, R.id.sell_res_slider, 100);
-		price(a, "0.0");
-		press(a, R.id.publish).run();
-		assertEquals("Enter a price per unit.", errorMessage(a));
-		assertEquals("3501", lastMethod());
-	}
-
-	@Test
 	public void publishRefusesTooLittleNoPriceAndNoOffersLeft() throws Exception {
 		Activity a = toMarket();
 		slide(a, R.id.sell_res_slider, 99);
@@ -163,7 +153,7 @@ public class MarketTest {
 		press(a, R.id.publish).run();
 		assertEquals("Offer at least 100 units.", errorMessage(a));
 		slide(a, R.id.sell_res_slider, 100);
-		price(a, "0");
+		price(a, "0.0");
 		press(a, R.id.publish).run();
 		assertEquals("Enter a price per unit.", errorMessage(a));
 		assertEquals("3501", lastMethod());
