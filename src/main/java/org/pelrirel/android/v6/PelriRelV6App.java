@@ -179,8 +179,8 @@ public class PelriRelV6App extends Application {
 		return currentSettlementId;
 	}
 
-	public static void setCurrentSettlemetnId(int type) {
-		PelriRelV6App.currentSettlementId = type;
+	public static void setCurrentSettlemetnId(int id) {
+		PelriRelV6App.currentSettlementId = id;
 	}
 
 	public static int getCurrentSettlementType() {
@@ -405,10 +405,7 @@ public class PelriRelV6App extends Application {
 			holdingCategory = HoldingCategory.FROM_CASTLE;
 		}
 
-		IndexedLinkedHashMap<Integer, HoldingItem> holdingsList =
-											holdings.get(holdingCategory);
-
-		return holdingsList;
+		return holdings.get(holdingCategory);
 	}
 
 	private static boolean hasFinishedHolding(
