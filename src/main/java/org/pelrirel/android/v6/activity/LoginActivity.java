@@ -24,7 +24,6 @@ import org.pelrirel.android.v6.R;
 import org.pelrirel.android.v6.activity.base.BaseActivity;
 import org.pelrirel.android.v6.config.ReleaseConfigurations;
 import org.pelrirel.android.v6.mvc.controller.login.LoginController;
-import org.pelrirel.android.v6.mvc.view.AbstractView;
 import org.pelrirel.android.v6.mvc.view.IOView;
 import org.pelrirel.android.v6.mvc.view.chooserealm.ChooseRealmView;
 import org.pelrirel.android.v6.mvc.view.login.LoginUIHelper;
@@ -384,7 +383,7 @@ public class LoginActivity extends DispatcherActivity implements LoginUIHelper.S
 	public void showProgressDialog() {
 		//show the dialog on the current view, not on the base activity
 		if(view != null) {
-			((AbstractView) view).showProgressDialog();
+			view.showProgressDialog();
 		}
 	}
 
@@ -392,7 +391,7 @@ public class LoginActivity extends DispatcherActivity implements LoginUIHelper.S
 	public void hideProgressDialog() {
 		//hide the dialog on the current view, not on the base activity
 		if(view != null) {
-			((AbstractView) view).hideProgressDialog();
+			view.hideProgressDialog();
 		}
 	}
 
