@@ -144,7 +144,6 @@ public class ZipSingleton {
 				break;
 			}
 		}
-		ZipResourceFile resultFile;
 		// Opened once. On IOException the trace is printed, the field stays null and null is
 		// returned; the next call tries again.
 		if (mainZipFile == null) {
@@ -158,8 +157,7 @@ public class ZipSingleton {
 
 		}
 		Log.d("kor1", "getting MAIN zip file");
-		resultFile = mainZipFile;
-		return resultFile;
+		return mainZipFile;
 	}
 
 	/**

@@ -105,10 +105,9 @@ public class NotificationIntentService extends IntentService {
 		noteBuilder.setLights(Color.GREEN, 1000, 3000);
 		// auto clean the notification when the user touch it
 		noteBuilder.setAutoCancel(true);
-        String longText = message;
 		// setup the BIGEXPANDABLE NOTIFICATION
 		NotificationCompat.BigTextStyle bigtextStyle = new NotificationCompat.BigTextStyle(noteBuilder);
-		bigtextStyle.bigText(longText);
+		bigtextStyle.bigText(message);
 		Notification note = bigtextStyle.build();
 		// Clearing the defaults keeps the explicit sound, vibration and lights above from being
 		// overridden by system defaults.

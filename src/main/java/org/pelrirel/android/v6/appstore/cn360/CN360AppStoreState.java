@@ -63,8 +63,7 @@ public class CN360AppStoreState extends AbstractAppStoreState<Activity> {
         try {
             json = new JSONObject(loginRes);
             JSONObject data = json.getJSONObject("data");
-            String accessToken = data.getString("access_token");
-            return accessToken;
+            return data.getString("access_token");
         } catch (Exception e) {
             e.printStackTrace();
         }
