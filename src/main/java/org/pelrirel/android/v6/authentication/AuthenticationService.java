@@ -69,8 +69,8 @@ public interface AuthenticationService {
 	void onActivityResult(Activity activity, int requestCode, int resultCode,
 		Intent data);
 
-	void getFriendsToInvite(int gcmLoadUnitSize,
-		int mLastRequestedPagedFriendsId,
+	void getFriendsToInvite(int count,
+		int offset,
 		RequestCallback<FriendList> requestCallback);
 
 	void sendInviteRequest(long uid,

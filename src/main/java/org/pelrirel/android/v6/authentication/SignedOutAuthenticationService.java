@@ -55,7 +55,7 @@ public abstract class SignedOutAuthenticationService extends AbstractAuthenticat
 	}
 
 	@Override
-	public void getFriendsToInvite(int gcmLoadUnitSize, int mLastRequestedPagedFriendsId,
+	public void getFriendsToInvite(int count, int offset,
 			RequestCallback<FriendList> requestCallback) {
 		postFailure(requestCallback);
 	}
