@@ -96,7 +96,7 @@ public class URLImageView extends FrameLayout implements Target {
    }
 
    @Override
-   public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+   public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
       progress.setVisibility(View.GONE);
       image.setMaskedImageBitmap(bitmap, imageMask);
       image.setBackgroundColor(0);
@@ -104,7 +104,7 @@ public class URLImageView extends FrameLayout implements Target {
    }
 
    @Override
-   public void onPrepareLoad(Drawable arg0) {
+   public void onPrepareLoad(Drawable placeHolderDrawable) {
    }
 
    public void setMaskedResource(int imageId, int imageMaskId) {
