@@ -39,10 +39,10 @@ public abstract class BaseTutorialDialog extends DialogFragment
 		@Override
 		public void run() {
 			if (scrollView != null) {
-				scrollView.smoothFullScroll(130);
+				scrollView.smoothFullScroll(View.FOCUS_DOWN);
 			}
 			if (listView != null) {
-				listView.smoothFullScroll(130);
+				listView.smoothFullScroll(View.FOCUS_DOWN);
 			}
 		}
 	};
