@@ -103,11 +103,11 @@ public class FindUserAndSeeHisProfileStepAction extends TutorialStepAction<UserT
     	super.onGlobalMapView(data, view);
     		
     	// The map arrow points at the target user's x/y taken from the step data.
-    	Point userCoords = getUserArrows(data);
+    	Point userCoords = getUserCoords(data);
     	showGlobalMapArrow(view, userCoords, data);
     }
     
-    private Point getUserArrows(UserTutorialStep data) {
+    private Point getUserCoords(UserTutorialStep data) {
     	UserData user = data.getUser();
     	Point userCoords = new Point();
     	userCoords.x = user.getX();
