@@ -87,10 +87,10 @@ public class GreatPeopleView extends RelativeLayout implements
 	 * Every "jpg" in the name becomes "png", not only the extension, and the great-people root is
 	 * prepended. For example "a.jpg" gives root + "a.png". A null name throws.
 	 */
-	public static String getRealImagePath(String pngName) {
-		String jpgName = pngName.replace("jpg", "png");
+	public static String getRealImagePath(String jpgName) {
+		String pngName = jpgName.replace("jpg", "png");
 		String absolutePath = ImageUtil.getGreatPeopleRootPath();
-		return String.format("%s%s", absolutePath, jpgName);
+		return String.format("%s%s", absolutePath, pngName);
 
 	}
 
@@ -212,7 +212,7 @@ public class GreatPeopleView extends RelativeLayout implements
 		} else {
 			firstFlag.setText("");
 		}
-		if (res == -1) {
+		if (res == NO_IMAGE) {
 			firstFlag.setVisibility(INVISIBLE);
 		} else {
 			firstFlag.setBackgroundResource(res);
@@ -246,7 +246,7 @@ public class GreatPeopleView extends RelativeLayout implements
 		} else {
 			flag.setText("");
 		}
-		if (res == -1) {
+		if (res == NO_IMAGE) {
 			flag.setVisibility(INVISIBLE);
 		} else {
 			flag.setBackgroundResource(res);
@@ -290,7 +290,7 @@ public class GreatPeopleView extends RelativeLayout implements
 		isBaby = person.getIsBaby();
 		boolean onMission;
 		boolean isHeir;
-		boolean isDivorcedToEmperor;
+		boolean isMarriedToEmperor;
 		boolean hasPendingGovernorSkill;
 		boolean hasPendingGovernorTraining;
 		boolean hasPendingGeneralSkill;
@@ -325,7 +325,7 @@ public class GreatPeopleView extends RelativeLayout implements
 		onMission = person.getIsOnMission();
 		isHeir = person.getIsHeir();
 
-		isDivorcedToEmperor = person.getIsMarryToEmperor();
+		isMarriedToEmperor = person.getIsMarryToEmperor();
 
 		isAlive = person.getIsAlive();
 
@@ -334,7 +334,7 @@ public class GreatPeopleView extends RelativeLayout implements
 		hasPendingGeneralSkill = person.getHasPendingGeneralSkills();
 		hasPendingGeneralTraining = person.getHasPendingGeneralTraining();
 		setBorder(isEmperor, onMission, isAlive, isBaby,
-				isDivorcedToEmperor);
+				isMarriedToEmperor);
 
 		if (person instanceof IGeneralOrGovernor) {
 			IGeneralOrGovernor personLevel = (IGeneralOrGovernor) person;
@@ -427,13 +427,13 @@ public class GreatPeopleView extends RelativeLayout implements
 	}
 
 	private void setBorder(boolean isEmperor, boolean isOnMission,
-			boolean isAlive, boolean isBaby, boolean isDiverced) {
+			boolean isAlive, boolean isBaby, boolean isMarried) {
 		// Reset on each update, since a view can be updated for several persons.
 		deadFilter.setVisibility(GONE);
-		ImageView id = (ImageView) findViewById(R.id.person_second_border);
-		id.setImageDrawable(null);
-		id.setOnClickListener(null);
-		id.setClickable(false);
+		ImageView secondBorder = (ImageView) findViewById(R.id.person_second_border);
+		secondBorder.setImageDrawable(null);
+		secondBorder.setOnClickListener(null);
+		secondBorder.setClickable(false);
 
 		// For the emperor a mission outranks death. For others death outranks a mission, and a
 		// dead baby is not shown as dead.
@@ -447,8 +447,8 @@ public class GreatPeopleView extends RelativeLayout implements
 				deadFilter.setVisibility(View.VISIBLE);
 				// A dead emperor keeps a gold border in the second slot, and that border also
 				// opens the profile when clicked.
-				id.setImageResource(BORDER_GOLD);
-				id.setOnClickListener(this);
+				secondBorder.setImageResource(BORDER_GOLD);
+				secondBorder.setOnClickListener(this);
 
 			} else {
 				setBorder(BORDER_GOLD);
@@ -459,7 +459,7 @@ public class GreatPeopleView extends RelativeLayout implements
 		} else if (isOnMission) {
 			setBorder(BORDER_ONMISSION);
 
-		} else if (isDiverced) {
+		} else if (isMarried) {
 			setBorder(BORDER_GOLD);
 		} else {
 			setBorder(BORDER_SILVER);
