@@ -6,6 +6,7 @@ import org.pelrirel.android.v6.billing.amazon.AmazonBillingManagerNew;
 import org.pelrirel.android.v6.billing.cafebazaar.CafeBazaarBillingManager;
 import org.pelrirel.android.v6.billing.mobisystems.MobiSystemsBillingManager;
 import org.pelrirel.android.v6.billing.xiaomi.XiaomiBillingManager;
+import org.pelrirel.android.v6.config.ReleaseConfigurations;
 
 public class BillingManagerFactory {
 
@@ -15,22 +16,22 @@ public class BillingManagerFactory {
 	public static BillingManager create(int paymentProviderId) {
 		AbstractBillingManager billingManager;
 		switch (paymentProviderId) {
-		case 4:
+		case ReleaseConfigurations.PaymentProviders.GOOGLE:
 			billingManager = new GoogleBillingManager();
 			break;
 
-		case 5:
+		case ReleaseConfigurations.PaymentProviders.AMAZON:
 			billingManager = new AmazonBillingManagerNew();
 			break;
 
-		case 9:
+		case ReleaseConfigurations.PaymentProviders.CAFE_BAZAAR:
 			billingManager = new CafeBazaarBillingManager();
 			break;
 
-		case 11:
+		case ReleaseConfigurations.PaymentProviders.GOOGLE_MOBISYSTEMS:
 			billingManager = new MobiSystemsBillingManager();
 			break;
-		case 6:
+		case ReleaseConfigurations.PaymentProviders.XIAOMI:
 			billingManager = new XiaomiBillingManager();
 			break;
 		// Any id not listed above falls back to Google billing, so this never returns null.

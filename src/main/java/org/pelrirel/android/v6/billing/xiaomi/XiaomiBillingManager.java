@@ -22,7 +22,7 @@ public class XiaomiBillingManager extends AbstractBillingManager<PurchaseOrder> 
 
 	@Override
 	protected void queryInventoryInternal(List<String> moreItemSkus,
-										  boolean querySkuDetails,
+										  boolean consumeUnconsumedItems,
 										  BillingManager.OnQueryInventoryFinishedListener listener) {
 
 	}
@@ -30,7 +30,7 @@ public class XiaomiBillingManager extends AbstractBillingManager<PurchaseOrder> 
 	@Override
 	protected void purchaseInternal(ProductDetails pack,
 									String developerPayload, Activity activity, int requestCode,
-									boolean consumePreviousPurchases, BillingManager.OnPurchaseFinishedListener listener) {
+									boolean consumeOnPurchaseDone, BillingManager.OnPurchaseFinishedListener listener) {
 
 	}
 }
