@@ -34,6 +34,7 @@ import org.pelrirel.android.v6.mvc.entity.GlobalData;
 import org.pelrirel.android.v6.mvc.entity.levels.LevelData;
 import org.pelrirel.android.v6.mvc.entity.village.HoldingItem;
 import org.pelrirel.android.v6.mvc.entity.village.VillageEntity;
+import org.pelrirel.android.v6.mvc.view.village.VillageView;
 import org.pelrirel.android.v6.util.CustomLocaleUtil;
 import org.pelrirel.android.v6.util.DisplayUtil;
 import org.pelrirel.android.v6.util.IndexedLinkedHashMap;
@@ -224,8 +225,8 @@ public class PelriRelV6App extends Application {
 			return false;
 		}
 		// trade and military posts
-		if (PelriRelV6App.getCurrentSettlementType() == 4 || PelriRelV6App
-									.getCurrentSettlementType() == 5) {
+		if (PelriRelV6App.getCurrentSettlementType() == VillageView.VILLAGE_TRADING_POST || PelriRelV6App
+									.getCurrentSettlementType() == VillageView.VILLAGE_MILITARY_POST) {
 			LinkedHashMap<Integer, HoldingItem> providedHoldingList =
 												  holdings.get(HoldingCategory.FROM_COMMERSE_P);
 			if (providedHoldingList != null) {
@@ -233,8 +234,8 @@ public class PelriRelV6App extends Application {
 			}
 		}
 		// castles and rally points
-		if (PelriRelV6App.getCurrentSettlementType() == 22 || PelriRelV6App
-									.getCurrentSettlementType() == 21) {
+		if (PelriRelV6App.getCurrentSettlementType() == VillageView.VILLAGE_ALLIANCE_CASTLE || PelriRelV6App
+									.getCurrentSettlementType() == VillageView.VILLAGE_ALLIANCE_RALLY_POINT) {
 			LinkedHashMap<Integer, HoldingItem> providedHoldingList =
 												  holdings.get(HoldingCategory.FROM_CASTLE);
 			if (providedHoldingList != null) {
@@ -242,7 +243,7 @@ public class PelriRelV6App extends Application {
 			}
 		}
 		// vassals
-		if (PelriRelV6App.getCurrentSettlementType() == 6) {
+		if (PelriRelV6App.getCurrentSettlementType() == VillageView.VILLAGE_VASSAL) {
 			return PelriRelV6App.vassalIdsSet != null
 				   && PelriRelV6App.vassalIdsSet.size() > 1;
 		}
@@ -340,10 +341,10 @@ public class PelriRelV6App extends Application {
 	 * category, so 8 and 10 cannot be cycled with loadNext or loadPrevious.
 	 */
 	public static boolean isAllianceHolding(int currentVillageType) {
-		return currentVillageType == 22
-			   || currentVillageType == 8
-			   || currentVillageType == 21
-			   || currentVillageType == 10;
+		return currentVillageType == VillageView.VILLAGE_ALLIANCE_CASTLE
+			   || currentVillageType == VillageView.VILLAGE_ALLIANCE_CASTLE_WITH_FORTIFICATIONS
+			   || currentVillageType == VillageView.VILLAGE_ALLIANCE_RALLY_POINT
+			   || currentVillageType == VillageView.VILLAGE_ALLIANCE_RALLY_POINT_WITH_FORTIFICATIONS;
 	}
 
 	public static PersistentCookieStore getCookieStore() {
@@ -393,15 +394,15 @@ public class PelriRelV6App extends Application {
 	private static IndexedLinkedHashMap<Integer, HoldingItem> getNextHoldingsList() {
 		int holdingCategory = -1;
 
-		if (currentSettlementType == 1
-			|| currentSettlementType == 2
-			|| currentSettlementType == 3) {
+		if (currentSettlementType == VillageView.VILLAGE_CAPITAL
+			|| currentSettlementType == VillageView.VILLAGE_PROVINCE
+			|| currentSettlementType == VillageView.VILLAGE_COLONY) {
 			holdingCategory = HoldingCategory.FROM_PROVINCE;
-		} else if (currentSettlementType == 4
-				   || currentSettlementType == 5) {
+		} else if (currentSettlementType == VillageView.VILLAGE_TRADING_POST
+				   || currentSettlementType == VillageView.VILLAGE_MILITARY_POST) {
 			holdingCategory = HoldingCategory.FROM_COMMERSE_P;
-		} else if (currentSettlementType == 22
-				   || currentSettlementType == 21) {
+		} else if (currentSettlementType == VillageView.VILLAGE_ALLIANCE_CASTLE
+				   || currentSettlementType == VillageView.VILLAGE_ALLIANCE_RALLY_POINT) {
 			holdingCategory = HoldingCategory.FROM_CASTLE;
 		}
 

@@ -15,6 +15,7 @@ import org.pelrirel.android.v6.mvc.controller.IOController;
 import org.pelrirel.android.v6.mvc.controller.village.VillageController;
 import org.pelrirel.android.v6.mvc.entity.village.HoldingItem;
 import org.pelrirel.android.v6.mvc.entity.village.VillageEntity;
+import org.pelrirel.android.v6.mvc.view.village.VillageView;
 import org.pelrirel.android.v6.util.CustomLocaleUtil;
 
 /**
@@ -121,22 +122,22 @@ public class HoldingsDialog extends EntityDialog<VillageEntity, VillageControlle
 	 */
 	private static int getTypeLabel(int type) {
 		switch (type) {
-		case 1:
+		case VillageView.VILLAGE_CAPITAL:
 			return R.string.dialog_holdings_capital;
-		case 2:
+		case VillageView.VILLAGE_PROVINCE:
 			return R.string.dialog_holdings_province;
-		case 3:
+		case VillageView.VILLAGE_COLONY:
 			return R.string.dialog_holdings_colony;
-		case 4:
+		case VillageView.VILLAGE_TRADING_POST:
 			return R.string.dialog_holdings_trade_post;
-		case 5:
-		case 7:
+		case VillageView.VILLAGE_MILITARY_POST:
+		case VillageView.VILLAGE_MILITARY_POST_WITH_WALL:
 			return R.string.dialog_holdings_military_post;
-		case 8:
-		case 22:
+		case VillageView.VILLAGE_ALLIANCE_CASTLE_WITH_FORTIFICATIONS:
+		case VillageView.VILLAGE_ALLIANCE_CASTLE:
 			return R.string.dialog_holdings_castle;
-		case 10:
-		case 21:
+		case VillageView.VILLAGE_ALLIANCE_RALLY_POINT_WITH_FORTIFICATIONS:
+		case VillageView.VILLAGE_ALLIANCE_RALLY_POINT:
 			return R.string.dialog_holdings_rally_point;
 		default:
 			return R.string.dialog_holdings_other;
