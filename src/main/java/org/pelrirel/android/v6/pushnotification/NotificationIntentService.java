@@ -61,8 +61,8 @@ public class NotificationIntentService extends IntentService {
 						// notifications.
 						int noteId = 100;
 						if(item_id != null){
-							String noteType = URLDecoder.decode(item_id, "UTF-8");
-							noteId = Integer.parseInt(noteType);
+							String decodedNoteId = URLDecoder.decode(item_id, "UTF-8");
+							noteId = Integer.parseInt(decodedNoteId);
 						}
 						sendNotification(title, message, noteId);
 					}
