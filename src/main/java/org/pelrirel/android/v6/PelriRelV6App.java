@@ -642,8 +642,8 @@ public class PelriRelV6App extends Application {
 		return isGoogleBillingAvailable;
 	}
 
-	public static void setGoogleBillingAvailable(boolean hasGoogleAccount) {
-		PelriRelV6App.isGoogleBillingAvailable = hasGoogleAccount;
+	public static void setGoogleBillingAvailable(boolean isGoogleBillingAvailable) {
+		PelriRelV6App.isGoogleBillingAvailable = isGoogleBillingAvailable;
 	}
 
 	/**
