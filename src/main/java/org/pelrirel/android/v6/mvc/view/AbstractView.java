@@ -843,7 +843,7 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 	protected final void checkForLevelUp() {
 		LevelData levelData = PelriRelV6App.getLevelUpData();
 		if (levelData != null) {
-			LevelUpDialog levelUpDialog = (LevelUpDialog) DialogFactory
+			LevelUpDialog levelUpDialog = DialogFactory
 					.createEntityDialog(LevelUpDialog.class, levelData,
 							controller, null, null);
 			levelUpDialog.show(getCallbackSafeFragmentManager(),
@@ -866,7 +866,7 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 		if (entity instanceof BaseEntity) {
 			BaseEntity baseEntity = (BaseEntity) entity;
 			if (isInTutorial) {
-				TutorialData data = ((BaseEntity) baseEntity).getGlobalData()
+				TutorialData data = baseEntity.getGlobalData()
 						.getTutorialData();
 				if (data.getAdvice() == null) {
 					canUpdate = true;
@@ -1332,7 +1332,7 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 			Bundle dialogArgs = new Bundle();
 			dialogArgs.putInt("msg_txt_id", R.string.no_connection);
 			dialogArgs.putBoolean("dont_dismiss_onpause", true);
-			noInternetConnectionDialog = (BaseDialog) DialogFactory
+			noInternetConnectionDialog = DialogFactory
 					.createBaseDialog(DialogScreen.DialogType.ERROR, dialogArgs, null);
 			noInternetConnectionDialog.setCancelable(false);
 			noInternetConnectionDialog

@@ -270,7 +270,7 @@ public class SplashLoginView extends
 			// Set before the controller call, so a second posted runnable finds it true and sends
 			// nothing.
 			initialRequestSent = true;
-			((LoginController) controller).sendInitialData(type, resolutionMap,
+			controller.sendInitialData(type, resolutionMap,
 					osVersion, displaySizeInches, deviceToken, advertisingId,
 					langCode);
 		}
@@ -1132,7 +1132,7 @@ public class SplashLoginView extends
 		params.putString("username", username);
 		params.putString("password", pass);
 		String md5Pass = DigestUtil.md5(pass);
-		((LoginController) controller).login(username, md5Pass, params,
+		controller.login(username, md5Pass, params,
 				supportedViews, false);
 	}
 	
@@ -1189,7 +1189,7 @@ public class SplashLoginView extends
 					SharedPreferencesUtil.saveSocialLogin(partnerId);
 				}
 				
-				((LoginController)controller).partnerLogin(data, partnerId, supportedViews, false);
+				controller.partnerLogin(data, partnerId, supportedViews, false);
 			}
 
 			@Override
@@ -1208,7 +1208,7 @@ public class SplashLoginView extends
 
 	private void doXiaomiLogin() {
 		UserData data = (UserData) getActivity().getIntent().getSerializableExtra("extra_user_data");
-		((LoginController) controller).xiaomiLogin(data, supportedViews, false);
+		controller.xiaomiLogin(data, supportedViews, false);
 	}
 
 	private void initOnClickListener() {
@@ -1257,9 +1257,9 @@ public class SplashLoginView extends
 							break;
 						case R.id.my_account_btn:
 							if (isGuest) {
-								((LoginController) controller).loginScreen(params);
+								controller.loginScreen(params);
 							} else {
-								((LoginController) controller).loadRegister();
+								controller.loadRegister();
 							}
 							
 							actionInProgress = true;
@@ -1272,7 +1272,7 @@ public class SplashLoginView extends
 								actionInProgress = false;
 							}
 							else {
-								((LoginController)controller).loginScreen(params);
+								controller.loginScreen(params);
 								actionInProgress = true;
 							}
 							break;
@@ -1307,7 +1307,7 @@ public class SplashLoginView extends
 		guestLoginInProgress = true;		
 		String username = SharedPreferencesUtil.getString(GEUST_USERNAME_KEY, null);
 		if (username == null) {
-			((LoginController) controller).guestRegister(supportedViews);
+			controller.guestRegister(supportedViews);
 		} else {
 			// The stored guest language, falling back to the device language, is applied only when
 			// the store does not force a language.
@@ -1318,7 +1318,7 @@ public class SplashLoginView extends
 				int realmType = PelriRelV6App.getRealmType();
 				CustomLocaleUtil.setLocale(lang, realmType);
 			}
-			((LoginController) controller).guestLogin(username, supportedViews);
+			controller.guestLogin(username, supportedViews);
 		}
 	}
 
@@ -1348,7 +1348,7 @@ public class SplashLoginView extends
 						// positive button: forgot password
 						case 111:
 							innerDialog.dismiss();
-							((LoginController) controller).loadForgotPasswordView();
+							controller.loadForgotPasswordView();
 							break;
 						// negative button: try again
 						case 112:
@@ -1359,7 +1359,7 @@ public class SplashLoginView extends
 							String savedUsername = SharedPreferencesUtil.getString(
 									"username", null);
 							params.putString("arg_login_screen_username", savedUsername);
-							((LoginController) controller).loginScreen(params);
+							controller.loginScreen(params);
 							break;
 						default:
 							break;
@@ -1578,7 +1578,7 @@ public class SplashLoginView extends
 			if (villageEntity != null) {
 				controller.goToCapital(villageEntity, null);
 			} else {
-				((LoginController)controller).updateViews(supportedViews);
+				controller.updateViews(supportedViews);
 			}
 		} else {
 			openVillage = true;

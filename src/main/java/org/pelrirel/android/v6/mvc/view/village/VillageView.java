@@ -530,7 +530,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 							@Override
 							public void onClose(DialogInterface dialog) {
 								if (cb.isChecked()) {
-									((VillageController) controller)
+									controller
 											.dontShowWheelPopup();
 									showPositiveMessage(R.string.str_saved_successfully);
 								}
@@ -710,8 +710,8 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 					public void onClick(BaseDialog dialog, Bundle result, int button) {
 						switch (button) {
 						case 111:
-							int id = ((VillageEntity) model).getNewRealmId();
-							((VillageController) controller).loadNewRealm(id);
+							int id = model.getNewRealmId();
+							controller.loadNewRealm(id);
 							break;
                         default:
                             break;
@@ -737,7 +737,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 			@Override public void onClick(BaseDialog dialog, Bundle resultBundle, int viewId) {
 				switch (viewId) {
 					case 111:
-						((VillageController) controller).openReturningEmperor();
+						controller.openReturningEmperor();
 						break;
 				}
 			}
@@ -1188,7 +1188,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 					@Override
 					public void onClick(View v) {
 						if (!clicked) {
-							((VillageController) controller).loadRegister();
+							controller.loadRegister();
 							clicked = true;
 						}
 					}
@@ -1856,7 +1856,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 				case 0:
 					if (resourcesAreEnough()) {
 						dialog.dismiss();
-						((VillageController) controller).repairGreatTemple();
+						controller.repairGreatTemple();
 					} else {
 						dialog.dismiss();
 						showErrorMessage(R.string.great_temple_dont_have_resources);
@@ -1864,7 +1864,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 					break;
 				case 1:
 					dialog.dismiss();
-					((VillageController) controller).destroyGreatTemple();
+					controller.destroyGreatTemple();
 					break;
                 default:
                     break;
@@ -1872,7 +1872,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 			}
 
 			private boolean resourcesAreEnough() {
-				VillageEntity.Resources resources = ((VillageEntity) model).getResources();
+				VillageEntity.Resources resources = model.getResources();
 				return wood <= resources.getWood() && iron <= resources.getIron()
 						&& stone <= resources.getStone() && gold <= resources.getGold();
 			}
@@ -1945,7 +1945,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 			break;
 		case SWITCH_REALM_ITEM_IDX:
 			checkAvailableImagePacks();
-			((VillageController) controller).loadChooseRealm(params, supportedViews);
+			controller.loadChooseRealm(params, supportedViews);
 			break;
 		case LOGOUT_REALM_ITEM_IDX:
 			logout();
@@ -2015,7 +2015,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 		alphaAnim.setAnimationListener(new AnimationListeningAdapter() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				((VillageController) controller).openBuyDiamonds();
+				controller.openBuyDiamonds();
 			}
 		});
 		villageDiamondIcon.startAnimation(alphaAnim);
@@ -2190,7 +2190,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 					boolean isAlliance = PelriRelV6App.getCurrentSettlementType() == VILLAGE_ALLIANCE_CASTLE
 							|| PelriRelV6App.getCurrentSettlementType() == VILLAGE_ALLIANCE_RALLY_POINT;
 					params.putBoolean("is_alliance", isAlliance);
-					((VillageController) controller).openBuildPricesDialog(start, developmentId,
+					controller.openBuildPricesDialog(start, developmentId,
 							buildItem.isScience(), params);
 					break;
                 }
@@ -2274,7 +2274,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 				break;
 			case R.id.widget_add_friend:
 				UserSingleton.LoginType loginType = UserSingleton.getInstance().getLoginType();
-				((VillageController) controller).openSocialProfile(VillageView.this,
+				controller.openSocialProfile(VillageView.this,
 						AuthenticationMultiton.getService(loginType), model.hasInvites());
 				break;
 			case R.id.village_fyber_widget:
@@ -2825,9 +2825,9 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 				case PURCHASE_PROMOTION:
 				case SPECIAL_START_OFFER:
 					if (widgetModel.getWidgetType() == VillageWidget.Type.SPECIAL_START_OFFER) {
-						((VillageController) controller).openSpecialOffer();
+						controller.openSpecialOffer();
 					} else {
-						((VillageController) controller).openBuyDiamonds();
+						controller.openBuyDiamonds();
 					}
 					break;
 				case WORLD_BOSS:
