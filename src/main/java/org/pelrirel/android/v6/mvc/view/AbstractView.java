@@ -1686,7 +1686,6 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 	protected void checkAvailableImagePacks() {
 		supportedViews = new HashMap<String, Map<String, String>>();
 		String obbPath = XAPKHelper.getApkExpansionPath(getActivity());
-		final String PHONE_VILLAGE_SUFFIX = OBB_PHONE_VILLAGE_SUFFIX;
 
 		File obbsFolder = new File(obbPath);
 
@@ -1713,10 +1712,10 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 							// A phone village file is renamed on disk without "_80", and its
 							// version is stored without it. The replace removes every "_80" in the
 							// name, not only the one in the version.
-							if (isVillage && version.contains(PHONE_VILLAGE_SUFFIX)) {
+							if (isVillage && version.contains(OBB_PHONE_VILLAGE_SUFFIX)) {
 								String newFileName = obbFile.getName().replace(
-										PHONE_VILLAGE_SUFFIX, "");
-								version = version.replace(PHONE_VILLAGE_SUFFIX, "");
+										OBB_PHONE_VILLAGE_SUFFIX, "");
+								version = version.replace(OBB_PHONE_VILLAGE_SUFFIX, "");
 								File renameTo = new File(obbsFolder, newFileName);
 								obbFile.renameTo(renameTo);
 							}
@@ -2003,8 +2002,7 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 	 */
 	protected void updateFooterLoadingState() {
 		if (baseViewFooter != null && !isFooterHidden()) {
-			int i = loading ? View.INVISIBLE : View.VISIBLE;
-			baseViewFooter.setVisibility(i);
+			baseViewFooter.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
 		}
 	}
 

@@ -275,9 +275,8 @@ public class LoginScreenView extends AbstractView<Serializable, LoginController>
 			showHideOdnkButtons();
 			break;
 		default:
-			final int partnerId = tagInt;
 			AuthenticationService service = AuthenticationMultiton.getService(tagInt);
-			service.requestLogin(this, params, getLoginCallback(partnerId));
+			service.requestLogin(this, params, getLoginCallback(tagInt));
 			break;
 		}
 	}
@@ -322,8 +321,7 @@ public class LoginScreenView extends AbstractView<Serializable, LoginController>
 
 		Bundle params = new Bundle();
 		params.putInt("param_odnk_login_type", odnkLoginType);
-		final int odnkServiceTypeCopy = odnkServiceType;
-		okSrv.requestLogin(this, params, getLoginCallback(odnkServiceTypeCopy));
+		okSrv.requestLogin(this, params, getLoginCallback(odnkServiceType));
 	}
 
 	private void showHideOdnkButtons() {
@@ -366,14 +364,13 @@ public class LoginScreenView extends AbstractView<Serializable, LoginController>
 		bundle.putInt("negative_btn_txt_id", R.string.try_again);
 		bundle.putBoolean("negative_bnt", true);
 		bundle.putBoolean("canceable", true);
-		String msg2 = msg;
-		if (msg2.endsWith(".")) {
-			msg2 = msg2.substring(0, msg2.length() - 1);
-			msg2 = CustomLocaleUtil.formatWithLocale("%s:", msg2);
+		if (msg.endsWith(".")) {
+			msg = msg.substring(0, msg.length() - 1);
+			msg = CustomLocaleUtil.formatWithLocale("%s:", msg);
 		} else {
-			msg2 = CustomLocaleUtil.formatWithLocale("%s:", msg2);
+			msg = CustomLocaleUtil.formatWithLocale("%s:", msg);
 		}
-		bundle.putString("msg_txt", msg2);
+		bundle.putString("msg_txt", msg);
 		bundle.putBoolean("remove_bottom_divider", true);
 
 		// Showing it

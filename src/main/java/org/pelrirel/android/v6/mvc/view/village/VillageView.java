@@ -611,12 +611,10 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 			return;
 		}
 
-		Class<TimelineDialogs> c = TimelineDialogs.class;
-
 		Bundle bundle = TimelineDialogs.createTimelineDialogArgs(dialogTittle, dialogMessage, dialogType,
 				model.getHasAnyBarrackBuilt());
 
-		BaseDialog dialog = DialogFactory.createDialog(c, bundle, new BaseDialog.DialogListener() {
+		BaseDialog dialog = DialogFactory.createDialog(TimelineDialogs.class, bundle, new BaseDialog.DialogListener() {
 			@Override
 			public void onClick(BaseDialog dialog, Bundle resultBundle, int button) {
 				int dialogType = resultBundle.getInt("timeline_dialog_type");
@@ -697,14 +695,12 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 	}
 
 	private void openNewRealmsDialog() {
-		Class<NewRealmDialog> c = NewRealmDialog.class;
-
 		String greetingText = getRealString(R.string.new_realm);
 		String message = model.getNewRealmPromotionMessage();
 
 		Bundle bundle = NewRealmDialog.createDialogArgs(greetingText, message);
 
-		BaseDialog dialog = DialogFactory.createDialog(c, bundle,
+		BaseDialog dialog = DialogFactory.createDialog(NewRealmDialog.class, bundle,
 				new BaseDialog.DialogListener() {
 					@Override
 					public void onClick(BaseDialog dialog, Bundle result, int button) {
@@ -722,8 +718,6 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 	}
 
 	private void openReturningEmperorDialog() {
-		Class<BaseDialog> c = BaseDialog.class;
-
 		String dialogTitle = getRealString(R.string.welcome_back);
 		String message = model.getWelcomeBackMessage();
 
@@ -733,7 +727,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 		bundle.putString("title_txt", dialogTitle);
 		bundle.putString("msg_txt", message);
 
-		BaseDialog dialog = DialogFactory.createDialog(c, bundle, new BaseDialog.DialogListener() {
+		BaseDialog dialog = DialogFactory.createDialog(BaseDialog.class, bundle, new BaseDialog.DialogListener() {
 			@Override public void onClick(BaseDialog dialog, Bundle resultBundle, int viewId) {
 				switch (viewId) {
 					case 111:
@@ -1665,7 +1659,6 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 	}
 
 	private void checkParams() {
-		Bundle params = this.params;
 		if (this.params != null) {
 
 			if (this.params.containsKey("is_partial_update")) {
@@ -1840,8 +1833,6 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 	}
 
 	private void createGreatTempleDialog(VillageEntity.GreatTempleInfo greatTemple) {
-		Class<GreatTempleDialog> c = GreatTempleDialog.class;
-
 		final int wood, iron, stone, gold;
 		wood = greatTemple.getWood();
 		iron = greatTemple.getIron();
@@ -1850,7 +1841,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 
 		Bundle greatTempleInfo = GreatTempleDialog.createGreateTempleDialog(wood, iron, stone, gold);
 
-		BaseDialog greatTempleDialog = DialogFactory.createDialog(c, greatTempleInfo, new BaseDialog.DialogListener() {
+		BaseDialog greatTempleDialog = DialogFactory.createDialog(GreatTempleDialog.class, greatTempleInfo, new BaseDialog.DialogListener() {
 			public void onClick(BaseDialog dialog, Bundle resultBundle, int viewId) {
 				switch (viewId) {
 				case 0:
