@@ -1609,8 +1609,8 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 	 * The stored login language wins, and the phone language is the fallback.
 	 */
 	protected String getLanguage() {
-		SharedPreferences language = PreferenceManager.getDefaultSharedPreferences(PelriRelV6App.getInstance());
-		String defaultLanguage = language.getString("newDefaultLanguage", CustomLocaleUtil.getCheckPhoneLanguage(Locale.getDefault().getLanguage()));
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(PelriRelV6App.getInstance());
+		String defaultLanguage = preferences.getString("newDefaultLanguage", CustomLocaleUtil.getCheckPhoneLanguage(Locale.getDefault().getLanguage()));
 		return defaultLanguage;
 	}
 
@@ -1626,8 +1626,8 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 		} else {
 			PelriRelV6App.clearRealmState();
 
-			SharedPreferences language = PreferenceManager.getDefaultSharedPreferences(PelriRelV6App.getInstance());
-			String loginScreenLanguage = language.getString("newDefaultLanguage", CustomLocaleUtil.getCheckPhoneLanguage(Locale.getDefault().getLanguage()));
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(PelriRelV6App.getInstance());
+			String loginScreenLanguage = preferences.getString("newDefaultLanguage", CustomLocaleUtil.getCheckPhoneLanguage(Locale.getDefault().getLanguage()));
 
 			PelriRelV6App.setLanguage(loginScreenLanguage);
 

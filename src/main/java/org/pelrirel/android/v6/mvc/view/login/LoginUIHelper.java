@@ -217,13 +217,13 @@ public class LoginUIHelper implements View.OnClickListener,
         }
     }
 
-    private void changeVersionNamePosition(int marginTop, int marginRight) {
+    private void changeVersionNamePosition(int marginTopResId, int marginRightResId) {
         ViewGroup.MarginLayoutParams versionLParams = (ViewGroup.MarginLayoutParams) loginVersionId.getLayoutParams();
         // These hold pixel offsets converted from dimension resources, truncated to whole pixels,
         // not resource ids.
-        int marginTopResId = activity.getResources().getDimensionPixelOffset(marginTop);
-        int marginRightResId = activity.getResources().getDimensionPixelOffset(marginRight);
-        versionLParams.setMargins(0, marginTopResId, marginRightResId, 0);
+        int marginTop = activity.getResources().getDimensionPixelOffset(marginTopResId);
+        int marginRight = activity.getResources().getDimensionPixelOffset(marginRightResId);
+        versionLParams.setMargins(0, marginTop, marginRight, 0);
         loginVersionId.setLayoutParams(versionLParams);
     }
 

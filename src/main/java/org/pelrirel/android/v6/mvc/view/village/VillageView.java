@@ -2021,9 +2021,9 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 	}
 
 	private void setAppLanguage() {
-		SharedPreferences language = PreferenceManager
+		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(PelriRelV6App.getInstance());
-		String loginScreenLanguage = language.getString("newDefaultLanguage",
+		String loginScreenLanguage = preferences.getString("newDefaultLanguage",
 				CustomLocaleUtil.getCheckPhoneLanguage(Locale.getDefault()
 						.getLanguage()));
 		PelriRelV6App.setLanguage(loginScreenLanguage);
