@@ -187,7 +187,7 @@ public class SplashLoginView extends
 	private void onSocialNetworkLogout() {
 		SharedPreferencesUtil.clearSocialLogin();
 		loginType();
-		startFUCKINGANIMATIONSBITCH();
+		startAnimationsForScreen();
 	}
 	
 	private void sendInitialRequest() {
@@ -497,8 +497,8 @@ public class SplashLoginView extends
 		if (uiHelper != null) {
 			uiHelper.setMdpiDevicesProperties();
 		}
-		RelativeLayout l = (RelativeLayout) v.findViewById(R.id.logo_layout);
-		l.setVisibility(View.INVISIBLE);
+		RelativeLayout logoLayout = (RelativeLayout) v.findViewById(R.id.logo_layout);
+		logoLayout.setVisibility(View.INVISIBLE);
 		RelativeLayout soldiersLayout = (RelativeLayout) v
 				.findViewById(R.id.soldiers_layout);
 		ViewGroup.LayoutParams paramsLayout = soldiersLayout.getLayoutParams();
@@ -1421,7 +1421,7 @@ public class SplashLoginView extends
 			// is cleared right after.
 			if (initCompleted && !dontPlayAnimationsOnNextResume)
 			{
-				startFUCKINGANIMATIONSBITCH();
+				startAnimationsForScreen();
 			}
 			
 			dontPlayAnimationsOnNextResume = false;
@@ -1434,7 +1434,7 @@ public class SplashLoginView extends
 	 * Same split as initUI: dimension 1 plays only the loading animation, others also start the
 	 * uiHelper animations.
 	 */
-	private void startFUCKINGANIMATIONSBITCH()
+	private void startAnimationsForScreen()
 	{
 		if (DisplayUtil.getDimentions() == 1) {
 			startLoadingAnimation();
@@ -1444,8 +1444,8 @@ public class SplashLoginView extends
 	}
 
 	@Override
-	public void showLogoutMessage(String msgId) {
-		super.showErrorMessage(msgId);
+	public void showLogoutMessage(String message) {
+		super.showErrorMessage(message);
 	}
 
 	@Override
@@ -1559,8 +1559,8 @@ public class SplashLoginView extends
 	}
 	
 	@Override
-	public void onLocaleChanged(Locale l) {
-		super.onLocaleChanged(l);
+	public void onLocaleChanged(Locale locale) {
+		super.onLocaleChanged(locale);
 		if (!guestLoginInProgress) {
 			if (uiHelper != null) {
 				uiHelper.setLanguageFlag();
