@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -516,7 +517,7 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 	 * Expects an IORelativeLayout with id view_root. Disabling motion event splitting keeps a
 	 * multi-touch gesture from reaching two children at once.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void initRoot(ViewGroup view) {
 		viewRoot = (IORelativeLayout) view.findViewById(R.id.view_root);
 		if (VersionUtil.hasHoneycomb())

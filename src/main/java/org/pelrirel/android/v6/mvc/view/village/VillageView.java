@@ -104,6 +104,7 @@ import org.pelrirel.android.v6.mvc.view.build.BuildScreenPricesDialog;
 import org.pelrirel.android.v6.mvc.view.common.RateUsDialog;
 import org.pelrirel.android.v6.mvc.view.diary.ActivityLogDialog;
 import org.pelrirel.android.v6.mvc.view.greatTemple.GreatTempleDialog;
+import org.pelrirel.android.v6.mvc.view.login.SplashLoginView;
 import org.pelrirel.android.v6.mvc.view.timeline.TimelineDialogs;
 import org.pelrirel.android.v6.pushnotification.PushNotifications;
 import org.pelrirel.android.v6.timer.BroadcastTimer;
@@ -354,7 +355,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 		isUpdate = true;
 		sendPushInfo();
 		String guest = SharedPreferencesUtil.getString(
-				"org.pelrirel.android.v6.GUEST_USERNAME", null);
+				SplashLoginView.GEUST_USERNAME_KEY, null);
 		if (guest != null) {
 			GUEST_AUTHENTICATION_PARTNER_IDS = new ArrayList<Integer>();
 			GUEST_AUTHENTICATION_PARTNER_IDS.add(4);
@@ -1553,7 +1554,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 		int villageType = model.getVillageType();
 		int pictogramResId = IconUtils.getVillagePrictogram(villageType);
 		villagePictogram.setImageResource(pictogramResId);
-		if (villageType == 1) {
+		if (villageType == VILLAGE_CAPITAL) {
 			int capitalStarResId = R.drawable.star;
 			this.villageType.setImageResource(capitalStarResId);
 			villageName.setText(null);
@@ -2098,7 +2099,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 			if (entity.getSuccess()) {
 				SharedPreferencesUtil.saveSocialLogin(4);
 				SharedPreferencesUtil
-						.removePreference("org.pelrirel.android.v6.GUEST_USERNAME");
+						.removePreference(SplashLoginView.GEUST_USERNAME_KEY);
 				dismissGuestRegisterDialog();
 				if (!hasError(entity)) {
 					if (params == null)
