@@ -1046,11 +1046,11 @@ public class SplashLoginView extends
 				viewConfig = villageEntity.getViewConfig();
 				showDownloads(villageEntity.getTotalSize(), downloads);
 			} else {
-				int realmId = villageEntity.getRulesId();
+				int rulesId = villageEntity.getRulesId();
 				// A rulesId of 0 leaves the locale unchanged.
-				if (realmId != 0) {
+				if (rulesId != 0) {
 					String realmLang = PelriRelV6App.getLanguage();
-					CustomLocaleUtil.setLocale(realmLang, realmId);
+					CustomLocaleUtil.setLocale(realmLang, rulesId);
 				}
 				manageAssets(this);
 			}
