@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -516,7 +517,7 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 	 * Expects an IORelativeLayout with id view_root. Disabling motion event splitting keeps a
 	 * multi-touch gesture from reaching two children at once.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void initRoot(ViewGroup view) {
 		viewRoot = (IORelativeLayout) view.findViewById(R.id.view_root);
 		if (VersionUtil.hasHoneycomb())
@@ -843,7 +844,7 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 	protected final void checkForLevelUp() {
 		LevelData levelData = PelriRelV6App.getLevelUpData();
 		if (levelData != null) {
-			LevelUpDialog levelUpDialog = (LevelUpDialog) DialogFactory
+			LevelUpDialog levelUpDialog = DialogFactory
 					.createEntityDialog(LevelUpDialog.class, levelData,
 							controller, null, null);
 			levelUpDialog.show(getCallbackSafeFragmentManager(),
@@ -866,7 +867,7 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 		if (entity instanceof BaseEntity) {
 			BaseEntity baseEntity = (BaseEntity) entity;
 			if (isInTutorial) {
-				TutorialData data = ((BaseEntity) baseEntity).getGlobalData()
+				TutorialData data = baseEntity.getGlobalData()
 						.getTutorialData();
 				if (data.getAdvice() == null) {
 					canUpdate = true;
@@ -1332,7 +1333,7 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 			Bundle dialogArgs = new Bundle();
 			dialogArgs.putInt("msg_txt_id", R.string.no_connection);
 			dialogArgs.putBoolean("dont_dismiss_onpause", true);
-			noInternetConnectionDialog = (BaseDialog) DialogFactory
+			noInternetConnectionDialog = DialogFactory
 					.createBaseDialog(DialogScreen.DialogType.ERROR, dialogArgs, null);
 			noInternetConnectionDialog.setCancelable(false);
 			noInternetConnectionDialog
@@ -1609,8 +1610,8 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 	 * The stored login language wins, and the phone language is the fallback.
 	 */
 	protected String getLanguage() {
-		SharedPreferences language = PreferenceManager.getDefaultSharedPreferences(PelriRelV6App.getInstance());
-		String defaultLanguage = language.getString("newDefaultLanguage", CustomLocaleUtil.getCheckPhoneLanguage(Locale.getDefault().getLanguage()));
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(PelriRelV6App.getInstance());
+		String defaultLanguage = preferences.getString("newDefaultLanguage", CustomLocaleUtil.getCheckPhoneLanguage(Locale.getDefault().getLanguage()));
 		return defaultLanguage;
 	}
 
@@ -1626,8 +1627,8 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 		} else {
 			PelriRelV6App.clearRealmState();
 
-			SharedPreferences language = PreferenceManager.getDefaultSharedPreferences(PelriRelV6App.getInstance());
-			String loginScreenLanguage = language.getString("newDefaultLanguage", CustomLocaleUtil.getCheckPhoneLanguage(Locale.getDefault().getLanguage()));
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(PelriRelV6App.getInstance());
+			String loginScreenLanguage = preferences.getString("newDefaultLanguage", CustomLocaleUtil.getCheckPhoneLanguage(Locale.getDefault().getLanguage()));
 
 			PelriRelV6App.setLanguage(loginScreenLanguage);
 
@@ -1686,7 +1687,6 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 	protected void checkAvailableImagePacks() {
 		supportedViews = new HashMap<String, Map<String, String>>();
 		String obbPath = XAPKHelper.getApkExpansionPath(getActivity());
-		final String PHONE_VILLAGE_SUFFIX = OBB_PHONE_VILLAGE_SUFFIX;
 
 		File obbsFolder = new File(obbPath);
 
@@ -1713,10 +1713,10 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 							// A phone village file is renamed on disk without "_80", and its
 							// version is stored without it. The replace removes every "_80" in the
 							// name, not only the one in the version.
-							if (isVillage && version.contains(PHONE_VILLAGE_SUFFIX)) {
+							if (isVillage && version.contains(OBB_PHONE_VILLAGE_SUFFIX)) {
 								String newFileName = obbFile.getName().replace(
-										PHONE_VILLAGE_SUFFIX, "");
-								version = version.replace(PHONE_VILLAGE_SUFFIX, "");
+										OBB_PHONE_VILLAGE_SUFFIX, "");
+								version = version.replace(OBB_PHONE_VILLAGE_SUFFIX, "");
 								File renameTo = new File(obbsFolder, newFileName);
 								obbFile.renameTo(renameTo);
 							}
@@ -2003,8 +2003,7 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 	 */
 	protected void updateFooterLoadingState() {
 		if (baseViewFooter != null && !isFooterHidden()) {
-			int i = loading ? View.INVISIBLE : View.VISIBLE;
-			baseViewFooter.setVisibility(i);
+			baseViewFooter.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
 		}
 	}
 

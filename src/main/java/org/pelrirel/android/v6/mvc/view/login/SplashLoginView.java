@@ -187,7 +187,7 @@ public class SplashLoginView extends
 	private void onSocialNetworkLogout() {
 		SharedPreferencesUtil.clearSocialLogin();
 		loginType();
-		startFUCKINGANIMATIONSBITCH();
+		startAnimationsForScreen();
 	}
 	
 	private void sendInitialRequest() {
@@ -270,7 +270,7 @@ public class SplashLoginView extends
 			// Set before the controller call, so a second posted runnable finds it true and sends
 			// nothing.
 			initialRequestSent = true;
-			((LoginController) controller).sendInitialData(type, resolutionMap,
+			controller.sendInitialData(type, resolutionMap,
 					osVersion, displaySizeInches, deviceToken, advertisingId,
 					langCode);
 		}
@@ -497,8 +497,8 @@ public class SplashLoginView extends
 		if (uiHelper != null) {
 			uiHelper.setMdpiDevicesProperties();
 		}
-		RelativeLayout l = (RelativeLayout) v.findViewById(R.id.logo_layout);
-		l.setVisibility(View.INVISIBLE);
+		RelativeLayout logoLayout = (RelativeLayout) v.findViewById(R.id.logo_layout);
+		logoLayout.setVisibility(View.INVISIBLE);
 		RelativeLayout soldiersLayout = (RelativeLayout) v
 				.findViewById(R.id.soldiers_layout);
 		ViewGroup.LayoutParams paramsLayout = soldiersLayout.getLayoutParams();
@@ -1046,11 +1046,11 @@ public class SplashLoginView extends
 				viewConfig = villageEntity.getViewConfig();
 				showDownloads(villageEntity.getTotalSize(), downloads);
 			} else {
-				int realmId = villageEntity.getRulesId();
+				int rulesId = villageEntity.getRulesId();
 				// A rulesId of 0 leaves the locale unchanged.
-				if (realmId != 0) {
+				if (rulesId != 0) {
 					String realmLang = PelriRelV6App.getLanguage();
-					CustomLocaleUtil.setLocale(realmLang, realmId);
+					CustomLocaleUtil.setLocale(realmLang, rulesId);
 				}
 				manageAssets(this);
 			}
@@ -1132,7 +1132,7 @@ public class SplashLoginView extends
 		params.putString("username", username);
 		params.putString("password", pass);
 		String md5Pass = DigestUtil.md5(pass);
-		((LoginController) controller).login(username, md5Pass, params,
+		controller.login(username, md5Pass, params,
 				supportedViews, false);
 	}
 	
@@ -1189,7 +1189,7 @@ public class SplashLoginView extends
 					SharedPreferencesUtil.saveSocialLogin(partnerId);
 				}
 				
-				((LoginController)controller).partnerLogin(data, partnerId, supportedViews, false);
+				controller.partnerLogin(data, partnerId, supportedViews, false);
 			}
 
 			@Override
@@ -1208,7 +1208,7 @@ public class SplashLoginView extends
 
 	private void doXiaomiLogin() {
 		UserData data = (UserData) getActivity().getIntent().getSerializableExtra("extra_user_data");
-		((LoginController) controller).xiaomiLogin(data, supportedViews, false);
+		controller.xiaomiLogin(data, supportedViews, false);
 	}
 
 	private void initOnClickListener() {
@@ -1257,9 +1257,9 @@ public class SplashLoginView extends
 							break;
 						case R.id.my_account_btn:
 							if (isGuest) {
-								((LoginController) controller).loginScreen(params);
+								controller.loginScreen(params);
 							} else {
-								((LoginController) controller).loadRegister();
+								controller.loadRegister();
 							}
 							
 							actionInProgress = true;
@@ -1272,7 +1272,7 @@ public class SplashLoginView extends
 								actionInProgress = false;
 							}
 							else {
-								((LoginController)controller).loginScreen(params);
+								controller.loginScreen(params);
 								actionInProgress = true;
 							}
 							break;
@@ -1307,7 +1307,7 @@ public class SplashLoginView extends
 		guestLoginInProgress = true;		
 		String username = SharedPreferencesUtil.getString(GEUST_USERNAME_KEY, null);
 		if (username == null) {
-			((LoginController) controller).guestRegister(supportedViews);
+			controller.guestRegister(supportedViews);
 		} else {
 			// The stored guest language, falling back to the device language, is applied only when
 			// the store does not force a language.
@@ -1318,7 +1318,7 @@ public class SplashLoginView extends
 				int realmType = PelriRelV6App.getRealmType();
 				CustomLocaleUtil.setLocale(lang, realmType);
 			}
-			((LoginController) controller).guestLogin(username, supportedViews);
+			controller.guestLogin(username, supportedViews);
 		}
 	}
 
@@ -1348,7 +1348,7 @@ public class SplashLoginView extends
 						// positive button: forgot password
 						case 111:
 							innerDialog.dismiss();
-							((LoginController) controller).loadForgotPasswordView();
+							controller.loadForgotPasswordView();
 							break;
 						// negative button: try again
 						case 112:
@@ -1359,7 +1359,7 @@ public class SplashLoginView extends
 							String savedUsername = SharedPreferencesUtil.getString(
 									"username", null);
 							params.putString("arg_login_screen_username", savedUsername);
-							((LoginController) controller).loginScreen(params);
+							controller.loginScreen(params);
 							break;
 						default:
 							break;
@@ -1421,7 +1421,7 @@ public class SplashLoginView extends
 			// is cleared right after.
 			if (initCompleted && !dontPlayAnimationsOnNextResume)
 			{
-				startFUCKINGANIMATIONSBITCH();
+				startAnimationsForScreen();
 			}
 			
 			dontPlayAnimationsOnNextResume = false;
@@ -1434,7 +1434,7 @@ public class SplashLoginView extends
 	 * Same split as initUI: dimension 1 plays only the loading animation, others also start the
 	 * uiHelper animations.
 	 */
-	private void startFUCKINGANIMATIONSBITCH()
+	private void startAnimationsForScreen()
 	{
 		if (DisplayUtil.getDimentions() == 1) {
 			startLoadingAnimation();
@@ -1444,8 +1444,8 @@ public class SplashLoginView extends
 	}
 
 	@Override
-	public void showLogoutMessage(String msgId) {
-		super.showErrorMessage(msgId);
+	public void showLogoutMessage(String message) {
+		super.showErrorMessage(message);
 	}
 
 	@Override
@@ -1559,8 +1559,8 @@ public class SplashLoginView extends
 	}
 	
 	@Override
-	public void onLocaleChanged(Locale l) {
-		super.onLocaleChanged(l);
+	public void onLocaleChanged(Locale locale) {
+		super.onLocaleChanged(locale);
 		if (!guestLoginInProgress) {
 			if (uiHelper != null) {
 				uiHelper.setLanguageFlag();
@@ -1578,7 +1578,7 @@ public class SplashLoginView extends
 			if (villageEntity != null) {
 				controller.goToCapital(villageEntity, null);
 			} else {
-				((LoginController)controller).updateViews(supportedViews);
+				controller.updateViews(supportedViews);
 			}
 		} else {
 			openVillage = true;

@@ -104,6 +104,7 @@ import org.pelrirel.android.v6.mvc.view.build.BuildScreenPricesDialog;
 import org.pelrirel.android.v6.mvc.view.common.RateUsDialog;
 import org.pelrirel.android.v6.mvc.view.diary.ActivityLogDialog;
 import org.pelrirel.android.v6.mvc.view.greatTemple.GreatTempleDialog;
+import org.pelrirel.android.v6.mvc.view.login.SplashLoginView;
 import org.pelrirel.android.v6.mvc.view.timeline.TimelineDialogs;
 import org.pelrirel.android.v6.pushnotification.PushNotifications;
 import org.pelrirel.android.v6.timer.BroadcastTimer;
@@ -354,7 +355,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 		isUpdate = true;
 		sendPushInfo();
 		String guest = SharedPreferencesUtil.getString(
-				"org.pelrirel.android.v6.GUEST_USERNAME", null);
+				SplashLoginView.GEUST_USERNAME_KEY, null);
 		if (guest != null) {
 			GUEST_AUTHENTICATION_PARTNER_IDS = new ArrayList<Integer>();
 			GUEST_AUTHENTICATION_PARTNER_IDS.add(4);
@@ -530,7 +531,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 							@Override
 							public void onClose(DialogInterface dialog) {
 								if (cb.isChecked()) {
-									((VillageController) controller)
+									controller
 											.dontShowWheelPopup();
 									showPositiveMessage(R.string.str_saved_successfully);
 								}
@@ -611,12 +612,10 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 			return;
 		}
 
-		Class<TimelineDialogs> c = TimelineDialogs.class;
-
 		Bundle bundle = TimelineDialogs.createTimelineDialogArgs(dialogTittle, dialogMessage, dialogType,
 				model.getHasAnyBarrackBuilt());
 
-		BaseDialog dialog = DialogFactory.createDialog(c, bundle, new BaseDialog.DialogListener() {
+		BaseDialog dialog = DialogFactory.createDialog(TimelineDialogs.class, bundle, new BaseDialog.DialogListener() {
 			@Override
 			public void onClick(BaseDialog dialog, Bundle resultBundle, int button) {
 				int dialogType = resultBundle.getInt("timeline_dialog_type");
@@ -697,21 +696,19 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 	}
 
 	private void openNewRealmsDialog() {
-		Class<NewRealmDialog> c = NewRealmDialog.class;
-
 		String greetingText = getRealString(R.string.new_realm);
 		String message = model.getNewRealmPromotionMessage();
 
 		Bundle bundle = NewRealmDialog.createDialogArgs(greetingText, message);
 
-		BaseDialog dialog = DialogFactory.createDialog(c, bundle,
+		BaseDialog dialog = DialogFactory.createDialog(NewRealmDialog.class, bundle,
 				new BaseDialog.DialogListener() {
 					@Override
 					public void onClick(BaseDialog dialog, Bundle result, int button) {
 						switch (button) {
 						case 111:
-							int id = ((VillageEntity) model).getNewRealmId();
-							((VillageController) controller).loadNewRealm(id);
+							int id = model.getNewRealmId();
+							controller.loadNewRealm(id);
 							break;
                         default:
                             break;
@@ -722,8 +719,6 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 	}
 
 	private void openReturningEmperorDialog() {
-		Class<BaseDialog> c = BaseDialog.class;
-
 		String dialogTitle = getRealString(R.string.welcome_back);
 		String message = model.getWelcomeBackMessage();
 
@@ -733,11 +728,11 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 		bundle.putString("title_txt", dialogTitle);
 		bundle.putString("msg_txt", message);
 
-		BaseDialog dialog = DialogFactory.createDialog(c, bundle, new BaseDialog.DialogListener() {
+		BaseDialog dialog = DialogFactory.createDialog(BaseDialog.class, bundle, new BaseDialog.DialogListener() {
 			@Override public void onClick(BaseDialog dialog, Bundle resultBundle, int viewId) {
 				switch (viewId) {
 					case 111:
-						((VillageController) controller).openReturningEmperor();
+						controller.openReturningEmperor();
 						break;
 				}
 			}
@@ -1188,7 +1183,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 					@Override
 					public void onClick(View v) {
 						if (!clicked) {
-							((VillageController) controller).loadRegister();
+							controller.loadRegister();
 							clicked = true;
 						}
 					}
@@ -1559,7 +1554,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 		int villageType = model.getVillageType();
 		int pictogramResId = IconUtils.getVillagePrictogram(villageType);
 		villagePictogram.setImageResource(pictogramResId);
-		if (villageType == 1) {
+		if (villageType == VILLAGE_CAPITAL) {
 			int capitalStarResId = R.drawable.star;
 			this.villageType.setImageResource(capitalStarResId);
 			villageName.setText(null);
@@ -1665,7 +1660,6 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 	}
 
 	private void checkParams() {
-		Bundle params = this.params;
 		if (this.params != null) {
 
 			if (this.params.containsKey("is_partial_update")) {
@@ -1840,8 +1834,6 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 	}
 
 	private void createGreatTempleDialog(VillageEntity.GreatTempleInfo greatTemple) {
-		Class<GreatTempleDialog> c = GreatTempleDialog.class;
-
 		final int wood, iron, stone, gold;
 		wood = greatTemple.getWood();
 		iron = greatTemple.getIron();
@@ -1850,13 +1842,13 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 
 		Bundle greatTempleInfo = GreatTempleDialog.createGreateTempleDialog(wood, iron, stone, gold);
 
-		BaseDialog greatTempleDialog = DialogFactory.createDialog(c, greatTempleInfo, new BaseDialog.DialogListener() {
+		BaseDialog greatTempleDialog = DialogFactory.createDialog(GreatTempleDialog.class, greatTempleInfo, new BaseDialog.DialogListener() {
 			public void onClick(BaseDialog dialog, Bundle resultBundle, int viewId) {
 				switch (viewId) {
 				case 0:
 					if (resourcesAreEnough()) {
 						dialog.dismiss();
-						((VillageController) controller).repairGreatTemple();
+						controller.repairGreatTemple();
 					} else {
 						dialog.dismiss();
 						showErrorMessage(R.string.great_temple_dont_have_resources);
@@ -1864,7 +1856,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 					break;
 				case 1:
 					dialog.dismiss();
-					((VillageController) controller).destroyGreatTemple();
+					controller.destroyGreatTemple();
 					break;
                 default:
                     break;
@@ -1872,7 +1864,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 			}
 
 			private boolean resourcesAreEnough() {
-				VillageEntity.Resources resources = ((VillageEntity) model).getResources();
+				VillageEntity.Resources resources = model.getResources();
 				return wood <= resources.getWood() && iron <= resources.getIron()
 						&& stone <= resources.getStone() && gold <= resources.getGold();
 			}
@@ -1945,7 +1937,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 			break;
 		case SWITCH_REALM_ITEM_IDX:
 			checkAvailableImagePacks();
-			((VillageController) controller).loadChooseRealm(params, supportedViews);
+			controller.loadChooseRealm(params, supportedViews);
 			break;
 		case LOGOUT_REALM_ITEM_IDX:
 			logout();
@@ -2015,7 +2007,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 		alphaAnim.setAnimationListener(new AnimationListeningAdapter() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				((VillageController) controller).openBuyDiamonds();
+				controller.openBuyDiamonds();
 			}
 		});
 		villageDiamondIcon.startAnimation(alphaAnim);
@@ -2030,9 +2022,9 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 	}
 
 	private void setAppLanguage() {
-		SharedPreferences language = PreferenceManager
+		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(PelriRelV6App.getInstance());
-		String loginScreenLanguage = language.getString("newDefaultLanguage",
+		String loginScreenLanguage = preferences.getString("newDefaultLanguage",
 				CustomLocaleUtil.getCheckPhoneLanguage(Locale.getDefault()
 						.getLanguage()));
 		PelriRelV6App.setLanguage(loginScreenLanguage);
@@ -2107,7 +2099,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 			if (entity.getSuccess()) {
 				SharedPreferencesUtil.saveSocialLogin(4);
 				SharedPreferencesUtil
-						.removePreference("org.pelrirel.android.v6.GUEST_USERNAME");
+						.removePreference(SplashLoginView.GEUST_USERNAME_KEY);
 				dismissGuestRegisterDialog();
 				if (!hasError(entity)) {
 					if (params == null)
@@ -2190,7 +2182,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 					boolean isAlliance = PelriRelV6App.getCurrentSettlementType() == VILLAGE_ALLIANCE_CASTLE
 							|| PelriRelV6App.getCurrentSettlementType() == VILLAGE_ALLIANCE_RALLY_POINT;
 					params.putBoolean("is_alliance", isAlliance);
-					((VillageController) controller).openBuildPricesDialog(start, developmentId,
+					controller.openBuildPricesDialog(start, developmentId,
 							buildItem.isScience(), params);
 					break;
                 }
@@ -2274,7 +2266,7 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 				break;
 			case R.id.widget_add_friend:
 				UserSingleton.LoginType loginType = UserSingleton.getInstance().getLoginType();
-				((VillageController) controller).openSocialProfile(VillageView.this,
+				controller.openSocialProfile(VillageView.this,
 						AuthenticationMultiton.getService(loginType), model.hasInvites());
 				break;
 			case R.id.village_fyber_widget:
@@ -2825,9 +2817,9 @@ public class VillageView extends AbstractMapView<VillageEntity, VillageControlle
 				case PURCHASE_PROMOTION:
 				case SPECIAL_START_OFFER:
 					if (widgetModel.getWidgetType() == VillageWidget.Type.SPECIAL_START_OFFER) {
-						((VillageController) controller).openSpecialOffer();
+						controller.openSpecialOffer();
 					} else {
-						((VillageController) controller).openBuyDiamonds();
+						controller.openBuyDiamonds();
 					}
 					break;
 				case WORLD_BOSS:
