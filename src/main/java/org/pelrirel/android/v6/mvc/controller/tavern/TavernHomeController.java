@@ -11,14 +11,14 @@ import org.pelrirel.android.v6.mvc.view.dailyquests.WheelOfFortuneView;
 import org.pelrirel.android.v6.mvc.view.tavern.TavernTabHostView;
 
 /**
- * Every entry point here uses AsyncServiceCallbackForView with setMode(2) and names its view by
+ * Every entry point here uses AsyncServiceCallbackForView with MODE_OPEN_FIRST and names its view by
  * canonical class name. A new entry point that should open the same way needs both.
  */
 public class TavernHomeController extends AbstractController {
 	public void openGameOfLuck() {
 		TavernAsyncService tavernService = AsyncServiceFactory.createAsyncService(
 				TavernAsyncService.class, new AsyncServiceCallbackForView(callback,
-						TavernTabHostView.class.getCanonicalName()).setMode(2));
+						TavernTabHostView.class.getCanonicalName()).setMode(AsyncServiceCallbackForView.MODE_OPEN_FIRST));
 		// The argument matches TavernController.reloadTavern, so later reloads stay consistent
 		// with this first load.
 		tavernService.loadBuyTickets(2);
@@ -28,7 +28,7 @@ public class TavernHomeController extends AbstractController {
 		WheelOfFortuneAsyncService wheelOfFortuneService = AsyncServiceFactory
 				.createAsyncService(WheelOfFortuneAsyncService.class,
 						new AsyncServiceCallbackForView(callback, WheelOfFortuneView.class
-								.getCanonicalName()).setMode(2));
+								.getCanonicalName()).setMode(AsyncServiceCallbackForView.MODE_OPEN_FIRST));
 
 		wheelOfFortuneService.load();
 	}
@@ -36,7 +36,7 @@ public class TavernHomeController extends AbstractController {
 	public void openDailyQuests() {
 		DailyQuestsAsyncService dailyQuests = AsyncServiceFactory
 				.createAsyncService(DailyQuestsAsyncService.class, new AsyncServiceCallbackForView(
-						callback, DailyQuestsTabHostView.class.getCanonicalName()).setMode(2));
+						callback, DailyQuestsTabHostView.class.getCanonicalName()).setMode(AsyncServiceCallbackForView.MODE_OPEN_FIRST));
 		dailyQuests.load();
 	}
 }
