@@ -69,7 +69,7 @@ public class LoginController extends AbstractController {
     }
 
     public void xiaomiLogin(UserData userData, Map<String, Map<String, String>> supportedViews, boolean fromLoginScreen) {
-        partnerLogin(userData, 7, supportedViews, fromLoginScreen);
+        partnerLogin(userData, LoginAsyncService.PARTNER_XIAOMI, supportedViews, fromLoginScreen);
     }
 
     public void partnerLogin(final UserData userData, final int partnerId, final Map<String, Map<String, String>> supportedViews, boolean fromLoginScreen) {
@@ -86,7 +86,7 @@ public class LoginController extends AbstractController {
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("param_show_register_dialog", true);
-                        if (partnerId == 1) {
+                        if (partnerId == LoginAsyncService.PARTNER_FACEBOOK) {
                             //Param to facebook registration
                             bundle.putSerializable("io_facebook_registration_user_data", userData);
                         }
@@ -159,13 +159,13 @@ public class LoginController extends AbstractController {
     }
 
     public void loadLanguage() {
-        LoginLanguageAsyncService changeLanguageAsyncService = AsyncServiceFactory.createAsyncService(LoginLanguageAsyncService.class, new AbstractAsyncServiceCallback(callback) {
+        LoginLanguageAsyncService loginLanguageAsyncService = AsyncServiceFactory.createAsyncService(LoginLanguageAsyncService.class, new AbstractAsyncServiceCallback(callback) {
             @Override
             public <E extends Serializable> void onServiceResult(E result) {
                 updateListener.updateReceived(result, null);
             }
         });
-        changeLanguageAsyncService.load();
+        loginLanguageAsyncService.load();
     }
 
 	/*
