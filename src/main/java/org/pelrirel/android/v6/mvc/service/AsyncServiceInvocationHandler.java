@@ -166,11 +166,10 @@ public class AsyncServiceInvocationHandler implements InvocationHandler {
 	@SuppressWarnings("unchecked")
 	private Class<? extends Serializable> getResultType(Method method) {
 		Class<? extends Serializable> resultType;
-		Class<? extends Serializable> serializableType = Serializable.class;
 		Class<?> returnType = method.getReturnType();
 		// Enforce the fact that the service interfaces should return
 		// Serializable entities
-		if (serializableType.isAssignableFrom(returnType)) {
+		if (Serializable.class.isAssignableFrom(returnType)) {
 			resultType = (Class<? extends Serializable>) returnType;
 		} else {
 			throw new IllegalArgumentException("The return type of "
@@ -304,12 +303,10 @@ public class AsyncServiceInvocationHandler implements InvocationHandler {
 	 * @return the request params
 	 */
 	private RequestParams createPostParams(JsonObject request) {
-		RequestParams params;
 		Gson gson = GsonFactory.getGson();
 		String requestParams = gson.toJson(request);
 		// The whole JSON request travels as the single form field "request".
-		params = new RequestParams(PARAM_REQUEST, requestParams);
-		return params;
+		return new RequestParams(PARAM_REQUEST, requestParams);
 	}
 
 	/**
@@ -382,8 +379,7 @@ public class AsyncServiceInvocationHandler implements InvocationHandler {
 	 */
 	private JsonElement serializeParamValue(Object value) {
 		Gson gson = GsonFactory.getGson();
-		JsonElement jsonElement = gson.toJsonTree(value);
-		return jsonElement;
+		return gson.toJsonTree(value);
 	}
 
 	/**
