@@ -58,7 +58,7 @@ public class MarketSellController extends AbstractController {
     }
 
     private MarketAsyncSevice getService() {
-        MarketAsyncSevice service = AsyncServiceFactory.createAsyncService(MarketAsyncSevice.class, new AbstractAsyncServiceCallback(callback) {
+        return AsyncServiceFactory.createAsyncService(MarketAsyncSevice.class, new AbstractAsyncServiceCallback(callback) {
             @Override
             public <E extends Serializable> void onServiceResult(E result) {
                 if (callback != null) {
@@ -67,7 +67,5 @@ public class MarketSellController extends AbstractController {
                 }
             }
         });
-
-        return service;
     }
 }

@@ -42,7 +42,7 @@ public class MerchantController extends AbstractController {
     }
 
     private MerchantAsyncService getService(final Bundle params) {
-        MerchantAsyncService service = AsyncServiceFactory.createAsyncService(MerchantAsyncService.class, new AbstractAsyncServiceCallback(callback) {
+        return AsyncServiceFactory.createAsyncService(MerchantAsyncService.class, new AbstractAsyncServiceCallback(callback) {
 
             @Override
             public <E extends Serializable> void onServiceResult(E result) {
@@ -52,7 +52,5 @@ public class MerchantController extends AbstractController {
                 }
             }
         });
-
-        return service;
     }
 }
