@@ -78,7 +78,7 @@ public class AttackController extends GreatPersonController {
 	 * The check before an attack on an NPC; sent only when the params hold the target's map
 	 * position.
 	 */
-	public boolean loadAttack6058(Bundle params) {
+	public boolean checkNpcAttack(Bundle params) {
 		if (!hasTarget(params)) {
 			return false;
 		}

@@ -556,7 +556,7 @@ public class AttackView extends AbstractView<AttackEntity, AttackController> imp
 					int attackType = params.getInt("attack_type");
 
 					// && binds tighter than ||, so this reads 3 or 4 or (1 and the annex key).
-					// Type 1 without that key falls through to loadAttack6058.
+					// Type 1 without that key falls through to checkNpcAttack.
 					if (attackType == 3
 							|| attackType == 4
 							|| attackType == 1
@@ -569,7 +569,7 @@ public class AttackView extends AbstractView<AttackEntity, AttackController> imp
 					}
 				}
 				params.putBoolean("attack_from_global_map_on_npc", true);
-				attackSentToServer = controller.loadAttack6058(params);
+				attackSentToServer = controller.checkNpcAttack(params);
 				if (!attackSentToServer) {
 					unblockScreen();
 				}
