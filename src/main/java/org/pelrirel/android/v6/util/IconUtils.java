@@ -1,6 +1,7 @@
 package org.pelrirel.android.v6.util;
 
 import org.pelrirel.android.v6.R;
+import org.pelrirel.android.v6.mvc.view.village.VillageView;
 
 /**
  * Drawable ids of the small pictograms and icons picked by a code from the server.
@@ -16,22 +17,22 @@ public final class IconUtils {
 	 */
 	public static int getDefaultPictogram(int settlementType) {
 		switch (settlementType) {
-			case 1:
+			case VillageView.VILLAGE_CAPITAL:
 				return R.drawable.img_pictogram_small_capital;
-			case 3:
+			case VillageView.VILLAGE_COLONY:
 				return R.drawable.img_pictogram_small_colony;
-			case 4:
+			case VillageView.VILLAGE_TRADING_POST:
 				return R.drawable.img_pictogram_small_trading_post;
-			case 5:
-			case 7:
+			case VillageView.VILLAGE_MILITARY_POST:
+			case VillageView.VILLAGE_MILITARY_POST_WITH_WALL:
 				return R.drawable.img_pictogram_small_military_post;
-			case 6:
+			case VillageView.VILLAGE_VASSAL:
 				return R.drawable.img_pictogram_small_vassal;
-			case 8:
-			case 22:
+			case VillageView.VILLAGE_ALLIANCE_CASTLE_WITH_FORTIFICATIONS:
+			case VillageView.VILLAGE_ALLIANCE_CASTLE:
 				return R.drawable.img_pictogram_small_castle;
-			case 10:
-			case 21:
+			case VillageView.VILLAGE_ALLIANCE_RALLY_POINT_WITH_FORTIFICATIONS:
+			case VillageView.VILLAGE_ALLIANCE_RALLY_POINT:
 				return R.drawable.img_pictogram_small_rally_point;
 			default:
 				return R.drawable.img_pictogram_small_province;
@@ -43,22 +44,22 @@ public final class IconUtils {
 	 */
 	public static int getVillagePrictogram(int villageType) {
 		switch (villageType) {
-			case 1:
+			case VillageView.VILLAGE_CAPITAL:
 				return R.drawable.img_pictogram_capital;
-			case 3:
+			case VillageView.VILLAGE_COLONY:
 				return R.drawable.img_pictogram_colony;
-			case 4:
+			case VillageView.VILLAGE_TRADING_POST:
 				return R.drawable.img_pictogram_trading_post;
-			case 5:
-			case 7:
+			case VillageView.VILLAGE_MILITARY_POST:
+			case VillageView.VILLAGE_MILITARY_POST_WITH_WALL:
 				return R.drawable.img_pictogram_military_post;
-			case 6:
+			case VillageView.VILLAGE_VASSAL:
 				return R.drawable.img_pictogram_vassal;
-			case 8:
-			case 22:
+			case VillageView.VILLAGE_ALLIANCE_CASTLE_WITH_FORTIFICATIONS:
+			case VillageView.VILLAGE_ALLIANCE_CASTLE:
 				return R.drawable.img_pictogram_castle;
-			case 10:
-			case 21:
+			case VillageView.VILLAGE_ALLIANCE_RALLY_POINT_WITH_FORTIFICATIONS:
+			case VillageView.VILLAGE_ALLIANCE_RALLY_POINT:
 				return R.drawable.img_pictogram_rally_point;
 			default:
 				return R.drawable.img_pictogram_province;
