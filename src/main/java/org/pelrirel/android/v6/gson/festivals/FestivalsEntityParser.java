@@ -64,31 +64,31 @@ public class FestivalsEntityParser extends AbstractEntityParser<FestivalsEntity>
      * the calls carries no meaning.
      */
     private FestivalsEntity.ProvincesItem parseProvincesItem(JsonObject node) {
-        FestivalsEntity.ProvincesItem festivalsEntity = new FestivalsEntity.ProvincesItem();
+        FestivalsEntity.ProvincesItem provincesItem = new FestivalsEntity.ProvincesItem();
         int id = parseInt(node, PROVINCESITEM_ID);
-        festivalsEntity.setId(id);
+        provincesItem.setId(id);
         String name = parseString(node, PROVINCESITEM_NAME);
-        festivalsEntity.setName(name);
+        provincesItem.setName(name);
         int iconType = parseInt(node, PROVINCESITEM_ICONTYPE);
-        festivalsEntity.setIconType(iconType);
+        provincesItem.setIconType(iconType);
         int bonusHappiness = parseInt(node, PROVINCESITEM_BONUSHAPPINESS);
-        festivalsEntity.setBonusHappiness(bonusHappiness);
+        provincesItem.setBonusHappiness(bonusHappiness);
         int price = parseInt(node, PROVINCESITEM_PRICE);
-        festivalsEntity.setPrice(price);
+        provincesItem.setPrice(price);
         int currentHappiness = parseInt(node, PROVINCESITEM_CURRENTHAPPINESS);
-        festivalsEntity.setCurrentHappiness(currentHappiness);
+        provincesItem.setCurrentHappiness(currentHappiness);
         int maxHappiness = parseInt(node, PROVINCESITEM_MAXHAPPINESS);
-        festivalsEntity.setMaxHappiness(maxHappiness);
+        provincesItem.setMaxHappiness(maxHappiness);
         boolean isStarted = parseBoolean(node, PROVINCESITEM_ISSTARTED);
-        festivalsEntity.setIsStarted(isStarted);
+        provincesItem.setIsStarted(isStarted);
         int timeLeft = parseInt(node, PROVINCESITEM_TIMELEFT);
-        festivalsEntity.setTimeLeft(timeLeft);
+        provincesItem.setTimeLeft(timeLeft);
         boolean isSubscribed = parseBoolean(node, PROVINCESITEM_ISSUBSCRIBED);
-        festivalsEntity.setIsSubscribed(isSubscribed);
+        provincesItem.setIsSubscribed(isSubscribed);
         // The item cost comes from the "ioItemCount" key, which has no constant like the other
         // keys.
         int ioItemCost = parseInt(node, "ioItemCount");
-        festivalsEntity.setImperialItemCost(ioItemCost);
-        return festivalsEntity;
+        provincesItem.setImperialItemCost(ioItemCost);
+        return provincesItem;
     }
 }
