@@ -58,8 +58,8 @@ public class BloodlineEntityParser extends AbstractEntityParser<BloodlineEntity>
 			public BloodlineEntity.CouplesItem parseNode(JsonElement input) {
 				// Each entry of "couples" is itself a JSON array of persons, not an object.
 				// getAsJsonArray throws IllegalStateException if an entry is an object.
-				JsonArray jsonObject = input.getAsJsonArray();
-				return parseCouplesItem(jsonObject);
+				JsonArray couple = input.getAsJsonArray();
+				return parseCouplesItem(couple);
 			}
 		});
 		bloodlineEntity.setCouples(couples);
@@ -70,11 +70,11 @@ public class BloodlineEntityParser extends AbstractEntityParser<BloodlineEntity>
 	 * A couple is the array of its person objects, kept in JSON order. An empty array yields a
 	 * couple with a zero-length persons array rather than null.
 	 */
-	private BloodlineEntity.CouplesItem parseCouplesItem(JsonArray jsonObject) {
+	private BloodlineEntity.CouplesItem parseCouplesItem(JsonArray couple) {
 		BloodlineEntity.CouplesItem couplesItem = new BloodlineEntity.CouplesItem();
 		// On a JsonArray this returns the same array, so jArray and the parameter are one
 		// instance.
-		JsonArray jArray = jsonObject.getAsJsonArray();
+		JsonArray jArray = couple.getAsJsonArray();
 		int personsSize = jArray.size();
 		BloodlineEntity.PersonsItem[] personItem = new BloodlineEntity.PersonsItem[personsSize];
         for (int i = 0; i < personsSize; i++) {
