@@ -228,7 +228,8 @@ public class WheelOfFortuneClaimFragment extends Fragment implements View.OnClic
 				break;
 			case R.id.wheel_of_fortune_btn_fyber:
 				blockScreen = true;
-				controller.sendFyberStats(2, 1, PelriRelV6App.getInstance(), 1);
+				controller.sendFyberStats(Advertisement.EVENT_PLAY_PRESSED, Advertisement.STATUS_SUCCESS,
+						PelriRelV6App.getInstance(), Advertisement.ScreenIds.WHEEL_OF_FORTUNE);
 				videoLoadAnimationAndRun();
 				break;
 			default:
@@ -259,19 +260,21 @@ public class WheelOfFortuneClaimFragment extends Fragment implements View.OnClic
 	private void requestNewVideo() {
 		viewRoot.setEnabled(false);
 		listener.showProgressDialog();
-		controller.sendFyberStats(1, 1, PelriRelV6App.getInstance(), 1);
+		controller.sendFyberStats(Advertisement.EVENT_SCREEN_LOADED, Advertisement.STATUS_SUCCESS,
+				PelriRelV6App.getInstance(), Advertisement.ScreenIds.WHEEL_OF_FORTUNE);
 		Advertisement.requestRewarded(getActivity(), null);
 	}
 
 	private void onVideoRequestResult(boolean videoAdAvailable, int callStatus) {
 		// Falls back to the other provider when the current one has no video
-		if (!videoAdAvailable && Advertisement.getProviderId() == 4) {
-			Advertisement.setActiveProvider(3);
+		if (!videoAdAvailable && Advertisement.getProviderId() == Advertisement.Providers.UNITY_ADS) {
+			Advertisement.setActiveProvider(Advertisement.Providers.AD_TAPSY);
 			// Only provider 4 falls back. Every success, and every failure from another provider,
 			// is reported and refreshes the ad views.
 			requestNewVideo();
 		}else {
-			controller.sendFyberStats(3, callStatus, PelriRelV6App.getInstance(), 1);
+			controller.sendFyberStats(Advertisement.EVENT_RESPONSE_FROM_FYBER, callStatus,
+					PelriRelV6App.getInstance(), Advertisement.ScreenIds.WHEEL_OF_FORTUNE);
 			this.videoAdAvailable = videoAdAvailable;
 			refreshAdViews();
 			listener.hideProgressDialog();
@@ -360,19 +363,19 @@ public class WheelOfFortuneClaimFragment extends Fragment implements View.OnClic
 		@Override
 		public void onRewardedAvailable() {
 			super.onRewardedAvailable();
-			onVideoRequestResult(true, 1);
+			onVideoRequestResult(true, Advertisement.STATUS_SUCCESS);
 		}
 
 		@Override
 		public void onRewardedNotAvailable() {
 			super.onRewardedNotAvailable();
-			onVideoRequestResult(false, 2);
+			onVideoRequestResult(false, Advertisement.STATUS_NO_VIDEO_TIMEOUT_OR_ABORTED);
 		}
 
 		@Override
 		public void onRewardedRequestError(String reason) {
 			super.onRewardedRequestError(reason);
-			onVideoRequestResult(false, 3);
+			onVideoRequestResult(false, Advertisement.STATUS_ERROR);
 		}
 
 		@Override
@@ -394,9 +397,9 @@ public class WheelOfFortuneClaimFragment extends Fragment implements View.OnClic
 			boolean proceed = onVideoEndCheck();
 			if (proceed) {
 				if (isVideoCompleted()) {
-					claimAdReward(1);
+					claimAdReward(Advertisement.STATUS_SUCCESS);
 				} else {
-					sendVideoEndStatus(2);
+					sendVideoEndStatus(Advertisement.STATUS_NO_VIDEO_TIMEOUT_OR_ABORTED);
 					IOToast.makeNeutralText(PelriRelV6App.getInstance(), R.string.ads_video_aborted, 2000)
 							.show();
 				}
@@ -409,7 +412,7 @@ public class WheelOfFortuneClaimFragment extends Fragment implements View.OnClic
 			boolean proceed = onVideoEndCheck();
 			if (proceed) {
 				// A play error still grants the multiplied reward, reported with status 3.
-				claimAdReward(3);
+				claimAdReward(Advertisement.STATUS_ERROR);
 				// A null reason is replaced by a generic error text before the positive note is
 				// appended.
 				if (reason == null) {
@@ -432,12 +435,12 @@ public class WheelOfFortuneClaimFragment extends Fragment implements View.OnClic
 		}
 
 		private void sendVideoEndStatus(int videoEndStatus) {
-			if (videoEndStatus == 2) {
-				controller.sendFyberStats(4, videoEndStatus, PelriRelV6App.getInstance(),
-						1, WheelOfFortuneClaimFragment.this);
+			if (videoEndStatus == Advertisement.STATUS_NO_VIDEO_TIMEOUT_OR_ABORTED) {
+				controller.sendFyberStats(Advertisement.EVENT_VIDEO_END, videoEndStatus, PelriRelV6App.getInstance(),
+						Advertisement.ScreenIds.WHEEL_OF_FORTUNE, WheelOfFortuneClaimFragment.this);
 			} else {
-				controller.sendFyberStats(4, videoEndStatus, PelriRelV6App.getInstance(),
-						1);
+				controller.sendFyberStats(Advertisement.EVENT_VIDEO_END, videoEndStatus, PelriRelV6App.getInstance(),
+						Advertisement.ScreenIds.WHEEL_OF_FORTUNE);
 			}
 		}
 
