@@ -346,7 +346,7 @@ public class WheelOfFortuneClaimFragment extends Fragment implements View.OnClic
 	}
 
 	@Override
-	public <E extends Serializable, C extends IOController> void updateReceived(Object t, Bundle b) {
+	public <E extends Serializable, C extends IOController> void updateReceived(Object update, Bundle params) {
 		// This fragment is passed as the update listener only when an aborted video (status 2) is
 		// reported. On update, a new video is requested.
 		requestNewVideo();
