@@ -48,8 +48,8 @@ public class UseImperialItemsDialog extends BaseDialog {
 
 	private class ImperialItemAdapter extends OptimisedItemAdapter<ImperialItem> {
 
-		public ImperialItemAdapter(Context ctx, ImperialItem[] obj) {
-			super(ctx, obj);
+		public ImperialItemAdapter(Context ctx, ImperialItem[] items) {
+			super(ctx, items);
 		}
 
 		@Override
