@@ -199,8 +199,8 @@ public class TownHallAllConstructionsView extends
 	@Override
 	public void onCancelItem(final int holdingId, final IQueueItem entity) {
 		Bundle args = BuildScreenCancelDialog.createCancelDialogArgs(entity);
-		Class<?> c = BuildScreenCancelDialog.class;
-		BaseDialog cancelDialog = DialogFactory.createDialog(c, args,
+		Class<?> dialogClass = BuildScreenCancelDialog.class;
+		BaseDialog cancelDialog = DialogFactory.createDialog(dialogClass, args,
 				new BaseDialog.DialogListener() {
 
 					@Override
@@ -296,10 +296,10 @@ public class TownHallAllConstructionsView extends
 	}
 
 	private void showInsufficientDiamondsDialog(int availableDiamonds, int cost) {
-		Class<?> c = NotEnoughDiamondsDialog.class;
+		Class<?> dialogClass = NotEnoughDiamondsDialog.class;
 		Bundle args = NotEnoughDiamondsDialog.createNotEnoughDialog(
 				availableDiamonds, cost);
-		BaseDialog dialog = DialogFactory.createDialog(c, args,
+		BaseDialog dialog = DialogFactory.createDialog(dialogClass, args,
 				new BaseDialog.DialogListener() {
 					@Override
 					public void onClick(BaseDialog dialog, Bundle resultBundle, int viewId) {
