@@ -39,7 +39,7 @@ public class TavernHomeView extends
 		int badgeNum = 0;
 		if (dailyQuests != null && dailyQuests.show()) {
 			if (dailyQuests.isHasNotification()) {
-				badgeNum = -1431421;
+				badgeNum = BADGE_DOT;
 			}
 			menuItems.add(new HomeScreenListItem(R.string.view_title_daily_quests,
 					R.drawable.tavern_home_icon_dailyquests, badgeNum,
@@ -64,7 +64,7 @@ public class TavernHomeView extends
 		if (gameOfLuck != null && gameOfLuck.show()) {
 			badgeNum = 0;
 			if (gameOfLuck.isHasNotification()) {
-				badgeNum = -1431421;
+				badgeNum = BADGE_DOT;
 			}
 			menuItems.add(new HomeScreenListItem(R.string.game_of_luck,
 					R.drawable.tavern_home_icon_gameofluck, badgeNum,
