@@ -461,7 +461,7 @@ public class TavernBuyTicketsTabView
 					public void onClick(BaseDialog dialog, Bundle result,
 							int viewId) {
 						if (viewId == 111) {
-							(controller)
+							controller
 									.openBuyDiamonds();
 						}
 					}
@@ -499,7 +499,7 @@ public class TavernBuyTicketsTabView
 					public void onClick(BaseDialog dialog, Bundle result,
 							int viewId) {
 						if (viewId == 111) {
-							(controller)
+							controller
 									.openBuyDiamonds();
 						}
 					}
