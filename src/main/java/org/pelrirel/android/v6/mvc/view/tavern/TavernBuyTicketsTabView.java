@@ -418,13 +418,13 @@ public class TavernBuyTicketsTabView
 
 	@Override
 	public <E extends Serializable, C extends IOController> void updateReceived(
-			Object model, Bundle args) {
+			Object update, Bundle args) {
 		// The loading dialog and the screen block are cleared before any result dialog is shown.
 		// Results of other types are ignored.
 		hideLoadingDialog();
 		unblockScreen();
-		if (model instanceof RequestResultEntity) {
-			RequestResultEntity requestResultEntity = (RequestResultEntity) model;
+		if (update instanceof RequestResultEntity) {
+			RequestResultEntity requestResultEntity = (RequestResultEntity) update;
 			if (requestResultEntity.success()) {
 				controller.reloadTavern();
 				showMessagesAndErros(requestResultEntity);
