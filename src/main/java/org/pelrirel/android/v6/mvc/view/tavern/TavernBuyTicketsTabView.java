@@ -455,7 +455,7 @@ public class TavernBuyTicketsTabView
 			String message) {
 		Class<BaseDialog> dialogClass = BaseDialog.class;
 		Bundle bundle = getDiamondsArgs(message);
-		BaseDialog rulesDialog = DialogFactory.createDialog(dialogClass,
+		BaseDialog diamondsDialog = DialogFactory.createDialog(dialogClass,
 				bundle, new BaseDialog.DialogListener() {
 					@Override
 					public void onClick(BaseDialog dialog, Bundle result,
@@ -467,14 +467,14 @@ public class TavernBuyTicketsTabView
 					}
 				});
 
-		rulesDialog.registerOnCloseListener(new BaseDialog.OnDialogClosedListener() {
+		diamondsDialog.registerOnCloseListener(new BaseDialog.OnDialogClosedListener() {
 			@Override
 			public void onClose(final DialogInterface dialog) {
 				enableRoot();
 				unblockScreen();
 			}
 		});
-		rulesDialog.show(fm, NOT_ENOUGHT_DIAMONDS_DIALOG);
+		diamondsDialog.show(fm, NOT_ENOUGHT_DIAMONDS_DIALOG);
 	}
 
 	private Bundle getDiamondsArgs(String message) {
@@ -492,7 +492,7 @@ public class TavernBuyTicketsTabView
 		Bundle bundle = NotEnoughDiamondsDialog
 				.createNotEnoughDialog(availableDiamonds, cost);
 
-		BaseDialog rulesDialog = DialogFactory.createDialog(dialogClass,
+		BaseDialog diamondsDialog = DialogFactory.createDialog(dialogClass,
 				bundle, new BaseDialog.DialogListener() {
 
 					@Override
@@ -505,14 +505,14 @@ public class TavernBuyTicketsTabView
 					}
 				});
 
-		rulesDialog.registerOnCloseListener(new BaseDialog.OnDialogClosedListener() {
+		diamondsDialog.registerOnCloseListener(new BaseDialog.OnDialogClosedListener() {
 			@Override
 			public void onClose(final DialogInterface dialog) {
 				enableRoot();
 				unblockScreen();
 			}
 		});
-		rulesDialog.show(fm, NOT_ENOUGHT_DIAMONDS_DIALOG);
+		diamondsDialog.show(fm, NOT_ENOUGHT_DIAMONDS_DIALOG);
 	}
 
 	@Override
