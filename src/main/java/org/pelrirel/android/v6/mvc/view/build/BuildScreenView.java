@@ -42,6 +42,7 @@ import org.pelrirel.android.v6.mvc.view.settings.OthersSettings;
 import org.pelrirel.android.v6.timer.BroadcastTimer;
 import org.pelrirel.android.v6.util.CustomLocaleUtil;
 import org.pelrirel.android.v6.util.LevelsReward;
+import org.pelrirel.android.v6.util.ViewConstants;
 
 public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, BuildScreenController>
 		implements BroadcastTimer.OnBroadcastSubscriberFinished, BuildQueueOptionsPanel.OnOptionsPanelClickListener,
@@ -242,7 +243,7 @@ public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, Bu
 		Bundle args;
 		// Category 8 or an alliance holding uses the alliance dialog and treasury. The same
 		// condition is evaluated again on click to choose where to go.
-		if (getCategory() == 8 || PelriRelV6App.isAllianceHolding(PelriRelV6App.getCurrentSettlementType())) {
+		if (getCategory() == ViewConstants.CATEGORY_ALLIANCE_RESEARCHES || PelriRelV6App.isAllianceHolding(PelriRelV6App.getCurrentSettlementType())) {
 			args = NotEnoughDiamondsDialog.createAllianceDialogArgs(availableDiamonds, cost);
 		} else {
 			args = NotEnoughDiamondsDialog.createNotEnoughDialog(availableDiamonds, cost);
@@ -250,7 +251,7 @@ public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, Bu
 		BaseDialog dialog = DialogFactory.createDialog(NotEnoughDiamondsDialog.class, args, new BaseDialog.DialogListener() {
 			@Override public void onClick(BaseDialog dialog, Bundle resultBundle, int viewId) {
 				if (viewId == 111) {
-					if (getCategory() == 8 || PelriRelV6App.isAllianceHolding(PelriRelV6App.getCurrentSettlementType())) {
+					if (getCategory() == ViewConstants.CATEGORY_ALLIANCE_RESEARCHES || PelriRelV6App.isAllianceHolding(PelriRelV6App.getCurrentSettlementType())) {
 						controller.openDiamondsTreasury();
 					} else {
 						controller.openBuyDiamonds();
@@ -517,7 +518,7 @@ public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, Bu
 
 	public ListView getItemsContainer() { return itemsContainer; }
 
-	private boolean isTownHall() { return getCategory() == 3 || getCategory() == 4; }
+	private boolean isTownHall() { return getCategory() == ViewConstants.CATEGORY_ECONOMY_CONSTRUCTIONS || getCategory() == ViewConstants.CATEGORY_MILITARY_CONSTRUCTIONS; }
 
 	protected void tryToInitItem(ItemsItem item, int category) {
 		final int itemId = item.getTypeId();
