@@ -373,7 +373,7 @@ public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, Bu
 			// other tag types are ignored.
 			switch (action) {
 				// icon clicked
-				case 1:
+				case BuildScreenListViewProvider.ListItemClickInfo.ICON_CLICKED:
 					// The flag is set after showing and cleared only by the dialog's close
 					// listener, so only one info dialog opens at a time.
 					if (!isBuildingInfoDialogShown) {
@@ -382,7 +382,7 @@ public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, Bu
 					}
 					break;
 				// execute button clicked
-				case 2:
+				case BuildScreenListViewProvider.ListItemClickInfo.BUTTON_CLICKED:
 					// isButtonClicked stops repeated execute taps from sending several builds. It
 					// is cleared in updateUI, after messages or errors, on reconnect, and on each
 					// early-return error path in tryToInitItem.
