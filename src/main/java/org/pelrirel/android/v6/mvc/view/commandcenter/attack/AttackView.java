@@ -37,7 +37,6 @@ import org.pelrirel.android.v6.dialog.DialogFactory;
 import org.pelrirel.android.v6.dialog.PickerDialogValue;
 import org.pelrirel.android.v6.mvc.controller.IOController;
 import org.pelrirel.android.v6.mvc.controller.commandcenter.attack.AttackController;
-import org.pelrirel.android.v6.mvc.controller.greatpeople.profile.GreatPersonController;
 import org.pelrirel.android.v6.mvc.controller.map.GlobalMapController;
 import org.pelrirel.android.v6.mvc.entity.GlobalData;
 import org.pelrirel.android.v6.mvc.entity.commandcenter.attack.AttackEntity;
@@ -1208,13 +1207,13 @@ public class AttackView extends AbstractView<AttackEntity, AttackController> imp
 
 		private void getGeneralView(IGreatPersonWithLevel item, View view) {
 			GreatPeopleView person = (GreatPeopleView) view.findViewById(R.id.great_person_id);
-			person.setOnGreatPersonClickController((GreatPersonController) controller);
+			person.setOnGreatPersonClickController(controller);
 			person.setIsGeneral(true);
 			person.setReload();
 
 			// The stop and reload handlers are attached only outside the tutorial.
 			if (!getShowTutorial()) {
-				if (((AttackEntity) model).getHasPalace() && !isInTutorial) {
+				if (model.getHasPalace() && !isInTutorial) {
 					person.setPersonStop(true);
 				}
 
