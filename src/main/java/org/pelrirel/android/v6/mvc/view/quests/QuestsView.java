@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -335,7 +336,7 @@ public class QuestsView extends AbstractView<QuestsEntity, QuestsController> {
 		String imageName = CustomLocaleUtil.formatWithLocale(IMAGE_PATTERN, resFolder, imgNumber);
 		// The image is always loaded from the xhdpi folder at 320 dpi. For example, image 7 gives
 		// "quest/xhdpi/7.png". If loading fails, the previous bitmap stays.
-		int deviceDensity = 320;
+		int deviceDensity = DisplayMetrics.DENSITY_XHIGH;
 		Bitmap imgBitmap = null;
 		try {
 			imgBitmap = ImageUtil.getBitmapFromFile(imageName, deviceDensity, null, false);
