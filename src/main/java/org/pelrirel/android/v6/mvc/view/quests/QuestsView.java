@@ -463,31 +463,31 @@ public class QuestsView extends AbstractView<QuestsEntity, QuestsController> {
 	}
 
 	private int getTabImage(int tab) {
-		int i = 0;
+		int image = 0;
 		switch (tab) {
 		case GLOBAL_PLAN:
-			i = R.drawable.quests_medal_selector;
+			image = R.drawable.quests_medal_selector;
 			break;
 		case MILITARY_MASHINE:
-			i = R.drawable.quests_shield_selector;
+			image = R.drawable.quests_shield_selector;
 			break;
 		case ECONOMIC_DEVELOPMENT:
-			i = R.drawable.quests_hammer_selector;
+			image = R.drawable.quests_hammer_selector;
 			break;
 		case GREAT_PEOPLE:
-			i = R.drawable.quests_throne_selector;
+			image = R.drawable.quests_throne_selector;
 			break;
 		case ALLIANCE_PLAYER:
-			i = R.drawable.quests_friends_selector;
+			image = R.drawable.quests_friends_selector;
 			break;
 		case DIAMOND_SHINE:
-			i = R.drawable.quests_diamond_selector;
+			image = R.drawable.quests_diamond_selector;
 			break;
 		default:
 			break;
 		}
 
-		return i;
+		return image;
 	}
 
 	@Override
