@@ -152,7 +152,7 @@ public abstract class MarketSellAbstractView extends TabView<MarketSellEntity, M
 			int max = resources.getMaxAmount();
 			slider.setMaxValue(max);
 			maxAmount.setText(NumberUtils
-					.formatNumberWithSpaces(Integer.valueOf(max)));
+					.formatNumberWithSpaces(max));
 			lowestPrice.setText(String.valueOf((resources.getLowestPrice())));
 			fixedCommision.setText(CustomLocaleUtil.formatWithLocale("%d(%d)",
 					0, Math.round(model.getFee())));
@@ -355,20 +355,20 @@ public abstract class MarketSellAbstractView extends TabView<MarketSellEntity, M
 					profit = (int) (newValue * price);
 					fee = (int) (profit * feePercent / 100.0);
 					formatedFee = NumberUtils
-							.formatNumberWithSpaces(Long.valueOf(fee));
+							.formatNumberWithSpaces(fee);
 					formatCommission(fixedCommision, feePercent, formatedFee, price);
 					// Integer division, so the commission rounds down.
 					commission = commissionPercent * profit / 100;
 					formatedTradeCommission = NumberUtils
-							.formatNumberWithSpaces(Long.valueOf(commission));
+							.formatNumberWithSpaces(commission);
 					formatCommission(tradeCommistion, commissionPercent, formatedTradeCommission, price);
 					profit = profit - fee - commission;
 					formatedProfit = NumberUtils
-							.formatNumberWithSpaces(Long.valueOf(profit));
+							.formatNumberWithSpaces(profit);
 					possibleProfit.setText(formatedProfit);
 					earnings = (double) profit / newValue;
 					String formatedEarnings = NumberUtils
-							.formatNumberWithSpaces(Double.valueOf(earnings));
+							.formatNumberWithSpaces(earnings);
 					earningsFromMarket.setText(formatedEarnings);
 				} else {
 					// Otherwise the fee is taken from the resource before posting. Example: 1000
@@ -381,7 +381,7 @@ public abstract class MarketSellAbstractView extends TabView<MarketSellEntity, M
 					if (amountToPost != 0) {
 						profit = (long) (amountToPost * price);
 						formatedFee = NumberUtils
-								.formatNumberWithSpaces(Long.valueOf(fee));
+								.formatNumberWithSpaces(fee);
 						fixedCommision.setText(CustomLocaleUtil
 								.formatWithLocale("-%s (%d%%)", formatedFee,
 										Math.round(feePercent)));
@@ -396,19 +396,19 @@ public abstract class MarketSellAbstractView extends TabView<MarketSellEntity, M
 						}
 						commission = commissionPercent * profit / 100;
 						formatedTradeCommission = NumberUtils
-								.formatNumberWithSpaces(Long.valueOf(commission));
+								.formatNumberWithSpaces(commission);
 						formatCommission(tradeCommistion, commissionPercent, formatedTradeCommission, price);
 						profit = profit - commission;
 						formatedProfit = NumberUtils
-								.formatNumberWithSpaces(Long.valueOf(profit));
+								.formatNumberWithSpaces(profit);
 						possibleProfit.setText(formatedProfit);
 						earnings = (double) profit / amountToPost;
 						String formatedEarnings = NumberUtils
-								.formatNumberWithSpaces(Double.valueOf(earnings));
+								.formatNumberWithSpaces(earnings);
 						earningsFromMarket.setText(formatedEarnings);
 						
 						this.amountToPost.setText(
-								NumberUtils.formatNumberWithSpaces(Long.valueOf(amountToPost)));
+								NumberUtils.formatNumberWithSpaces(amountToPost));
 					}
 				}
 				MarketSellEntity.Resource resources = model
@@ -419,7 +419,7 @@ public abstract class MarketSellAbstractView extends TabView<MarketSellEntity, M
 					// the fee.
 					long profitM = (long) (newValue * merchantPrice);
 					String formatedProfitM = NumberUtils
-							.formatNumberWithSpaces(Long.valueOf(profitM));
+							.formatNumberWithSpaces(profitM);
 					receive.setText(formatedProfitM);
 				}
 			}

@@ -78,10 +78,10 @@ public abstract class MerchantAbstractView extends TabView<MerchantEntity,Mercha
             availableResource = resource.getMaxAmount();
             price = resource.getPrice();
         }
-        String availableAsText = NumberUtils.formatNumberWithSpaces(Integer.valueOf(availableResource));
+        String availableAsText = NumberUtils.formatNumberWithSpaces(availableResource);
         tvAvailable.setText(availableAsText);
         tvWillReceive.setText(String.valueOf(0));
-        tvEarnings.setText(CustomLocaleUtil.formatWithLocale("%.2f", Double.valueOf(price)));
+        tvEarnings.setText(CustomLocaleUtil.formatWithLocale("%.2f", price));
 
         boolean isUnderAttack = model.getIsUnderAttack();
         updateInstantSale(isUnderAttack);
@@ -209,7 +209,7 @@ public abstract class MerchantAbstractView extends TabView<MerchantEntity,Mercha
     public void valueChanged(int newValue) {
         int amountForSale = newValue;
         int willReceive = (int) (amountForSale * price);
-        tvWillReceive.setText(NumberUtils.formatNumberWithSpaces(Integer.valueOf(willReceive)));
+        tvWillReceive.setText(NumberUtils.formatNumberWithSpaces(willReceive));
     }
 
     /**
