@@ -207,8 +207,7 @@ public abstract class MerchantAbstractView extends TabView<MerchantEntity,Mercha
      */
     @Override
     public void valueChanged(int newValue) {
-        int amountForSale = newValue;
-        int willReceive = (int) (amountForSale * price);
+        int willReceive = (int) (newValue * price);
         tvWillReceive.setText(NumberUtils.formatNumberWithSpaces(willReceive));
     }
 
