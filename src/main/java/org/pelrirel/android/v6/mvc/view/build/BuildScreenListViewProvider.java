@@ -20,6 +20,7 @@ import org.pelrirel.android.v6.tutorial.listener.OnClickBroadcastListener;
 import org.pelrirel.android.v6.util.CustomLocaleUtil;
 import org.pelrirel.android.v6.util.ImageUtil;
 import org.pelrirel.android.v6.util.NumberUtils;
+import org.pelrirel.android.v6.util.ViewConstants;
 
 /**
  * Renders one build-screen row per ItemsItem. The icon and construct button each carry a
@@ -286,7 +287,7 @@ public class BuildScreenListViewProvider implements ViewProvider<ItemsItem> {
 		BuildScreenEntity model = buildScreen.getModel();
 		// The queue counts as full only at exactly 4 entries, and a null queue is never full. This
 		// is separate from model.getIsQueueFull(), which the button logic uses.
-		return model.getQueue() != null && model.getQueue().length == 4;
+		return model.getQueue() != null && model.getQueue().length == ViewConstants.BUILD_QUEUE_MAX_ITEMS_CNT;
 	}
 
 	private boolean hasRequirements(ItemsItem item) {

@@ -625,7 +625,7 @@ public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, Bu
 		// pendingItems counts builds sent to the server but not yet present in the model queue, so
 		// a second tap before the reply still counts. For example, 3 queued plus 1 pending gives
 		// 4, the queue counts as full and nothing more is sent.
-		return pendingItems + itemsCount == 4;
+		return pendingItems + itemsCount == ViewConstants.BUILD_QUEUE_MAX_ITEMS_CNT;
 	}
 
 	private boolean isDuplicateBuilding(int itemId) {
