@@ -296,8 +296,7 @@ public class BuildScreenListViewProvider implements ViewProvider<ItemsItem> {
 	}
 
 	private ListItemClickInfo createConstructButtonInfo(int position, ItemsItem item) {
-		ListItemClickInfo info = new ListItemClickInfo(item, ListItemClickInfo.BUTTON_CLICKED, position);
-		return info;
+		return new ListItemClickInfo(item, ListItemClickInfo.BUTTON_CLICKED, position);
 	}
 
 	private boolean areResourcesEnough(ItemsItem item) {

@@ -439,8 +439,7 @@ public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, Bu
 		// level 7 yields the title for level 8.
 		ItemsItem nextLevelItem = item.clone();
 		nextLevelItem.setLevel(nextLevel);
-		String nextLevelItemTitle = BuildScreenListViewProvider.getTitle(nextLevelItem);
-		return nextLevelItemTitle;
+		return BuildScreenListViewProvider.getTitle(nextLevelItem);
 	}
 
 	private void processListItemIconClick(final ItemsItem entity) {
