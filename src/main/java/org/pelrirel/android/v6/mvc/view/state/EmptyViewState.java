@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import org.pelrirel.android.v6.mvc.view.AbstractView;
+
 /**
  * No base layout: the view's own layout is the root, and it must hold the view_root layout
  * itself.
@@ -29,6 +31,6 @@ public class EmptyViewState implements ViewState {
 
 	@Override
 	public int getViewBaseLayoutId() {
-		return 0;
+		return AbstractView.NO_LAYOUT;
 	}
 }
