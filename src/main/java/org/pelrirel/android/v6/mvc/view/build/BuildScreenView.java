@@ -42,6 +42,7 @@ import org.pelrirel.android.v6.mvc.view.settings.OthersSettings;
 import org.pelrirel.android.v6.timer.BroadcastTimer;
 import org.pelrirel.android.v6.util.CustomLocaleUtil;
 import org.pelrirel.android.v6.util.LevelsReward;
+import org.pelrirel.android.v6.util.ViewConstants;
 
 public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, BuildScreenController>
 		implements BroadcastTimer.OnBroadcastSubscriberFinished, BuildQueueOptionsPanel.OnOptionsPanelClickListener,
@@ -242,7 +243,7 @@ public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, Bu
 		Bundle args;
 		// Category 8 or an alliance holding uses the alliance dialog and treasury. The same
 		// condition is evaluated again on click to choose where to go.
-		if (getCategory() == 8 || PelriRelV6App.isAllianceHolding(PelriRelV6App.getCurrentSettlementType())) {
+		if (getCategory() == ViewConstants.CATEGORY_ALLIANCE_RESEARCHES || PelriRelV6App.isAllianceHolding(PelriRelV6App.getCurrentSettlementType())) {
 			args = NotEnoughDiamondsDialog.createAllianceDialogArgs(availableDiamonds, cost);
 		} else {
 			args = NotEnoughDiamondsDialog.createNotEnoughDialog(availableDiamonds, cost);
@@ -250,7 +251,7 @@ public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, Bu
 		BaseDialog dialog = DialogFactory.createDialog(NotEnoughDiamondsDialog.class, args, new BaseDialog.DialogListener() {
 			@Override public void onClick(BaseDialog dialog, Bundle resultBundle, int viewId) {
 				if (viewId == 111) {
-					if (getCategory() == 8 || PelriRelV6App.isAllianceHolding(PelriRelV6App.getCurrentSettlementType())) {
+					if (getCategory() == ViewConstants.CATEGORY_ALLIANCE_RESEARCHES || PelriRelV6App.isAllianceHolding(PelriRelV6App.getCurrentSettlementType())) {
 						controller.openDiamondsTreasury();
 					} else {
 						controller.openBuyDiamonds();
@@ -372,7 +373,7 @@ public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, Bu
 			// other tag types are ignored.
 			switch (action) {
 				// icon clicked
-				case 1:
+				case BuildScreenListViewProvider.ListItemClickInfo.ICON_CLICKED:
 					// The flag is set after showing and cleared only by the dialog's close
 					// listener, so only one info dialog opens at a time.
 					if (!isBuildingInfoDialogShown) {
@@ -381,7 +382,7 @@ public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, Bu
 					}
 					break;
 				// execute button clicked
-				case 2:
+				case BuildScreenListViewProvider.ListItemClickInfo.BUTTON_CLICKED:
 					// isButtonClicked stops repeated execute taps from sending several builds. It
 					// is cleared in updateUI, after messages or errors, on reconnect, and on each
 					// early-return error path in tryToInitItem.
@@ -438,8 +439,7 @@ public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, Bu
 		// level 7 yields the title for level 8.
 		ItemsItem nextLevelItem = item.clone();
 		nextLevelItem.setLevel(nextLevel);
-		String nextLevelItemTitle = BuildScreenListViewProvider.getTitle(nextLevelItem);
-		return nextLevelItemTitle;
+		return BuildScreenListViewProvider.getTitle(nextLevelItem);
 	}
 
 	private void processListItemIconClick(final ItemsItem entity) {
@@ -517,7 +517,7 @@ public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, Bu
 
 	public ListView getItemsContainer() { return itemsContainer; }
 
-	private boolean isTownHall() { return getCategory() == 3 || getCategory() == 4; }
+	private boolean isTownHall() { return getCategory() == ViewConstants.CATEGORY_ECONOMY_CONSTRUCTIONS || getCategory() == ViewConstants.CATEGORY_MILITARY_CONSTRUCTIONS; }
 
 	protected void tryToInitItem(ItemsItem item, int category) {
 		final int itemId = item.getTypeId();
@@ -624,7 +624,7 @@ public abstract class BuildScreenView extends AbstractView<BuildScreenEntity, Bu
 		// pendingItems counts builds sent to the server but not yet present in the model queue, so
 		// a second tap before the reply still counts. For example, 3 queued plus 1 pending gives
 		// 4, the queue counts as full and nothing more is sent.
-		return pendingItems + itemsCount == 4;
+		return pendingItems + itemsCount == ViewConstants.BUILD_QUEUE_MAX_ITEMS_CNT;
 	}
 
 	private boolean isDuplicateBuilding(int itemId) {

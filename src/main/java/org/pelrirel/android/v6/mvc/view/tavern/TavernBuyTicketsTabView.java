@@ -418,13 +418,13 @@ public class TavernBuyTicketsTabView
 
 	@Override
 	public <E extends Serializable, C extends IOController> void updateReceived(
-			Object model, Bundle args) {
+			Object update, Bundle args) {
 		// The loading dialog and the screen block are cleared before any result dialog is shown.
 		// Results of other types are ignored.
 		hideLoadingDialog();
 		unblockScreen();
-		if (model instanceof RequestResultEntity) {
-			RequestResultEntity requestResultEntity = (RequestResultEntity) model;
+		if (update instanceof RequestResultEntity) {
+			RequestResultEntity requestResultEntity = (RequestResultEntity) update;
 			if (requestResultEntity.success()) {
 				controller.reloadTavern();
 				showMessagesAndErros(requestResultEntity);
@@ -455,26 +455,26 @@ public class TavernBuyTicketsTabView
 			String message) {
 		Class<BaseDialog> dialogClass = BaseDialog.class;
 		Bundle bundle = getDiamondsArgs(message);
-		BaseDialog rulesDialog = DialogFactory.createDialog(dialogClass,
+		BaseDialog diamondsDialog = DialogFactory.createDialog(dialogClass,
 				bundle, new BaseDialog.DialogListener() {
 					@Override
 					public void onClick(BaseDialog dialog, Bundle result,
 							int viewId) {
 						if (viewId == 111) {
-							(controller)
+							controller
 									.openBuyDiamonds();
 						}
 					}
 				});
 
-		rulesDialog.registerOnCloseListener(new BaseDialog.OnDialogClosedListener() {
+		diamondsDialog.registerOnCloseListener(new BaseDialog.OnDialogClosedListener() {
 			@Override
 			public void onClose(final DialogInterface dialog) {
 				enableRoot();
 				unblockScreen();
 			}
 		});
-		rulesDialog.show(fm, NOT_ENOUGHT_DIAMONDS_DIALOG);
+		diamondsDialog.show(fm, NOT_ENOUGHT_DIAMONDS_DIALOG);
 	}
 
 	private Bundle getDiamondsArgs(String message) {
@@ -492,27 +492,27 @@ public class TavernBuyTicketsTabView
 		Bundle bundle = NotEnoughDiamondsDialog
 				.createNotEnoughDialog(availableDiamonds, cost);
 
-		BaseDialog rulesDialog = DialogFactory.createDialog(dialogClass,
+		BaseDialog diamondsDialog = DialogFactory.createDialog(dialogClass,
 				bundle, new BaseDialog.DialogListener() {
 
 					@Override
 					public void onClick(BaseDialog dialog, Bundle result,
 							int viewId) {
 						if (viewId == 111) {
-							(controller)
+							controller
 									.openBuyDiamonds();
 						}
 					}
 				});
 
-		rulesDialog.registerOnCloseListener(new BaseDialog.OnDialogClosedListener() {
+		diamondsDialog.registerOnCloseListener(new BaseDialog.OnDialogClosedListener() {
 			@Override
 			public void onClose(final DialogInterface dialog) {
 				enableRoot();
 				unblockScreen();
 			}
 		});
-		rulesDialog.show(fm, NOT_ENOUGHT_DIAMONDS_DIALOG);
+		diamondsDialog.show(fm, NOT_ENOUGHT_DIAMONDS_DIALOG);
 	}
 
 	@Override
