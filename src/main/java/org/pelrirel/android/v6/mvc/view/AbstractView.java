@@ -1611,8 +1611,7 @@ public abstract class AbstractView<E extends Serializable, C extends IOControlle
 	 */
 	protected String getLanguage() {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(PelriRelV6App.getInstance());
-		String defaultLanguage = preferences.getString("newDefaultLanguage", CustomLocaleUtil.getCheckPhoneLanguage(Locale.getDefault().getLanguage()));
-		return defaultLanguage;
+		return preferences.getString("newDefaultLanguage", CustomLocaleUtil.getCheckPhoneLanguage(Locale.getDefault().getLanguage()));
 	}
 
 	/**
